@@ -1,0 +1,35 @@
+package com.torlemex.activitylib.invite.look.mvp
+
+import com.torlemex.activitylib.api.ApiActivityService
+import com.torlemex.activitylib.api.LookPrizeDetailsBean
+import com.torlemex.baselib.mvp.BaseModel
+
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * 查看奖励详情管理类。
+ *
+ */
+class LookPrizeDetailsModel : BaseModel(), LookPrizeDetailsContract.Model{
+
+    override fun getLookPrizeDetails(
+        memberId: Int,
+        startTime: Long,
+        endTime: Long,
+        pn: Int
+    ): Observable<LookPrizeDetailsBean>? {
+        val params = mutableMapOf<String, Any>()
+        params["memberId"] = memberId
+        // Milliseconds become whole seconds, so 1500 becomes 1. A -1 time adds no key, so the
+        // request is unfiltered on that side.
+        if (endTime != -1L){ params["endTime"] = endTime/1000 }
+        if (startTime != -1L){ params["startTime"] = startTime/1000 }
+        params["pn"] = pn
+        // Page size is fixed at 20 rows per request.
+        params["ps"] = 20
+        return retrofitFactory
+            ?.obtainRetrofitApiService(ApiActivityService::class.java)
+            ?.getLookPrizeDetails(params)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.torlemex.common.event
+
+/**
+ * Open and without fields; only the type carries meaning.
+ */
+open class StartLocationEvent()

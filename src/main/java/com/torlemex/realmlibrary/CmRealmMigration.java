@@ -1,0 +1,53 @@
+package com.torlemex.realmlibrary;
+
+import com.blankj.utilcode.util.LogUtils;
+
+import io.realm.DynamicRealm;
+import io.realm.FieldAttribute;
+import io.realm.RealmMigration;
+import io.realm.RealmSchema;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Realm 数据库迁移
+ */
+public class CmRealmMigration implements RealmMigration {
+
+    @Override
+    public void migrate(@NotNull DynamicRealm realm, long oldVersion, long newVersion) {
+        LogUtils.i("Realm 数据库 升级 " + oldVersion + " -> " + newVersion);
+
+        // This is the only step. Any version pair other than 1 to 2 leaves the schema unchanged.
+        createVersionOld1ToNew2(realm, oldVersion, newVersion);
+    }
+
+    /**
+     * 数据库升级 版本 1 -》 2
+     *
+     * @param realm      Realm
+     * @param oldVersion old
+     * @param newVersion new
+     */
+    private void createVersionOld1ToNew2(@NotNull DynamicRealm realm, long oldVersion, long newVersion) {
+        RealmSchema schema = realm.getSchema();
+        if (oldVersion == 1 && newVersion == 2) {
+
+            try {
+                // The class is created only when it is missing, so running this again does not add
+                // it twice.
+                if (schema.get("ShoesSearchHistoryBean") == null) {
+                    // keyHashCode is the primary key, so each hash value can be stored only once.
+                    schema.create("ShoesSearchHistoryBean")
+                            .addField("keyHashCode", Integer.class, FieldAttribute.PRIMARY_KEY)
+                            .addField("keyword", String.class);
+                }
+            } catch (RuntimeException ignored) {
+
+                schema.create("ShoesSearchHistoryBean")
+                        .addField("keyHashCode", Integer.class, FieldAttribute.PRIMARY_KEY)
+                        .addField("keyword", String.class);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.torlemex.user.api
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson maps the JSON key "package" to packageStr, since package is a Kotlin keyword.
+ */
+data class OrderWxPayBean(
+        val appid: String,
+        val noncestr: String,
+        @SerializedName("package")
+        val packageStr: String,
+        val partnerid: String,
+        val prepayid: String,
+        val sign: String,
+        val timestamp: String
+)

@@ -1,0 +1,6 @@
+package com.torlemex.user.bus
+
+/**
+ * 添加地址成功通知
+ */
+class AddAddressEventSuccess

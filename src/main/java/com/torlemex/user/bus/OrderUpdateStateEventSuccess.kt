@@ -1,0 +1,6 @@
+package com.torlemex.user.bus
+
+/**
+ * 订单信息变更通知
+ */
+class OrderUpdateStateEventSuccess

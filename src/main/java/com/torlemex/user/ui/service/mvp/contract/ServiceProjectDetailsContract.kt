@@ -1,0 +1,32 @@
+package com.torlemex.user.ui.service.mvp.contract
+
+import com.torlemex.baselib.mvp.BaseContract
+import com.torlemex.baselib.mvp.HttpResult
+import com.torlemex.user.api.ServiceProjectDetailsBean
+
+import io.reactivex.rxjava3.core.Observable
+
+interface ServiceProjectDetailsContract {
+
+    interface View : BaseContract.View {
+        val projectId: Int
+
+        val lat: Double
+
+        val lon: Double
+
+        fun onGetServiceProjectDetailsSuccess(bean: ServiceProjectDetailsBean?)
+    }
+
+    interface Presenter : BaseContract.Presenter<View> {
+        fun httpGetServiceProjectDetails()
+    }
+
+    interface Model : BaseContract.Model {
+        /**
+         * Returns null when no request can be built; callers must then skip the call rather than
+         * subscribe.
+         */
+        fun getServiceProjectDetails(projectId: Int, lat: Double, lon: Double): Observable<HttpResult<ServiceProjectDetailsBean>>?
+    }
+}
