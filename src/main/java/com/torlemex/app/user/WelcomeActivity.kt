@@ -47,10 +47,10 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun setupDefaultLocation() {
-        val address = UserCurrentLaLongHelp.getAddress()
-        val cityName = UserCurrentLaLongHelp.getCityName()
-        val latitude = UserCurrentLaLongHelp.getLatitude()
-        val longitude = UserCurrentLaLongHelp.getLongitude()
+        val address = UserCurrentLaLongHelp.address
+        val cityName = UserCurrentLaLongHelp.cityName
+        val latitude = UserCurrentLaLongHelp.latitude
+        val longitude = UserCurrentLaLongHelp.longitude
         // If any stored piece is missing (empty text, or a coordinate of exactly 0.0), all four
         // values are replaced together, so the stored location never mixes real and default
         // fields.

@@ -22,6 +22,8 @@ object LoginResultHelp {
         LogUtils.aTag("LoginResultHelp", "cacheUser【${cache.length}】")
     }
 
+    val user: LoginResultBean.Member? @JvmName("user") get() = getUser()
+
     fun getUser(): LoginResultBean.Member? {
         val jsonStr: String by PreferenceUtils(SP_CACHE_LOGIN_RESULT_USER, "")//直接取出来，不判空减少判空
         return GsonUtils.stringToJson(jsonStr, LoginResultBean.Member::class.java)

@@ -10,4 +10,6 @@ interface IRetrofitFactory {
      */
     fun <T> obtainRetrofitApiService(service: Class<T>): T
 
+    fun <T> obtainRetrofitUserService(service: Class<T>): T
+
 }

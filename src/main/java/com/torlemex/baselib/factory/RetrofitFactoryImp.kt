@@ -10,4 +10,11 @@ class RetrofitFactoryImp : IRetrofitFactory {
     override fun <T> obtainRetrofitApiService(service: Class<T>): T {
         return RetrofitHelper.getApiService(service)
     }
+
+    /**
+     * The user services are served from the same base URL as the others.
+     */
+    override fun <T> obtainRetrofitUserService(service: Class<T>): T {
+        return RetrofitHelper.getApiService(service)
+    }
 }

@@ -37,11 +37,10 @@ class ActivityManage private constructor() {
     /**
      * 获取当前Activity
      */
-    fun getCurActivity(): Activity {
+    val curActivity: Activity
         // Throws NoSuchElementException when the stack is empty, such as before any activity has
         // been created.
-        return stackActivity.lastElement()
-    }
+        get() = stackActivity.lastElement()
 
     /**
      * 添加当前Activity
@@ -69,7 +68,7 @@ class ActivityManage private constructor() {
             if (activity.javaClass == cls) {
                 // The top activity is skipped. If the only cls instance is the current one,
                 // nothing is finished. Otherwise the first match from the bottom is finished.
-                if (activity != getCurActivity()) {
+                if (activity != curActivity) {
                     finishActivity(activity)
                     break
                 }

@@ -23,7 +23,10 @@ abstract class BaseModel: BaseContract.Model, LifecycleObserver {
     /**
      * 构造Retrofit网络请求
      */
+    @get:JvmName("retrofitFactory")
     protected var retrofitFactory: RetrofitFactoryImp? = RetrofitFactoryImp()
+
+    protected fun getRetrofitFactory() = retrofitFactory
 
     /**
      * The set is created on first add, and again after onDetach. Null disposables are ignored.

@@ -30,7 +30,10 @@ abstract class BasePresenter<V : BaseContract.View, M : BaseContract.Model> :
         return mView != null
     }
 
+    @get:JvmName("mModel")
     protected var mModel: M? = null
+
+    protected fun getMModel() = mModel
 
     /**
      * Throws MvpViewNotAttachedException before the first attachView and after detachView.
@@ -39,7 +42,10 @@ abstract class BasePresenter<V : BaseContract.View, M : BaseContract.Model> :
         if (!isViewAttached()) throw MvpViewNotAttachedException()
     }
 
+    @get:JvmName("mView")
     protected var mView: V? = null
+
+    protected fun getMView() = mView
 
     /**
      * A new model is created on every attach. When the View is a LifecycleOwner, the presenter and

@@ -20,7 +20,7 @@ class ChannelModel: BaseModel(), ChannelContract.Model {
     ): Observable<HttpResult<Any>>? {
         // memberId -1 means no logged-in user, and the key is then left out rather than sent.
         // terminal is always 1.
-        val map  = mutableMapOf<String, Any>()
+        val map  = linkedMapOf<String, Any>()
         if (memberId != -1) {
             map["memberId"] = memberId
         }
@@ -45,7 +45,7 @@ class ChannelModel: BaseModel(), ChannelContract.Model {
         deviceId: String,
         mode: Int
     ): Observable<HttpResult<Any>>? {
-        val map = mutableMapOf<String,Any>()
+        val map = linkedMapOf<String,Any>()
         if (memberId != -1) {
             map["memberId"] = memberId
         }

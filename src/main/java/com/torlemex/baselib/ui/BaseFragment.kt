@@ -129,23 +129,23 @@ abstract class BaseFragment : Fragment() {
             toolbarView: ToolbarNavigationView? = null,
             title: CharSequence? = "",
             titleColor: Int? = ContextCompat.getColor(
-                    context ?: ActivityManage.instance.curActivity,
+                    context ?: ActivityManage.getInstance().curActivity,
                     android.R.color.white
             ),
             backResId: Int? = R.mipmap.iv_back_white,
             backVisibility: Boolean? = true,
             bgTransparent: Boolean? = false,
             bgColor: Int? = ContextCompat.getColor(
-                    context ?: ActivityManage.instance.curActivity,
+                    context ?: ActivityManage.getInstance().curActivity,
                     R.color.color_toolbar_navigation
             ),
             bottomLineVisibility: Boolean? = true,
             bottomLineColor: Int? = ContextCompat.getColor(
-                    context ?: ActivityManage.instance.curActivity,
+                    context ?: ActivityManage.getInstance().curActivity,
                     R.color.color_toolbar_navigation
             ),
             backListener: ToolbarNavigationView.OnBackListener? = DefaultOnBackListener(
-                    activity ?: ActivityManage.instance.curActivity
+                    activity ?: ActivityManage.getInstance().curActivity
             )
     ) {
         toolbarView?.run {

@@ -36,7 +36,7 @@ class PreferenceUtils<T>(val name: String, private val default: T) : ReadWritePr
      * be current at the first read or write.
      */
     private val prefs: SharedPreferences by lazy {
-        ActivityManage.instance.getCurActivity().applicationContext.getSharedPreferences(
+        ActivityManage.getInstance().curActivity.applicationContext.getSharedPreferences(
             "TorleMexSpFileName",
             Context.MODE_PRIVATE
         )
