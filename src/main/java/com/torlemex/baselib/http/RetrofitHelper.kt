@@ -110,7 +110,8 @@ object RetrofitHelper {
      * 服务器网址
      */
     private fun getServiceBaseUrl(): String {
-        // Every service created here uses this one base URL.
-        return "https://api.example"
+        // Every service created here uses this one base URL; the torlemex.api.baseUrl system
+        // property points it at another server.
+        return System.getProperty("torlemex.api.baseUrl", "https://api.example")
     }
 }

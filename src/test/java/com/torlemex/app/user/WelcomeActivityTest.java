@@ -9,8 +9,9 @@ import android.content.Intent;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.torlemex.FreshProcess;
 import com.torlemex.common.utils.location.UserCurrentLaLongHelp;
-import java.time.Duration;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ public class WelcomeActivityTest {
 
     /** Stands in for the main screen's route until that screen is in the build. */
     public static class MainStandIn extends Activity {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        FreshProcess.reset();
     }
 
     @Test

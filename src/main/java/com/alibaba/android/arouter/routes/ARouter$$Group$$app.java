@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.torlemex.app.user.WelcomeIMActivity;
+import com.torlemex.app.user.WelcomeActivity;
 import com.torlemex.app.user.customer.CustomerServiceStaffAct;
 import com.torlemex.app.user.login.LoginInputCaptchaActivity;
 import com.torlemex.app.user.login.LoginInputPasswordActivity;
@@ -40,6 +40,6 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/activity/scanBankCard", RouteMeta.build(RouteType.ACTIVITY, BankCardScanActivity.class, "/app/activity/scanbankcard", "app", null, -1, -2147483648));
     atlas.put("/app/activity/updateApkVersion", RouteMeta.build(RouteType.ACTIVITY, UpdateApkVersionAct.class, "/app/activity/updateapkversion", "app", null, -1, -2147483648));
     atlas.put("/app/activity/web", RouteMeta.build(RouteType.ACTIVITY, WebActivity.class, "/app/activity/web", "app", null, -1, -2147483648));
-    atlas.put("/app/activity/welcome", RouteMeta.build(RouteType.ACTIVITY, WelcomeIMActivity.class, "/app/activity/welcome", "app", null, -1, -2147483648));
+    atlas.put("/app/activity/welcome", RouteMeta.build(RouteType.ACTIVITY, WelcomeActivity.class, "/app/activity/welcome", "app", null, -1, -2147483648));
   }
 }

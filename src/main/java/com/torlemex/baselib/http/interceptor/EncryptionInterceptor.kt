@@ -66,7 +66,7 @@ class EncryptionInterceptor : Interceptor {
             }
             when (original.method) {
                 "GET" -> {
-                    val newUrl = "${url.scheme}://${url.host}${url.encodedPath}" +
+                    val newUrl = "${url.scheme}://${url.host}:${url.port}${url.encodedPath}" +
                             "?$stringBuilder" +
                             "&${"sign"}=${MD5Util.string2MD5(stringBuilder.toString())}"
                     requestBuild.url(newUrl)
