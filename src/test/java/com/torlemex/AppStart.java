@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import backend.BackendServer;
 import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.launcher.ARouter;
 import java.io.File;
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (README): plays the host's part. It starts the launcher activity that the
  * manifest names, then each screen that the app opens, prints each one and saves a screenshot of it
- * under target/screens/. Run with: mvn test -Dtest=AppStart
+ * under target/screens/. The app talks to the backend stand-in (stubs/backend), whose log shows each
+ * request. Run with: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         FreshProcess.reset();
+        BackendServer backend = new BackendServer(0).start();
+        System.setProperty("torlemex.api.baseUrl", backend.getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
         ARouter.setLogger(new PrintingLogger());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -64,6 +68,7 @@ public class AppStart {
                 System.out.println("  opens " + intent.getComponent().getClassName());
             }
         }
+        backend.stop();
     }
 
     private static void save(View view, File png) throws Exception {
