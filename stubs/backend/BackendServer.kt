@@ -51,10 +51,14 @@ class BackendServer(port: Int = 0) {
         seed.getAsJsonArray("members").forEach { put(it.asJsonObject["memberId"].asInt, it.asJsonObject.deepCopy()) }
     }
 
+    private val tables = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    private val ids = java.util.concurrent.atomic.AtomicInteger(1000)
+
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
 
     init {
         installAccountEndpoints()
+        installAddressEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -67,6 +71,13 @@ class BackendServer(port: Int = 0) {
     }
 
     fun seed(name: String): JsonElement = seed[name].deepCopy()
+
+    /** What the app has posted of one kind (addresses, orders …), kept in memory. */
+    fun table(name: String): MutableList<JsonObject> = tables.getOrPut(name) { Collections.synchronizedList(ArrayList()) }
+
+    fun nextId() = ids.incrementAndGet()
+
+    fun memberOf(call: Call): Int = call.memberId ?: call.fields["memberId"]?.toIntOrNull() ?: throw Fail(113, "请先登录")
 
     /** The SMS code last 'sent' to [phone]; the log prints it too. */
     fun smsCode(phone: String): String? = smsCodes[phone]

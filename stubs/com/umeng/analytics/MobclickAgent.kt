@@ -20,12 +20,12 @@ object MobclickAgent {
     }
 
     @JvmStatic
-    fun onEvent(context: Context, eventId: String) {
+    fun onEvent(context: Context?, eventId: String) {
         Log.d(TAG, "onEvent $eventId")
     }
 
     @JvmStatic
-    fun onEventObject(context: Context, eventId: String, map: Map<String, Any>) {
+    fun onEventObject(context: Context?, eventId: String, map: Map<String, Any>) {
         Log.d(TAG, "onEventObject $eventId $map")
     }
 }

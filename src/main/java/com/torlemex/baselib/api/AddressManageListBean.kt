@@ -18,7 +18,7 @@ data class AddressManageListBean(
         val realName: String?,
         val lon: Double,
         val lat: Double,
-        val isAllow: Int?,
+        @get:JvmName("getIsAllow") val isAllow: Int?,
         val distance: Int?,
         val provinceId: String?,
         val provinceName: String?,
@@ -28,4 +28,6 @@ data class AddressManageListBean(
         val districtName: String?,
         val streetId: String?,
         val streetName: String?
-) : Parcelable
+) : Parcelable {
+    fun isAllow() = isAllow
+}

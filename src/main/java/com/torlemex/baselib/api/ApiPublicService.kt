@@ -71,7 +71,7 @@ interface ApiPublicService {
     //注册
     @FormUrlEncoded
     @POST("register")
-    fun register(@FieldMap map: LinkedHashMap<String, String>): Observable<HttpResult<LoginResultBean>>
+    fun register(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<LoginResultBean>>
 
     //首页顶部轮播
     @POST("/bannerList")
@@ -85,12 +85,12 @@ interface ApiPublicService {
     //下单
     @FormUrlEncoded
     @POST("/v2/order/create")
-    fun createOrder(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<ConfirmOrderCreateSuccessBean>>?
+    fun createOrder(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<ConfirmOrderCreateSuccessBean>>?
 
     //获取订单列表
     @FormUrlEncoded
     @POST("/orderWash/page")
-    fun getOrderList(@FieldMap map: LinkedHashMap<String, String>): Observable<HttpPageResult<OrderListBean>>?
+    fun getOrderList(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpPageResult<OrderListBean>>?
 
     //获取订单详情数据
     @FormUrlEncoded
@@ -124,17 +124,17 @@ interface ApiPublicService {
     //微信付款
     @FormUrlEncoded
     @POST("/v2/order/pay")
-    fun weChatPayOrder(@FieldMap map: LinkedHashMap<String, String>): Observable<HttpResult<OrderWxPayBean>>?
+    fun weChatPayOrder(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<OrderWxPayBean>>?
 
     //支付宝付款
     @FormUrlEncoded
     @POST("/v2/order/pay")
-    fun aliPayOrder(@FieldMap map: LinkedHashMap<String, String>): Observable<HttpResult<String>>?
+    fun aliPayOrder(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<String>>?
 
     //付款
     @FormUrlEncoded
     @POST("/v2/order/pay")
-    fun payOrder(@FieldMap map: LinkedHashMap<String, String>): Observable<HttpResult<Any>>?
+    fun payOrder(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<Any>>?
 
     //获取充值赠送列表
     @POST("/giveList")
@@ -189,7 +189,7 @@ interface ApiPublicService {
     //获取省市区数据
     @FormUrlEncoded
     @POST("/area/list")
-    fun getCityList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<List<CityListBean>>>
+    fun getCityList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<MutableList<CityListBean>>>
 
     //获取逆向订单列表
     @FormUrlEncoded
@@ -211,22 +211,22 @@ interface ApiPublicService {
     //获取收货地址列表
     @FormUrlEncoded
     @POST("/address/list")
-    fun getAddressManageList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<List<AddressManageListBean>>>
+    fun getAddressManageList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<MutableList<AddressManageListBean>>>
 
     //获取热门城市列表
     @FormUrlEncoded
     @POST("/hotCityList")
-    fun getHotCityList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<List<HotCityBean>>>
+    fun getHotCityList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<MutableList<HotCityBean>>>
 
     //获取城市列表
     @FormUrlEncoded
     @POST("/allCityList")
-    fun getChooseCityList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<List<ChooseCityBean>>>
+    fun getChooseCityList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<MutableList<ChooseCityBean>>>
 
     //注销登录
     @FormUrlEncoded
     @POST("/logout")
-    fun logout(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<Any>>
+    fun logout(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
 
     //获取钱包余额
     @FormUrlEncoded
@@ -267,22 +267,22 @@ interface ApiPublicService {
     //确认收货
     @FormUrlEncoded
     @POST("/wash/order/finish")
-    fun washConfirmReceive(@FieldMap map: LinkedHashMap<String, String>): Observable<HttpResult<Any>>
+    fun washConfirmReceive(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<Any>>
 
     //确认洗涤异常
     @FormUrlEncoded
     @POST("/wash/order/exception/factory/confirm")
-    fun washConfirmFactoryException(@FieldMap map: LinkedHashMap<String, String>): Observable<HttpResult<Any>>
+    fun washConfirmFactoryException(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<Any>>
 
     //确认快递异常
     @FormUrlEncoded
     @POST("/wash/order/exception/express/confirm")
-    fun washConfirmExpressException(@FieldMap map: LinkedHashMap<String, String>): Observable<HttpResult<Any>>
+    fun washConfirmExpressException(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<Any>>
 
     //保存订单详情的图片
     @FormUrlEncoded
     @POST("/wash/order/store")
-    fun washOrderDetailsSaveImage(@FieldMap map: LinkedHashMap<String, String>): Observable<HttpResult<Any>>
+    fun washOrderDetailsSaveImage(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<Any>>
 
     //获取技师的虚拟号信息
     @FormUrlEncoded
@@ -297,12 +297,12 @@ interface ApiPublicService {
     //新增地址
     @FormUrlEncoded
     @POST("/address/add")
-    fun addAddress(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<Any>>
+    fun addAddress(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
 
     //更新地址
     @FormUrlEncoded
     @POST("/address/update")
-    fun updateAddress(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<Any>>
+    fun updateAddress(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
 
     //删除地址
     @FormUrlEncoded
@@ -312,27 +312,27 @@ interface ApiPublicService {
     //刷新token
     @FormUrlEncoded
     @POST("/refreshToken")
-    fun refreshToken(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<String>>
+    fun refreshToken(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<String>>
 
     //上报行为埋点
     @FormUrlEncoded
     @POST("/memberVisit/add")
-    fun postBehaviorBuriedPoint(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<Any>>
+    fun postBehaviorBuriedPoint(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
 
     //上报渠道埋点
     @FormUrlEncoded
     @POST("/memberChannel/add")
-    fun postChannelBuriedPoint(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<Any>>
+    fun postChannelBuriedPoint(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
 
     //同步阿里云认证结果
     @FormUrlEncoded
     @POST("/auth/syncResult")
-    fun synchronousAliYunAuthData(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<Any>>
+    fun synchronousAliYunAuthData(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
 
     //获取阿里云认证token
     @FormUrlEncoded
     @POST("/auth/getToken")
-    fun getAliYunAuthToken(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<AliYunAuthTokenBean>>
+    fun getAliYunAuthToken(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<AliYunAuthTokenBean>>
 
     //获取广告位banner
     @FormUrlEncoded

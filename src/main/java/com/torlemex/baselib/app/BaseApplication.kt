@@ -71,7 +71,8 @@ class BaseApplication : Application(), BaseContract.View {
         private const val ROUTES_PACKAGE = "com.alibaba.android.arouter.routes"
         private val ROUTE_ROOTS = listOf(
             "ARouter\$\$Root\$\$arouterapi",
-            "ARouter\$\$Providers\$\$arouterapi"
+            "ARouter\$\$Providers\$\$arouterapi",
+            "ARouter\$\$Root\$\$common"
         )
     }
 }

@@ -27,3 +27,11 @@ fun Fragment.showToast(content: String) {
 fun Context.showToast(content: String) {
     Toast.makeText(applicationContext, content, Toast.LENGTH_SHORT).show()
 }
+
+/**
+ * toast打印，context 由调用方传入；context 为 null 时不显示
+ */
+@JvmName("showToastWith")
+fun showToast(context: Context?, content: String) {
+    context?.showToast(content)
+}

@@ -12,3 +12,11 @@ fun AppCompatTextView.fastSetTextColor(@ColorRes resColor: Int) {
     // a color value.
     this.setTextColor(ContextCompat.getColor(context, resColor))
 }
+
+/**
+ * 设置字体颜色，textView 由调用方传入
+ */
+@JvmName("fastSetTextColorOf")
+fun fastSetTextColor(textView: AppCompatTextView, @ColorRes resColor: Int) {
+    textView.fastSetTextColor(resColor)
+}

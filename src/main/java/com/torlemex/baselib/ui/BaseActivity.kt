@@ -133,7 +133,7 @@ abstract class BaseActivity : BaseJavaActivity() {
             this,
             R.color.color_toolbar_navigation
         ),
-        backListener: OnBackListener =
+        backListener: OnBackListener? =
             DefaultOnBackListener(
                 this
             )
@@ -148,7 +148,7 @@ abstract class BaseActivity : BaseJavaActivity() {
                 .setBottomLineVisibility(bottomLineVisibility)
                 .setBottomLineColor(bottomLineColor)
                 .setBgTransparent(bgTransparent)
-                .addOnBackListener(backListener)
+            backListener?.let { addOnBackListener(it) }
         }
     }
 

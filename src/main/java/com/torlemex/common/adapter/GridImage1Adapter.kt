@@ -29,10 +29,9 @@ class GridImage1Adapter(
     private var isImageSizeMeet = false
 
     /**
-     * crossinline is required because the lambda is called from inside an object expression, where
-     * a non-local return is not allowed.
+     * The lambda is called from inside an object expression.
      */
-    inline fun setOnInsertImageListener(crossinline listener: () -> Unit) {
+    fun setOnInsertImageListener(listener: () -> Unit) {
         onInsertImageListener = object : OnInsertImageListener {
             override fun onInsertImage() {
                 listener()

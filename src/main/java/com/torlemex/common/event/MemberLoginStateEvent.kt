@@ -4,5 +4,7 @@ package com.torlemex.common.event
  * Defaults to false; pass true to signal a logout.
  */
 data class MemberLoginStateEvent(
-    val isLogout: Boolean = false
-)
+    @get:JvmName("getIsLogout") val isLogout: Boolean = false
+) {
+    fun isLogout() = isLogout
+}

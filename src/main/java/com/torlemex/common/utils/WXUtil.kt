@@ -101,9 +101,12 @@ class WXUtil private constructor() {
         /**
          * 获取WXUtil的单例
          */
+        @get:JvmName("instanceLazy")
         val instance: WXUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             WXUtil()
         }
+
+        fun getInstance() = instance
     }
 
 }

@@ -23,6 +23,22 @@ class NumberAddAndSubtractView @JvmOverloads constructor(context: Context, attri
     //传入进来的 购物车的最大数量
     private var mMaxNumber: Int = 999
 
+    var number: Int
+        get() = numberText.text.toString().trim().toInt()//当前输入的数量
+        set(value) {
+            // Clamps into [mMineNumber, mMaxNumber]. With the default max of 999, assigning 1200
+            // shows 999 and assigning 0 shows 1.
+            var number = if (value < mMineNumber) mMineNumber else if (value > mMaxNumber) mMaxNumber else value
+            // A button's icon turns grey when the value sits at its bound, so the greyed icon
+            // marks the end of the range.
+            val minusSignRes = if (number == mMineNumber) R.mipmap.iv_minus_sign_979797 else R.mipmap.iv_minus_sign_454545
+            val plusRes = if (number == mMaxNumber) R.mipmap.iv_plus_979797 else R.mipmap.iv_plus_454545
+            minusSignIv.setImageResource(minusSignRes)
+            plusIv.setImageResource(plusRes)
+            mNumber = number
+            numberText.text = number.toString()
+        }
+
     init {
         LayoutInflater.from(context).inflate(R.layout.view_number_add_and_subtract, this, true)
         minusSignIv = findViewById(R.id.iv_view_number_add_and_subtract_minus_sign)
@@ -60,21 +76,6 @@ class NumberAddAndSubtractView @JvmOverloads constructor(context: Context, attri
         fun onClickUpdateNumber()
     }
 
-    var number: Int
-        get() = numberText.text.toString().trim().toInt()//当前输入的数量
-        set(value) {
-            // Clamps into [mMineNumber, mMaxNumber]. With the default max of 999, assigning 1200
-            // shows 999 and assigning 0 shows 1.
-            var number = if (value < mMineNumber) mMineNumber else if (value > mMaxNumber) mMaxNumber else value
-            // A button's icon turns grey when the value sits at its bound, so the greyed icon
-            // marks the end of the range.
-            val minusSignRes = if (number == mMineNumber) R.mipmap.iv_minus_sign_979797 else R.mipmap.iv_minus_sign_454545
-            val plusRes = if (number == mMaxNumber) R.mipmap.iv_plus_979797 else R.mipmap.iv_plus_454545
-            minusSignIv.setImageResource(minusSignRes)
-            plusIv.setImageResource(plusRes)
-            mNumber = number
-            numberText.text = number.toString()
-        }
 
     //最大数量 默认是999，设置数量时会按这个最大值限制
     fun setMaxNumber(@IntRange(from = 1) maxNumber: Int) {

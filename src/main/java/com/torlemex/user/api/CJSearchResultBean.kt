@@ -12,5 +12,5 @@ data class CJSearchResultBean(
     /**
      * The adapter picks each item's layout by type, so every value needs a registered layout.
      */
-    override fun getItemType(): Int = type
+    override val itemType: Int get() = type
 }

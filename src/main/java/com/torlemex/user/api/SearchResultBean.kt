@@ -22,7 +22,7 @@ data class SearchResultBean(
      * Returns type unchanged, so each distinct type value selects its own layout in multi-item
      * adapters.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
        return type
     }
 }

@@ -96,8 +96,8 @@ class AddAddressActivity : BaseMvpActivity<AddAddressContract.View, AddAddressPr
             "地址管理",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            mToolbarBackground = ContextCompat.getColor(this, R.color.color_F9F9F9),
-            mToolbarNavigationLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         // 初始化事件

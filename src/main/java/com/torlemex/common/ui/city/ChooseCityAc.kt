@@ -74,6 +74,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
      */
     private val mLinearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
+    @get:JvmName("mItemDecoration")
     private val mItemDecoration: ChooseCityTitleItemDecoration by lazy {
         ChooseCityTitleItemDecoration(this)
     }
@@ -116,8 +117,8 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
             "选择城市",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            toolbarBackgroundColor = ContextCompat.getColor(this, android.R.color.white),
-            dividerLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1),
+            bgColor = ContextCompat.getColor(this, android.R.color.white),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1),
         )
 
         initRecycler()

@@ -207,7 +207,7 @@ class SwitchAddressActivity : BaseActivity() {
                 // The city comes from the displayed label, which setSwitchAddress may have
                 // shortened.
                 val cityName = (findViewById<AppCompatTextView>(R.id.tv_switch_address).text.toString()).trim()
-                searchKeywordMap(findViewById<SearchEditView>(R.id.et_switch_address).text, cityName)
+                searchKeywordMap(findViewById<SearchEditView>(R.id.et_switch_address).getText(), cityName)
                 hideSoftKeyboard()
             }
             // Returning true consumes every editor action, not just search.
@@ -346,7 +346,7 @@ class SwitchAddressActivity : BaseActivity() {
      * 搜索关键字附近地区
      */
     private fun searchKeywordAround(La: Double, Lo: Double) {
-        val keyword = findViewById<SearchEditView>(R.id.et_switch_address).text
+        val keyword = findViewById<SearchEditView>(R.id.et_switch_address).getText()
         val query = PoiSearch.Query(keyword, "")
         //设置每页最多返回多少条poiitem
         query.pageSize = 500

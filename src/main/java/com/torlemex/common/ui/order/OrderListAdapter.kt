@@ -196,37 +196,29 @@ public class OrderListAdapter :
             order_list_item_type_wash -> {
                 (this.getItemProvider(holder.itemViewType) as OrderListTypeWashProvider).apply {
                     // 联系客服——车商家电话【按钮点击】
-                    this.setMOperationClickCallPhoneListener(
+                    this.mOperationClickCallPhoneListener =
                         this@OrderListAdapter.mOperationClickCallPhoneListener
-                    )
                     // 保存图片到相册【按钮点击】
-                    this.setMOperationClickSaveImageListener(
+                    this.mOperationClickSaveImageListener =
                         this@OrderListAdapter.mOperationClickSaveImageListener
-                    )
                     // 评价【按钮点击】
-                    this.setMOperationClickOrderEvaluateListener(
+                    this.mOperationClickOrderEvaluateListener =
                         this@OrderListAdapter.mOperationClickOrderEvaluateListener
-                    )
                     // 支付【按钮点击】
-                    this.setMOperationClickOrderPayListener(
+                    this.mOperationClickOrderPayListener =
                         this@OrderListAdapter.mOperationClickOrderPayListener
-                    )
                     // 取消订单【按钮点击】
-                    this.setMOperationClickOrderCancelListener(
+                    this.mOperationClickOrderCancelListener =
                         this@OrderListAdapter.mOperationClickOrderCancelListener
-                    )
                     // 查看异常详情【按钮点击】
-                    this.setMOperationClickOrderLookExceptionListener(
+                    this.mOperationClickOrderLookExceptionListener =
                         this@OrderListAdapter.mOperationClickOrderLookExceptionListener
-                    )
                     // 确认异常完成【按钮点击】
-                    this.setMOperationClickOrderConfirmExceptionListener(
+                    this.mOperationClickOrderConfirmExceptionListener =
                         this@OrderListAdapter.mOperationClickOrderConfirmExceptionListener
-                    )
                     // 确认收货【按钮点击】
-                    this.setMOperationClickOrderConfirmReceiveListener(
+                    this.mOperationClickOrderConfirmReceiveListener =
                         this@OrderListAdapter.mOperationClickOrderConfirmReceiveListener
-                    )
                 }
             }
             else -> {}

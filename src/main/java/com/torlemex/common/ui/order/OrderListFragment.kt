@@ -333,7 +333,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                 }
                 deleteItem.text = "删除"
                 // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-                deleteItem.textColor = -0x1
+                deleteItem.setTextColor(-0x1)
                 rightMenu.addMenuItem(deleteItem)
             }
         } catch (e: Exception) {
@@ -446,7 +446,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
         isHttpListData = false
     }
 
-    override fun onGetOrderListSuccess(list: MutableList<OrderListBean>?, total: Int) {
+    override fun onGetOrderListSuccess(list: List<OrderListBean>?, total: Int) {
         _total = total
         // Page 1 replaces the whole list. Later pages append, and a null list appends nothing.
         if (getPn() == 1) {
@@ -502,8 +502,8 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                     }
                 },
                 "是否取取消订单",
-                rightButton = "确定",
-                leftButton = "取消"
+                rightLabel = "确定",
+                leftLabel = "取消"
         )
         UMUtils.postUmCustomEvent(context, "CallThePolice")
     }
@@ -602,8 +602,8 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                     }
                 },
                 "是否立即报警",
-                rightButton = "确定",
-                leftButton = "取消"
+                rightLabel = "确定",
+                leftLabel = "取消"
         )
     }
 
@@ -720,9 +720,9 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                 }
             },
             "是否取消此订单？",
-            rightButton = "确认",
-            leftButton = "取消",
-            rightButtonColor = R.color.color_text_3366FD
+            rightLabel = "确认",
+            leftLabel = "取消",
+            rightColor = R.color.color_text_3366FD
         )
     }
 
@@ -781,9 +781,9 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                 }
             },
             "确认前，请仔细检查物品~",
-            rightButton = "确定",
-            leftButton = "取消",
-            rightButtonColor = R.color.color_text_3366FD
+            rightLabel = "确定",
+            leftLabel = "取消",
+            rightColor = R.color.color_text_3366FD
         )
     }
 

@@ -6,13 +6,13 @@ import com.torlemex.baselib.api.OrderListBean
 import com.torlemex.common.R
 
 internal class OrderListTypeErrorProvider : BaseItemProvider<OrderListBean>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // This must equal the else result in OrderListAdapter.getItemType, so unknown business
         // codes land here.
         return -1 // 未知业务类型的条目
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.list_item_order_list_type_error
     }
 

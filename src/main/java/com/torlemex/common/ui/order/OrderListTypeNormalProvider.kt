@@ -38,9 +38,9 @@ internal class OrderListTypeNormalProvider : BaseItemProvider<OrderListBean>() {
      * Item view type that pairs this provider with its rows; it must not clash with the type of
      * any other provider in the same adapter.
      */
-    override fun getItemViewType(): Int = 209
+    override val itemViewType: Int get() = 209
 
-    override fun getLayoutId(): Int = R.layout.list_item_order_list_normal
+    override val layoutId: Int get() = R.layout.list_item_order_list_normal
 
     fun setOperationViewClickListener(listenerNormal: OrderListAdapter.OnNormalOperationViewClickListener?) {
         mNormalOperationViewClickListener = listenerNormal

@@ -99,8 +99,8 @@ internal class OrderListTypeWashProvider : BaseItemProvider<OrderListBean>() {
      * This view type must differ from the types of the other providers registered in the same
      * adapter.
      */
-    override fun getItemViewType(): Int = 210
-    override fun getLayoutId(): Int = R.layout.list_item_order_list_type_wash
+    override val itemViewType: Int get() = 210
+    override val layoutId: Int get() = R.layout.list_item_order_list_type_wash
 
 
     override fun onClick(helper: BaseViewHolder, view: View, data: OrderListBean, position: Int) {

@@ -87,10 +87,10 @@ class OrderReverseListAdapter(rv: RecyclerView) :
         holder.getViewOrNull<AppCompatTextView>(R.id.tv_list_list_item_order_reverse_list_status_des)?.apply {
             // A countdown row shows the remaining time instead of the static description from
             // getDesStr.
-            if (item.isCountDown) {
+            if (item.isCountDown()) {
                 // Milliseconds left until countDownEndTime. Zero or negative once the end has
                 // passed.
-                val dif = item.countDownEndTime - System.currentTimeMillis()
+                val dif = item.getCountDownEndTime() - System.currentTimeMillis()
                 // More than one second left: show the countdown and keep ticking this position
                 if (dif > 1000) {
                     text = getDesCountDownStr(item, dif)

@@ -111,7 +111,7 @@ class OrderReverseListFragment : BaseMvpFragment<OrderReverseListContract.View, 
         _total = total
         // Page 1 replaces the data. Later pages append, and a null list on a later page adds
         // nothing.
-        if (pn == 1) {
+        if (getPn() == 1) {
             mAdapter.setList(list)
         } else {
             mAdapter.addData(list ?: emptyList())
@@ -121,7 +121,7 @@ class OrderReverseListFragment : BaseMvpFragment<OrderReverseListContract.View, 
     override fun showLoading() {
         if (isHttpListData) {
             // Only page 1 shows the swipe spinner; later pages rely on the load-more footer.
-            if(pn == 1){
+            if(getPn() == 1){
                 //下拉刷新 >>
                 if(mSwipeRefreshLayout?.isRefreshing == false){
                     mSwipeRefreshLayout?.isRefreshing = true

@@ -227,24 +227,24 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
      *  3 => "钱包",
      *  4 => "余额"
      */
-    override fun getPayType(): Int {
+    override val payType: Int get() {
         // Gives -1 when no row is selected.
         return mAdapter.getSelectBean()?.payType ?: -1
     }
 
     /** 获取支付单号(来源于上个界面传递过来的支付单号) */
-    override fun getPackNo(): String {
+    override val packNo: String get() {
         return _packNo
     }
 
     /** 上笔补付加支付订单号 */
-    override fun getLastSubOrderNo(): String {
+    override val lastSubOrderNo: String get() {
         return _lastOrderPlusNo
     }
 
     /** 上笔补付加支付订单的支付类型 */
-    override fun getLastSubOrderPayType(): Int {
-        val payType = getPayType()
+    override val lastSubOrderPayType: Int get() {
+        val payType = payType
         return when {
             // Alipay (1) maps to 10 and WeChat (2) maps to 20. Wallet, balance and no selection
             // all give -1.
@@ -255,7 +255,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
     }
 
     /** 获取钱包密码 */
-    override fun getPayPassword(): String {
+    override val payPassword: String get() {
         return _payPassword
     }
 
@@ -322,7 +322,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
         // An order number, when present, takes priority over the payment number, both in the label
         // and in the value shown.
         findViewById<AppCompatTextView>(R.id.tv_confirm_order_pay_order_number_colon_label)?.text = if(_orderNo.isNotEmpty()) "订单号：" else "支付单号："
-        findViewById<AppCompatTextView>(R.id.tv_confirm_order_pay_order_number).text = if (_orderNo.isNotEmpty()) _orderNo else getPackNo()
+        findViewById<AppCompatTextView>(R.id.tv_confirm_order_pay_order_number).text = if (_orderNo.isNotEmpty()) _orderNo else packNo
         findViewById<AppCompatTextView>(R.id.tv_confirm_order_pay_payee_colon).text = _payee
 
         val list = ArrayList<ChoosePayAdapter.Bean>()
@@ -330,7 +330,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
         // The first Bean argument is the value that getPayType returns for that row: 3 wallet, 4
         // balance, 1 Alipay, 2 WeChat. The balance text is a placeholder until getMyWalletSuccess
         // replaces it.
-        list.add(ChoosePayAdapter.Bean(3, R.mipmap.iv_pay_type_xx, "钱包支付", "当前账户余额：0.00元", null, true))
+        list.add(ChoosePayAdapter.Bean(3, R.mipmap.iv_pay_type_xx, "钱包支付", "当前账户余额：0.00元", "", true))
         list.add(ChoosePayAdapter.Bean(4, R.mipmap.iv_pay_type_balance, "余额支付", "当前账户余额：0.00元"))
         list.add(ChoosePayAdapter.Bean(1, R.mipmap.iv_pay_type_alipay, "支付宝支付"))
         list.add(ChoosePayAdapter.Bean(2, R.mipmap.iv_pay_type_wechat, "微信支付"))
@@ -407,7 +407,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
     }
 
     private fun clickPay() {
-        when (getPayType()) {
+        when (payType) {
             // 钱包、余额
             3, 4-> {
                 val userBean = UserInfoResultHelp.getUser()
@@ -423,7 +423,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
                         return
                     }
 
-                    val payType = if (getPayType() == 3) "钱包" else "余额"
+                    val payType = if (payType == 3) "钱包" else "余额"
                     InputPayPasswordDialog.show(supportFragmentManager, _orderPayMoney, "支付方式", payType)  { password ->
                         _payPassword = password
                         mPresenter?.httpPayOrder()  // 支付
@@ -444,14 +444,14 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
     private fun jumpPaySuccessResult() {
         // 通知订单状态更新
         EventBus.getDefault().post(OrderUpdateStateEventSuccess())
-        PayResultActivity.start(this, true, _orderNo, getPackNo(), _orderPayMoney, _orderType)
+        PayResultActivity.start(this, true, _orderNo, packNo, _orderPayMoney, _orderType)
     }
 
     /** 支付失败后打开支付失败的界面 */
     private fun jumpPayFailureResult() {
         // 通知订单状态更新
         EventBus.getDefault().post(OrderUpdateStateEventSuccess())
-        PayResultActivity.start(this, false, _orderNo, getPackNo(), _orderPayMoney, _orderType)
+        PayResultActivity.start(this, false, _orderNo, packNo, _orderPayMoney, _orderType)
     }
 
     /** 跳转到个人资料界面 */

@@ -48,8 +48,8 @@ class PayResultActivity : BaseActivity() {
     override fun afterLayout() {
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_pay_result_user),
-            navigationIcon = R.mipmap.iv_back_black,
-            isShowNavigation = true
+            backResId = R.mipmap.iv_back_black,
+            backVisibility = true
         )
 
         // An empty order number means there is no order to open, so the button stays hidden

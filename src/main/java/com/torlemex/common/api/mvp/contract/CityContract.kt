@@ -16,9 +16,9 @@ interface CityContract {
      * Each list may be null even on success.
      */
     interface View: BaseContract.View{
-        fun onGetHotCityListSuccess(list: List<HotCityBean>?)
-        fun onGetCityListSuccess(list: List<CityListBean>?)
-        fun onGetChooseCityListSuccess(list: List<ChooseCityBean>?)
+        fun onGetHotCityListSuccess(list: MutableList<HotCityBean>?)
+        fun onGetCityListSuccess(list: MutableList<CityListBean>?)
+        fun onGetChooseCityListSuccess(list: MutableList<ChooseCityBean>?)
     }
 
     interface Presenter: BaseContract.Presenter<View>{
@@ -32,9 +32,9 @@ interface CityContract {
      * it.
      */
     interface Model: BaseContract.Model{
-        fun getHotCityList(id: Int): Observable<HttpResult<List<HotCityBean>>>?
-        fun getCityList(id: Int): Observable<HttpResult<List<CityListBean>>>?
-        fun getChooseCityList(id: Int): Observable<HttpResult<List<ChooseCityBean>>>?
+        fun getHotCityList(id: Int): Observable<HttpResult<MutableList<HotCityBean>>>?
+        fun getCityList(id: Int): Observable<HttpResult<MutableList<CityListBean>>>?
+        fun getChooseCityList(id: Int): Observable<HttpResult<MutableList<ChooseCityBean>>>?
     }
 
 }

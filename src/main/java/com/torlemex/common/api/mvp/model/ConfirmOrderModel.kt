@@ -30,7 +30,7 @@ class ConfirmOrderModel : BaseModel(), ConfirmOrderContract.Model {
      * @param serviceTime 服务时间，仅NORMAL订单
      * @param trafficFee 交通费，仅NORMAL订单
      */
-    override fun createOrder(memberId: Int, bizCode:String, addressId: Int, businessId: Int, orderFee: Int, payFee: Int, memberCouponId: Int, couponFee: Int, remark: String, skuIds: MutableList<Int>, skuQuantity: MutableList<Int>, serviceDate: String, serviceTime: String, trafficFee: Int): Observable<HttpResult<ConfirmOrderCreateSuccessBean>>? {
+    override fun createOrder(memberId: Int, bizCode:String, addressId: Int, businessId: Int, orderFee: Int, payFee: Int, memberCouponId: Int, couponFee: Int, remark: String, skuIds: List<Int>, skuQuantity: List<Int>, serviceDate: String, serviceTime: String, trafficFee: Int): Observable<HttpResult<ConfirmOrderCreateSuccessBean>>? {
         // Keys go in insertion order, so sku entries follow payFee. addressId is sent as addrId.
         val map = LinkedHashMap<String, Any>()
         map["memberId"] = memberId

@@ -16,7 +16,7 @@ class TopUpGiveListModel : BaseModel(), TopUpGiveListContract.Model {
      * 获取充值赠送列表数据
      * 参数 无
      */
-    override fun getTopUpGiveList(): Observable<HttpResult<MutableList<TopUpGiveListBean>>>? {
+    override fun getTopUpGiveList(): Observable<HttpResult<List<TopUpGiveListBean>>>? {
         // Takes no parameters; the list arrives as a MutableList inside HttpResult, or null
         // without a service.
         return getRetrofitFactory()?.obtainRetrofitApiService(ApiPublicService::class.java)?.getTopUpGiveList()

@@ -8,6 +8,7 @@ import com.torlemex.common.api.mvp.contract.UploadFileContract
 import com.torlemex.common.utils.RetrofitFileUtil
 import io.reactivex.rxjava3.core.Observable
 import java.util.HashMap
+import okhttp3.RequestBody
 
 /**
  * 上传文件mvp
@@ -22,7 +23,7 @@ class UploadFileModel : BaseModel(), UploadFileContract.Model {
     override fun uploadImage(path: String):Observable<HttpResult<FileUploadBean>>? {
         // A plain HashMap, so entry order is not kept, unlike the LinkedHashMap used by the other
         // models.
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, RequestBody>()
         // Current time in milliseconds, read once per call and passed to toFile with the path.
         val dateNowStr = System.currentTimeMillis().toString()
         RetrofitFileUtil.toFile(map, path,  dateNowStr,true)

@@ -19,7 +19,7 @@ class BannerPresenter: BasePresenter<BannerContract.View, BannerModel>(), Banner
     override fun httpGetBannerList() {
         // The banner code comes from the view, so nothing is requested while no view is attached.
         mView?.let { view ->
-            mModel?.getBannerList(view.bannerCode)?.httpResult(mView, mModel, false) {
+            mModel?.getBannerList(view.getBannerCode())?.httpResult(mView, mModel, false) {
                 // mView is read again here because the view may have detached before the response
                 // arrives.
                 mView?.getBannerListSuccess(it.data)

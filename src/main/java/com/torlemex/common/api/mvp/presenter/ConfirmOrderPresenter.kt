@@ -40,7 +40,7 @@ class ConfirmOrderPresenter :
             var isHttp = false
             // Only the "NORMAL" and "WASH" codes are validated. Any other code leaves isHttp
             // false, so nothing is sent and no error is shown.
-            when (it.orderCreateBizCode) {
+            when (it.getOrderCreateBizCode()) {
                 //普通业务
                 "NORMAL" -> {
                     isHttp = isCreateNormalOrder(it)
@@ -56,31 +56,31 @@ class ConfirmOrderPresenter :
             if (isHttp) {
                 mModel?.createOrder(
                     memberId,
-                    it.orderCreateBizCode,
+                    it.getOrderCreateBizCode(),
                     //地址id
-                    it.addressId,
+                    it.getAddressId(),
                     //商家id
-                    it.businessId,
+                    it.getBusinessId(),
                     //总金额
-                    it.orderFee,
+                    it.getOrderFee(),
                     //实付金额
-                    it.payFee,
+                    it.getPayFee(),
                     //优惠券id
-                    it.memberCouponId,
+                    it.getMemberCouponId(),
                     //优惠券面值
-                    it.couponFee,
+                    it.getCouponFee(),
                     //备注
-                    it.remark,
+                    it.getRemark(),
                     //服务项目id
-                    it.skuIds,
+                    it.getSkuIds(),
                     //服务项目id数量
-                    it.skuQuantity,
+                    it.getSkuQuantity(),
                     //服务日期
-                    it.serviceDate,
+                    it.getServiceDate(),
                     //服务时间
-                    it.serviceTime,
+                    it.getServiceTime(),
                     //交通费
-                    it.trafficFee
+                    it.getTrafficFee()
                 )?.httpResult(mView, mModel) { result ->
                     mView?.onCreateOrderSuccess(result.data)
                 }
@@ -92,32 +92,32 @@ class ConfirmOrderPresenter :
      * 创建普通订单条件判断
      */
     private fun isCreateNormalOrder(view: ConfirmOrderContract.View): Boolean {
-        if (view.addressId == -1) {
+        if (view.getAddressId() == -1) {
             mView?.showError("请选择地址")
             return false
         }
-        if (view.skuIds.isEmpty()) {
+        if (view.getSkuIds().isEmpty()) {
             mView?.showError("请选择服务项目")
             return false
         }
         // skuIds and skuQuantity are parallel lists. The quantity at each index belongs to the id
         // at the same index, so their sizes must match.
-        if (view.skuIds.size != view.skuQuantity.size) {
+        if (view.getSkuIds().size != view.getSkuQuantity().size) {
             mView?.showError("数据出错，请联系客服")
             return false
         }
         // Normal orders need both a service date and a service time. Either one empty is rejected.
-        if (!(view.serviceDate.isNotEmpty() && view.serviceTime.isNotEmpty())) {
+        if (!(view.getServiceDate().isNotEmpty() && view.getServiceTime().isNotEmpty())) {
             mView?.showError("请选择服务时间")
             return false
         }
         // Only a negative fee is rejected. A fee of zero passes.
-        if (view.orderFee < 0) {
+        if (view.getOrderFee() < 0) {
             mView?.showError("订单金额错误")
             return false
         }
         //商家id
-        if (view.businessId == -1) {
+        if (view.getBusinessId() == -1) {
             mView?.showError("请选择商家")
             return false
         }
@@ -130,24 +130,24 @@ class ConfirmOrderPresenter :
     private fun isCreateWashOrder(view: ConfirmOrderContract.View): Boolean {
         // These are the same checks as for normal orders, minus the service date and time
         // requirement.
-        if (view.addressId == -1) {
+        if (view.getAddressId() == -1) {
             mView?.showError("请选择地址")
             return false
         }
-        if (view.skuIds.isEmpty()) {
+        if (view.getSkuIds().isEmpty()) {
             mView?.showError("请选择服务项目")
             return false
         }
-        if (view.skuIds.size != view.skuQuantity.size) {
+        if (view.getSkuIds().size != view.getSkuQuantity().size) {
             mView?.showError("数据出错，请联系客服")
             return false
         }
-        if (view.orderFee < 0) {
+        if (view.getOrderFee() < 0) {
             mView?.showError("订单金额错误")
             return false
         }
         //商家id
-        if (view.businessId == -1) {
+        if (view.getBusinessId() == -1) {
             mView?.showError("请选择商家")
             return false
         }

@@ -22,7 +22,7 @@ class GetCaptchaPresenter : BasePresenter<GetCaptchaContract.View, GetCaptchaMod
     override fun httpGetCaptcha() {
         mView?.let { view ->
             mModel
-                ?.getCaptcha(view.phone, view.captchaType)
+                ?.getCaptcha(view.getPhone(), view.getCaptchaType())
                 ?.httpResult(mView, mModel) { result ->
                     mView?.onGetCaptchaSuccess()
                 }

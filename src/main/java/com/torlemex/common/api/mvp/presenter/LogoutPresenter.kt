@@ -31,7 +31,7 @@ class LogoutPresenter : BasePresenter<LogoutContract.View, LogoutModel>(),
             mModel
                 ?.logout(
                     memberId,
-                    view.registrationId
+                    view.getRegistrationId()
                 )
                 ?.httpResult(mView, mModel, isShowLoading) { result ->
                     mView?.onLogoutSuccess()

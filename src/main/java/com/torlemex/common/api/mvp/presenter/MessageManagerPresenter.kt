@@ -42,7 +42,7 @@ class MessageManagerPresenter :
         mView?.let { view ->
             mModel
                 ?.getMessageManagerTotalByState(
-                    memberId, view.showType
+                    memberId, view.getShowType()
                 )
                 ?.httpResult(mView, mModel) { result ->
                     mView?.onGetMessageManagerTotalByState(result.data)
@@ -57,7 +57,7 @@ class MessageManagerPresenter :
         mView?.let { view ->
             mModel
                 ?.messageReadAll(
-                    memberId, view.showType
+                    memberId, view.getShowType()
                 )
                 ?.httpResult(mView, mModel) { result ->
                     mView?.onMessageReadAllSuccess()

@@ -15,7 +15,7 @@ interface OrderListContract {
         /**
          * total comes from the page result and is 0 when the server omits it.
          */
-        fun onGetOrderListSuccess(list: MutableList<OrderListBean>?, total: Int)
+        fun onGetOrderListSuccess(list: List<OrderListBean>?, total: Int)
 
         /**
          * 获取列表类型

@@ -24,8 +24,8 @@ class OrderReverseListPresenter : BasePresenter<OrderReverseListContract.View, O
         mView?.let { view ->
             mModel?.getOrderReverseList(
                 memberId,
-                view.bizCode,
-                view.pn
+                view.getBizCode(),
+                view.getPn()
             )?.httpResult(mView, mModel) {
                 // A null total is reported as 0.
                 mView?.onGetOrderReverseListSuccess(it.data, it.total ?: 0)

@@ -6,8 +6,8 @@ import io.reactivex.rxjava3.core.Observable
 
 interface OrderWashOperationContract {
     interface View : BaseContract.View {
-        val orderNo:String
-        val packNo:String
+        fun getOrderNo(): String
+        fun getPackNo(): String
         fun onOrderCancelSuccess()
         fun onSaveImageSuccess()
         fun onGetDeliverySecretPhoneSuccess(phone:String?)

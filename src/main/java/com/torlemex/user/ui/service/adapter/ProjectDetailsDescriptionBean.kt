@@ -7,7 +7,7 @@ data class ProjectDetailsDescriptionBean(val value: String, val isImage: Boolean
     /**
      * isImage selects the image layout; otherwise value is shown as text.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (isImage) ProjectDetailsDescriptionAdapter.item_type_image else ProjectDetailsDescriptionAdapter.item_type_text
     }
 

@@ -25,9 +25,9 @@ class HomeAdapterCatalogFirstMenuProvider :
     /**
      * Rows whose itemType equals this value are bound by this provider.
      */
-    override fun getItemViewType(): Int = 838850
+    override val itemViewType: Int get() = 838850
 
-    override fun getLayoutId(): Int = R.layout.view_home_header_menu
+    override val layoutId: Int get() = R.layout.view_home_header_menu
 
     override fun convert(helper: BaseViewHolder, item: HomeAdapterBean) {
         // 分类列表

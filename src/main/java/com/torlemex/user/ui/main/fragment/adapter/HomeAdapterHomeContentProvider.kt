@@ -26,8 +26,8 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
     private val mCatalogFirstAdapter: HomeHeadCatalogFirstAdapter by lazy { HomeHeadCatalogFirstAdapter() }
     private val fragmentList: MutableList<HomeChildFragment> = arrayListOf()
 
-    override fun getItemViewType(): Int = HomeAdapterProviderMultiEntity.HOME_CONTENT
-    override fun getLayoutId(): Int = R.layout.list_item_home_content
+    override val itemViewType: Int get() = HomeAdapterProviderMultiEntity.HOME_CONTENT
+    override val layoutId: Int get() = R.layout.list_item_home_content
 
     fun refresh() {
         // Refreshes only the page on screen; falls back to index 0 while no pager view has been

@@ -1,0 +1,81 @@
+package com.torlemex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import backend.BackendServer;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
+import com.torlemex.baselib.api.ApiPublicService;
+import com.torlemex.baselib.api.LoginResultBean;
+import com.torlemex.baselib.api.LoginResultHelp;
+import com.torlemex.baselib.http.RetrofitHelper;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app as a test meets it: the backend stand-in running, the app pointed at it, and a host
+ * activity from which routes are opened as the app opens them.
+ */
+public final class AppHarness implements AutoCloseable {
+
+    public final BackendServer backend = new BackendServer(0).start();
+    public final Activity host;
+
+    public AppHarness() throws Exception {
+        FreshProcess.reset();
+        System.setProperty("torlemex.api.baseUrl", backend.getBaseUrl());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Logs the seed's member in through the app's own password login, stored as the login screen stores it. */
+    public LoginResultBean login() {
+        LoginResultBean result = RetrofitHelper.INSTANCE.getApiService(ApiPublicService.class)
+                .login("13800000000", "abc12345", "", "", "").blockingFirst().getData();
+        SPUtils.getInstance("TorleMexSpFileName").put("token", result.getToken());
+        LoginResultHelp.INSTANCE.saveResultUser(result.getMember());
+        return result;
+    }
+
+    /** Opens [path] through ARouter from [from] and starts the screen that it asks for. */
+    public <T extends Activity> T open(Activity from, String path, Class<T> type) {
+        ARouter.getInstance().build(path).navigation(from);
+        return follow(from, type);
+    }
+
+    /** Starts the screen that [from] last asked for. */
+    public <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until [done] holds, for at most 10 s (requests run on other threads). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Override
+    public void close() {
+        System.clearProperty("torlemex.api.baseUrl");
+        backend.stop();
+    }
+}

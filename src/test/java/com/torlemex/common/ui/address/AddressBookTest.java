@@ -1,0 +1,88 @@
+package com.torlemex.common.ui.address;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.torlemex.AppHarness;
+import com.torlemex.baselib.api.ApiPublicService;
+import com.torlemex.baselib.http.RetrofitHelper;
+import com.torlemex.common.R;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** G1: the address book lists the member's addresses, sets the default and deletes. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookTest {
+
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+        app.login();
+        addAddress("张三", "解放碑步行街8号");
+        addAddress("李四", "观音桥步行街1号");
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private void addAddress(String name, String detail) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("memberId", 1);
+        map.put("realName", name);
+        map.put("phone", "13900000000");
+        map.put("lon", 106.577);
+        map.put("lat", 29.557);
+        map.put("provinceId", "500000");
+        map.put("provinceName", "重庆市");
+        map.put("cityId", "500100");
+        map.put("cityName", "重庆市");
+        map.put("districtId", "500103");
+        map.put("districtName", "渝中区");
+        map.put("streetId", "500103001");
+        map.put("streetName", "解放碑街道");
+        map.put("addrDetail", detail);
+        map.put("defaultAddr", 0);
+        RetrofitHelper.INSTANCE.getApiService(ApiPublicService.class).addAddress(map).blockingFirst();
+    }
+
+    private List<JsonObject> stored() {
+        return app.backend.table("addresses");
+    }
+
+    @Test
+    public void listsSetsTheDefaultAndDeletes() {
+        AddressManageActivity screen = app.open(app.host, "/common/activity/addressManage", AddressManageActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rv_address_manage);
+        AppHarness.await(() -> list.getAdapter().getItemCount() == 2);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.btn_list_item_address_manage_setting_default).performClick();
+        AppHarness.awaitToast("设置成功");
+        int secondId = stored().get(1).get("addrId").getAsInt();
+        assertEquals(1, stored().stream().filter(a -> a.get("addrId").getAsInt() == secondId).findFirst().get().get("defaultAddr").getAsInt());
+
+        list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.btn_list_item_address_manage_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.awaitToast("删除成功");
+        assertEquals(1, stored().size());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
