@@ -33,8 +33,8 @@ class BackendServer(port: Int = 0) {
 
     class Fail(val code: Int, message: String) : RuntimeException(message)
 
-    /** A page of a list, answered in HttpPageResult's {total, data}. */
-    class Page(val total: Int, val data: JsonArray)
+    /** A page of a list, answered in HttpPageResult's {total, data}; summary beside them when given. */
+    class Page(val total: Int, val data: JsonArray, val summary: Int? = null)
 
     private class Session(val memberId: Int, @Volatile var expired: Boolean = false, @Volatile var replaced: Boolean = false)
 
@@ -59,6 +59,7 @@ class BackendServer(port: Int = 0) {
     init {
         installAccountEndpoints()
         installAddressEndpoints()
+        installHomeEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -128,6 +129,7 @@ class BackendServer(port: Int = 0) {
         if (data is Page) {
             addProperty("total", data.total)
             add("data", data.data)
+            data.summary?.let { addProperty("summary", it) }
         } else {
             add("data", gson.toJsonTree(data))
         }

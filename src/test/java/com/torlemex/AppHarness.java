@@ -11,6 +11,7 @@ import com.torlemex.baselib.api.ApiPublicService;
 import com.torlemex.baselib.api.LoginResultBean;
 import com.torlemex.baselib.api.LoginResultHelp;
 import com.torlemex.baselib.http.RetrofitHelper;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,12 +56,12 @@ public final class AppHarness implements AutoCloseable {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper until [done] holds, for at most 10 s (requests run on other threads). */
+    /** Runs the main looper, its clock moving on, until [done] holds: at most 10 s (requests run on other threads). */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

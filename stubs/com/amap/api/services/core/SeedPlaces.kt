@@ -29,8 +29,13 @@ internal object SeedPlaces {
         }
     }
 
+    private val poiJson: List<JsonObject> by lazy { array("pois").map { it.asJsonObject } }
+
+    /** A place's own seed entry, for what PoiItem doesn't carry (township, street and number). */
+    fun details(poi: PoiItem): JsonObject = poiJson[pois.indexOf(poi)]
+
     val pois: List<PoiItem> by lazy {
-        array("pois").map { it.asJsonObject }.map {
+        poiJson.map {
             PoiItem(it.text("name"), it.text("address"), it.text("province"), it.text("city"), it.text("district"),
                 it.text("adCode"), LatLonPoint(it["lat"].asDouble, it["lon"].asDouble))
         }
@@ -42,7 +47,7 @@ internal object SeedPlaces {
 
     private fun array(name: String): JsonArray = seed.getAsJsonArray(name) ?: JsonArray()
 
-    private fun JsonObject.text(name: String) = get(name)?.asString.orEmpty()
+    fun JsonObject.text(name: String) = get(name)?.asString.orEmpty()
 
     /** The same city, named with or without its 市 ("重庆" and "重庆市"). */
     fun sameCity(a: String, b: String) = a.trim().removeSuffix("市") == b.trim().removeSuffix("市")

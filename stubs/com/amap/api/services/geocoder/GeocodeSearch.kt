@@ -35,7 +35,11 @@ class GeocodeSearch(context: Context) {
         val nearest = SeedPlaces.pois.map { it to SeedPlaces.distance(it.latLonPoint, query.point) }
             .filter { it.second <= query.radius }.minByOrNull { it.second }?.first
         val address = nearest?.run {
-            RegeocodeAddress(provinceName, cityName, adName, adCode, listOf(provinceName, cityName, adName).distinct().joinToString("") + snippet)
+            val details = SeedPlaces.details(this)
+            with(SeedPlaces) {
+                RegeocodeAddress(provinceName, cityName, adName, adCode, listOf(provinceName, cityName, adName).distinct().joinToString("") + snippet,
+                    StreetNumber(details.text("street"), details.text("number")), details.text("towncode"), details.text("township"))
+            }
         } ?: RegeocodeAddress()
         SeedPlaces.post { listener?.onRegeocodeSearched(RegeocodeResult(address), SeedPlaces.SUCCESS) }
     }

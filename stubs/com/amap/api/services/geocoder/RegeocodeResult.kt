@@ -1,6 +1,6 @@
 // Stand-in for AMap's search SDK (com.amap.api:search, served but needing AMap's servers): the address that
-// a reverse geocoding search found (see GeocodeSearch.kt beside this file). The seed data names no streets,
-// street numbers, townships or roads, so those stay empty.
+// a reverse geocoding search found (see GeocodeSearch.kt beside this file). The seed data names no roads, so
+// those stay empty.
 package com.amap.api.services.geocoder
 
 class RegeocodeResult internal constructor(val regeocodeAddress: RegeocodeAddress)
@@ -10,17 +10,15 @@ class RegeocodeAddress internal constructor(
     val city: String = "",
     val district: String = "",
     val adCode: String = "",
-    val formatAddress: String = ""
+    val formatAddress: String = "",
+    val streetNumber: StreetNumber = StreetNumber(),
+    val towncode: String = "",
+    val township: String = ""
 ) {
-    val streetNumber = StreetNumber()
-    val towncode = ""
-    val township = ""
     val roads: List<RegeocodeRoad> = emptyList()
 }
 
-class StreetNumber internal constructor() {
-    val street = ""
-    val number = ""
+class StreetNumber internal constructor(val street: String = "", val number: String = "") {
     val direction = ""
 }
 
