@@ -103,6 +103,9 @@ class RealmQuery<E : RealmModel>(private val realm: Realm, private val clazz: Cl
 }
 
 class RealmResults<E>(private val table: LinkedHashMap<Any?, Any>, items: List<E>) : ArrayList<E>(items) {
+    /** Queries here run synchronously, so results are always loaded. */
+    val isLoaded: Boolean get() = true
+
     fun deleteAllFromRealm(): Boolean {
         val deleted = toSet<Any?>()
         table.values.removeAll { it in deleted }

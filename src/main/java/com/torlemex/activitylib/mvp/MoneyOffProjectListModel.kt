@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class MoneyOffProjectListModel : BaseModel(), MoneyOffProjectListContract.Model {
     override fun getMoneyOffInfo(activityId: Int, lat: Double, lon: Double): Observable<HttpResult<MoneyOffInfoBean>>? {
-        val params = mutableMapOf<String, Any>()
+        val params = linkedMapOf<String, Any>()
         //活动id
         params["activityId"] = activityId
         //lat,lon经度纬度，不传为空 （nullable）
@@ -29,7 +29,7 @@ class MoneyOffProjectListModel : BaseModel(), MoneyOffProjectListContract.Model 
         activityId: Int, projectId: Int, catalogFirstId: Int, lat: Double, lon: Double, pn: Int
     ): Observable<MoneyOffInfoProjectBean>? {
         // Page size is fixed at 20, so pn 1 covers items 1–20 and pn 2 covers items 21–40.
-        val params = mutableMapOf<String, Any>()
+        val params = linkedMapOf<String, Any>()
 
         //activityId: 活动id
         params["activityId"] = activityId

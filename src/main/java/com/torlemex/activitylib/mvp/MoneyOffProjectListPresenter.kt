@@ -25,7 +25,7 @@ class MoneyOffProjectListPresenter : BasePresenter<MoneyOffProjectListContract.V
         val observable     = model.getMoneyOffProjectList(view.getActivityId(), view.getProjectId(), view.getCatalogFirstId(), view.getLat(), view.getLon(), view.getPn())
         // A missing total or summary is passed on as 0, so the view always gets numbers.
         observable?.httpResult(getMView(), getMModel(), true, { result ->
-            getMView()?.onGetMoneyOffInfoProjectListSuccess(result.data, result.total ?: 0, result.summary ?: 0)
+            getMView()?.onGetMoneyOffInfoProjectListSuccess(result.data?.toMutableList(), result.total ?: 0, result.summary ?: 0)
         })
     }
 

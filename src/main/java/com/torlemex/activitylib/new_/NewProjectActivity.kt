@@ -155,7 +155,7 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
      * -1 until a catalog is selected.
      */
     override fun getCatalogFirstId(): Int {
-        return mTagAdapter.selectBean?.catalogFirstId ?: -1
+        return mTagAdapter.getSelectBean()?.catalogFirstId ?: -1
     }
 
     override fun getLat(): Double {
@@ -171,10 +171,10 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
         return _pn
     }
 
-    override fun onGetCatalogListSuccess(data: MutableList<ActivityCatalogBean>?) {
+    override fun onGetCatalogListSuccess(data: List<ActivityCatalogBean>?) {
         // The first catalog is preselected before the list is set. It is then replaced by the
         // catalog passed in the intent, if that one is found.
-        data?.firstOrNull()?.select = true
+        data?.firstOrNull()?.isSelect = true
         mTagAdapter.setList(data)
         if (data.isNullOrEmpty()) return
         // Posted so the tag list has taken the new data before scrolling to the position and
@@ -190,7 +190,7 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
     }
 
     override fun onGetNewProjectListSuccess(
-        data: MutableList<NewProjectBean>?,
+        data: List<NewProjectBean>?,
         total: Int,
         summary: Int
     ) {
@@ -200,10 +200,10 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
         }
         _total = total
         val list = mutableListOf<NewProjectBean>()
-        // Only items whose isAllow() is 1 are shown. All others are held back until the fold
+        // Only items whose isAllow is 1 are shown. All others are held back until the fold
         // footer is clicked.
         data?.forEach { newProjectBean ->
-            if (newProjectBean.isAllow() == 1) {
+            if (newProjectBean.isAllow == 1) {
                 list.add(newProjectBean)
             } else {
                 mFooterFoldDataList.add(newProjectBean)
@@ -239,7 +239,7 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
     private fun initSwipeRefreshLayout() {
         findViewById<SwipeRefreshLayout>(R.id.srl_new_project)?.apply {
             setOnRefreshListener(mOnRefreshListener)
-            setupDefaultColors(this)
+            setupDefaultColors()
         }
     }
 
@@ -447,7 +447,7 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
     private fun showShareDialog() {
         ShareDialogFragment()
             .apply {
-                setListener(object : ShareDialogFragment.OnDialogShareListener {
+                listener = object : ShareDialogFragment.OnDialogShareListener {
                     override fun onWeChat() {
                         WxShareUtils.getShareBitmap(this@NewProjectActivity, "http://app.vendor.example/qqshare.png") {
                             WxShareUtils.shareWeb(this@NewProjectActivity, 0, _shareUrl, "新品推荐", "新品专区 · 新品服务抢先享受", it)
@@ -470,7 +470,7 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
                             "http://app.vendor.example/qqshare.png", mQQShareUiListener
                         )
                     }
-                })
+                }
             }
             .show(supportFragmentManager, "javaClass")
     }

@@ -61,12 +61,11 @@ class ActivityRuleActivity : BaseMvpActivity<ActivityRuleContract.View, Activity
             return
         } else {
             setToolbarNavigationTitle(
-                toolbar = findViewById<ToolbarNavigationView>(R.id.toolbar_activity_rule)
+                toolbarView = findViewById<ToolbarNavigationView>(R.id.toolbar_activity_rule)
                 , title = title
                 , titleColor = ContextCompat.getColor(this, R.color.color_text_333333)
-                , navigIconRes = R.mipmap.iv_back_black
-                , navigTextColor = ContextCompat.getColor(this, android.R.color.transparent)
-                , lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+                , backResId = R.mipmap.iv_back_black
+                , bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
             )
         }
 

@@ -72,7 +72,8 @@ class BaseApplication : Application(), BaseContract.View {
         private val ROUTE_ROOTS = listOf(
             "ARouter\$\$Root\$\$arouterapi",
             "ARouter\$\$Providers\$\$arouterapi",
-            "ARouter\$\$Root\$\$common"
+            "ARouter\$\$Root\$\$common",
+            "ARouter\$\$Root\$\$user"
         )
     }
 }

@@ -71,7 +71,7 @@ class NewcomerSpreeDialogFragment : BaseDialogFragment() {
             return
         }
         // Set only once a non-empty list is known to be shown.
-        NewcomerSpreeSingle.createNewcomerSpreeSingle()?.run { alreadyShowDialog = true }
+        NewcomerSpreeSingle.createNewcomerSpreeSingle()?.run { isAlreadyShowDialog = true }
         initRecyclerView(view)
         initEvent(view)
         setBtnLookCouponText(view)

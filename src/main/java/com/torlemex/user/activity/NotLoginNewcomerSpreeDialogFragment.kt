@@ -26,11 +26,11 @@ class NotLoginNewcomerSpreeDialogFragment : BaseDialogFragment() {
     companion object {
         private const val parameter_data_list = "parameter_data_list"
 
-        fun show(fm: FragmentManager, list: List<NotLoginNewcomerSpreeBean>?) {
+        fun show(fm: FragmentManager, list: List<NotLoginNewcomerSpreeBean?>?) {
             // Only a non-null empty list returns here; a null list still shows the dialog with an
             // empty bundle, which afterLayout then dismisses.
             if (list?.size == 0) return
-            val tempList = ArrayList<NotLoginNewcomerSpreeBean>()
+            val tempList = ArrayList<NotLoginNewcomerSpreeBean?>()
             list?.forEach {
                 tempList.add(it)
             }

@@ -46,8 +46,8 @@ class ServiceProjectAdapter : BaseQuickAdapter<TechServiceProjectBean, BaseViewH
         val iconView = holder.getView<AppCompatImageView>(R.id.iv_list_item_service_project)
         val btnSubscribe = holder.getView<View>(R.id.btn_list_item_service_project_subscribe)
         // The activity price replaces the list price only when it is positive.
-        val price = if (item.activityPrice > 0) {
-            item.activityPrice
+        val price = if ((item.activityPrice ?: 0) > 0) {
+            item.activityPrice ?: 0
         } else {
             item.price
         }
@@ -74,10 +74,10 @@ class ServiceProjectAdapter : BaseQuickAdapter<TechServiceProjectBean, BaseViewH
         // This is the opposite choice from convert. The list price is struck through when an
         // activity price applies. Otherwise activityPrice (0 or less) is used, which hides the
         // view.
-        val price = if (item.activityPrice > 0) {
+        val price = if ((item.activityPrice ?: 0) > 0) {
             item.price
         } else {
-            item.activityPrice
+            item.activityPrice ?: 0
         }
         val priceText = moneyUnit + ValueUtil.money_points_transition(price)
         tv.visibility = if (price > 0) {

@@ -49,10 +49,10 @@ class TechEvaluateListAdapter(val isLookFullImage: Boolean = true) :
       .setText(R.id.tv_list_item_tech_evaluate_content, item.comment)
     // commentFiles is a comma-separated list: "a,,b," yields [a, b]. A null value yields an empty
     // list, which hides the image grid.
-    initRecycler(holder, item.commentFiles?.split(",")?.filter { it.isNotEmpty() } ?: emptyList())
+    initRecycler(holder, item.commentFiles?.split(",")?.filter { it.isNotEmpty() }?.toMutableList() ?: mutableListOf())
   }
 
-  private fun initRecycler(holder: BaseViewHolder, images: List<String>) {
+  private fun initRecycler(holder: BaseViewHolder, images: MutableList<String>) {
     val context = holder.itemView.context
     val adapter = ImageAdapter(images)
     val manager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
@@ -85,7 +85,7 @@ class TechEvaluateListAdapter(val isLookFullImage: Boolean = true) :
     }
   }
 
-  private class ImageAdapter(dataList: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(
+  private class ImageAdapter(dataList: MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(
     R.layout.grid_list_item_tech_evaluate_image,
     dataList
   ) {

@@ -17,7 +17,7 @@ import com.torlemex.user.api.TimeQuantumBean
  */
 class TimeQuantumHorizontalAdapter(
   private val mContext: Context,
-  dataList: List<TimeQuantumBean>,
+  dataList: MutableList<TimeQuantumBean>,
 ) : BaseQuickAdapter<TimeQuantumBean, BaseViewHolder>(
   R.layout.list_item_chooser_time_quantum_linear, dataList
 ),

@@ -4,6 +4,7 @@ import com.torlemex.baselib.api.TopUpWxPayBean
 import com.torlemex.baselib.mvp.HttpPageResult
 import com.torlemex.baselib.mvp.HttpResult
 import com.torlemex.common.api.UserInfoBean
+import com.torlemex.user.ui.main.fragment.video.bean.UserHomeTechVideoStyleBean
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -180,7 +181,7 @@ interface ApiUserService {
    * 项目目录列表
    */
   @POST("/catalogList")
-  fun getCatalogList(): Observable<HttpResult<List<CatalogListBean>?>>
+  fun getCatalogList(): Observable<HttpResult<List<CatalogListBean>>>
 
   /**
    * 新人礼包列表（未登录）
@@ -194,7 +195,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/indexNum")
-  fun getUserInfoStatistics(@Field("memberId") memberId: Int): Observable<HttpResult<UserInfoStatisticsBean?>>
+  fun getUserInfoStatistics(@Field("memberId") memberId: Int): Observable<HttpResult<UserInfoStatisticsBean>>
 
   /**
    * 钱包-银行卡列表
@@ -286,7 +287,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/info")
-  fun getUserInfo(@Field("memberId") memberId: Int): Observable<HttpResult<UserInfoBean?>>
+  fun getUserInfo(@Field("memberId") memberId: Int): Observable<HttpResult<UserInfoBean>>
 
   /**
    * 个人编辑信息
@@ -325,7 +326,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/order/page")
-  fun getOrderChildList(@FieldMap map: LinkedHashMap<String, Int?>): Observable<HttpPageResult<OrderChildListBean?>>?
+  fun getOrderChildList(@FieldMap map: Map<String, Any>): Observable<HttpPageResult<OrderChildListBean>>?
 
   /**
    * 搜索
@@ -366,16 +367,16 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/v3/home/all")
-  fun getHomeCategoryListAll(@FieldMap map: LinkedHashMap<String, Any?>)
-    : Observable<HttpPageResult<HomeCategoryBean?>>
+  fun getHomeCategoryListAll(@FieldMap map: Map<String, Any>)
+    : Observable<HttpPageResult<HomeCategoryBean>>
 
   /**
    * 获取首页分类列表 热门
    */
   @FormUrlEncoded
   @POST("/v3/home/hot")
-  fun getHomeCategoryList(@FieldMap map: LinkedHashMap<String, Any?>)
-    : Observable<HttpPageResult<HomeCategoryBean?>>
+  fun getHomeCategoryList(@FieldMap map: Map<String, Any>)
+    : Observable<HttpPageResult<HomeCategoryBean>>
 
   /**
    * 获取服务项目详情
@@ -522,7 +523,7 @@ interface ApiUserService {
   fun orderDelete(
     @Field("memberId") memberId: Int,
     @Field("orderNo") orderNo: String
-  ): Observable<HttpPageResult<Any?>>?
+  ): Observable<HttpPageResult<Any>>?
 
   /**
    * 投诉订单
@@ -583,4 +584,15 @@ interface ApiUserService {
   ): Observable<HttpResult<Any?>>
 
   // endregion
+
+  /**
+   * 首页技师视频风格列表
+   * @param memberId 用户ID（未登录不传）
+   * @param pn 当前页
+   * @param ps 每页条数
+   */
+  @FormUrlEncoded
+  @POST("/video/page")
+  fun getUserHomeTechVideoStyle(@FieldMap map: Map<String, Int>)
+    : Observable<HttpPageResult<UserHomeTechVideoStyleBean>>
 }

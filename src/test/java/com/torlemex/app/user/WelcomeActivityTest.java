@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.torlemex.FreshProcess;
 import com.torlemex.common.utils.location.UserCurrentLaLongHelp;
+import com.torlemex.user.ui.main.UserMainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    /** Stands in for the main screen's route until that screen is in the build. */
-    public static class MainStandIn extends Activity {
-    }
-
     @Before
     public void setUp() throws Exception {
         FreshProcess.reset();
@@ -32,9 +25,6 @@ public class WelcomeActivityTest {
 
     @Test
     public void startStoresTheDefaultLocationAndOpensTheMainScreenAfterTwoSeconds() {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/user/activity/main",
-                RouteMeta.build(RouteType.ACTIVITY, MainStandIn.class, "/user/activity/main", "user", null, -1, Integer.MIN_VALUE)));
-
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
         assertEquals("重庆市", UserCurrentLaLongHelp.INSTANCE.getCityName());
@@ -46,7 +36,7 @@ public class WelcomeActivityTest {
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainStandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(UserMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
     }
 

@@ -20,11 +20,11 @@ interface NewProjectContract {
      * already hold the page and filters it wants before calling httpGetNewProjectList.
      */
     interface View : BaseContract.View {
-        val projectId: Int
-        val catalogFirstId: Int
-        val lat: Double
-        val lon: Double
-        val pn: Int
+        fun getProjectId(): Int
+        fun getCatalogFirstId(): Int
+        fun getLat(): Double
+        fun getLon(): Double
+        fun getPn(): Int
 
         fun onGetCatalogListSuccess(data: List<ActivityCatalogBean>?)
         /**

@@ -22,7 +22,7 @@ class NewProjectModel : BaseModel(), NewProjectContract.Model {
         lon: Double,
         pn: Int
     ): Observable<NewProjectResultBean>? {
-        val parameterMap = mutableMapOf<String, Any?>()
+        val parameterMap = linkedMapOf<String, Any>()
         // -1 means no project filter, and then the projectId key is left out of the request.
         if (projectId != -1) {
             parameterMap.let {

@@ -23,7 +23,7 @@ class NewProjectPresenter : BasePresenter<NewProjectContract.View, NewProjectMod
         // detached.
         mView?.run {
             mModel?.getNewProjectList(
-                projectId, catalogFirstId, lat, lon, pn
+                getProjectId(), getCatalogFirstId(), getLat(), getLon(), getPn()
             )?.httpResult(
                 mView, mModel
             ) {

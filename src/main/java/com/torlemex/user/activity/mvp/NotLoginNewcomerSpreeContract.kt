@@ -18,10 +18,10 @@ interface NotLoginNewcomerSpreeContract {
     //Model
     interface Model: BaseContract.Model {
         /**
-         * Nullable at every level so an implementation can return null when no request can be
+         * Nullable so an implementation can return null when no request can be
          * built.
          */
-        fun getNewcomerSpreeList(): Observable<HttpPageResult<NotLoginNewcomerSpreeBean?>?>?
+        fun getNewcomerSpreeList(): Observable<HttpPageResult<NotLoginNewcomerSpreeBean?>>?
     }
 
     //Presenter

@@ -10,7 +10,7 @@ interface FollowContract {
         /**
          * Target business for follow and cancel requests; the presenter reads it once per request.
          */
-        val businessId:Int
+        fun getBusinessId(): Int
         /**
          * isFollow echoes the requested action: true after follow, false after cancel.
          */
@@ -20,7 +20,7 @@ interface FollowContract {
         fun httpFollow(isFollow:Boolean)
     }
     interface Model : BaseContract.Model{
-        fun follow(memberId:Int,businessId:Int):Observable<HttpResult<Any>>?
-        fun followCancel(memberId:Int,businessId:Int):Observable<HttpResult<Any>>?
+        fun follow(memberId:Int,businessId:Int):Observable<HttpResult<Any?>>?
+        fun followCancel(memberId:Int,businessId:Int):Observable<HttpResult<Any?>>?
     }
 }

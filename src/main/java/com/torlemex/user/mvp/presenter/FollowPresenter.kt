@@ -23,15 +23,15 @@ class FollowPresenter : BasePresenter<FollowContract.View,FollowModel>(), Follow
         // The view is captured non-null here so businessId stays readable inside the callbacks.
         val view = mView ?: return
         if(isFollow){
-            mModel?.follow(memberId,view.businessId)?.httpResult(mView,mModel){
+            mModel?.follow(memberId,view.getBusinessId())?.httpResult(mView,mModel){
                 mView?.onFollowSuccess(true)
                 // Posted only after the view is notified, carrying the new state and business.
-                EventBus.getDefault().post(FollowUpdateEventSuccess(true,view.businessId))
+                EventBus.getDefault().post(FollowUpdateEventSuccess(true,view.getBusinessId()))
             }
         }else{
-            mModel?.followCancel(memberId,view.businessId)?.httpResult(mView,mModel){
+            mModel?.followCancel(memberId,view.getBusinessId())?.httpResult(mView,mModel){
                 mView?.onFollowSuccess(false)
-                EventBus.getDefault().post(FollowUpdateEventSuccess(false,view.businessId))
+                EventBus.getDefault().post(FollowUpdateEventSuccess(false,view.getBusinessId()))
             }
         }
     }

@@ -64,7 +64,7 @@ class MyFollowActivity : BaseMvpActivity<MyFollowContract.View, MyFollowPresente
     // -1 until the first response; while -1, data.size < _total is false, so load-more ends at
     // once.
     private var _total = -1
-    override fun onGetMyFollowListSuccess(list: MutableList<MyFollowBean>?, total: Int) {
+    override fun onGetMyFollowListSuccess(list: List<MyFollowBean>?, total: Int) {
         // Copying into a new list lets a null list append nothing and lets page 1 clear the
         // adapter.
         val _list = mutableListOf<MyFollowBean>().apply {
@@ -111,7 +111,7 @@ class MyFollowActivity : BaseMvpActivity<MyFollowContract.View, MyFollowPresente
             "我的关注",
             ContextCompat.getColor(this@MyFollowActivity, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            toolbarNavigationBackgroundColor = ContextCompat.getColor(this@MyFollowActivity, R.color.color_F9F9F9),
+            bgColor = ContextCompat.getColor(this@MyFollowActivity, R.color.color_F9F9F9),
             bottomLineColor = ContextCompat.getColor(this@MyFollowActivity, R.color.color_E1E1E1)
         )
     }

@@ -63,13 +63,13 @@ class InputActivity : BaseActivity() {
         val title = (intent.extras?.getString(parameter_title, "") ?: "")
         val toolbar = findViewById<ToolbarNavigationView>(R.id.toolbar_input)
         setToolbarNavigationTitle(
-            toolbar = toolbar,
+            toolbarView = toolbar,
             title = title,
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            back_icon = R.mipmap.iv_back_black,
-            dividerColor = ContextCompat.getColor(this, R.color.color_E1E1E1),
-            actionBarBackground = ContextCompat.getColor(this, android.R.color.white),
-            showTopBottomDivider = true
+            backResId = R.mipmap.iv_back_black,
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1),
+            bgColor = ContextCompat.getColor(this, android.R.color.white),
+            bottomLineVisibility = true
         )
         initEvent()
         setupDefault()

@@ -263,7 +263,7 @@ class UserMainActivity : BaseMvpActivity<UserInfoContract.View, UserInfoPresente
         super.onStart()
         val single = NewcomerSpreeSingle.createNewcomerSpreeSingle()
         // Checked on every onStart, so the dialog shows each time isDialog is true.
-        if (single?.isDialog == true) {
+        if (single?.isDialog() == true) {
             NewcomerSpreeDialogFragment.show(supportFragmentManager)
         }
     }
@@ -379,7 +379,7 @@ class UserMainActivity : BaseMvpActivity<UserInfoContract.View, UserInfoPresente
     /**
      * 非登录用户获取新人礼包
      */
-    override fun onGetNewcomerSpreeList(list: MutableList<NotLoginNewcomerSpreeBean>?) {
+    override fun onGetNewcomerSpreeList(list: List<NotLoginNewcomerSpreeBean?>?) {
         // The dialog is shown even for a null or empty list. The flag is set only for a non-empty
         // list, so an empty result lets a later resume request again.
         NotLoginNewcomerSpreeDialogFragment.show(supportFragmentManager, list)
@@ -567,15 +567,15 @@ class UserMainActivity : BaseMvpActivity<UserInfoContract.View, UserInfoPresente
         hideLoading()
         LocationUtil.mapLocationListener(
             location    = it,
-            isUpdate    = true,
-            isSuccess   = { _, _, _ ->
+            isCache     = true,
+            success     = { _, _, _ ->
                 if (mIsFirstUpdateCity) {
                     mHomeFragment.updateCityTextView() // 更新城市信息
                     mDropInFragment.updateCityTextView() // 更新城市信息
                     mIsFirstUpdateCity = false
                 }
             },
-            isError     = { _ ->
+            error       = { _ ->
                 if (mLocationErrorCount == 0) {
                     mHomeFragment.updateCityTextView() // 更新城市信息
                     mDropInFragment.updateCityTextView() // 更新城市信息

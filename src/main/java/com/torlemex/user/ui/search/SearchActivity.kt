@@ -105,7 +105,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>(), 
      * A null list becomes an empty one, which clears the suggestions and lets the adapter show
      * mEmptyView.
      */
-    override fun onGetPullDownListSuccess(list: MutableList<String>?) {
+    override fun onGetPullDownListSuccess(list: List<String>?) {
         val pullDownList = ArrayList<String>()
         list?.forEach {
             pullDownList.add(it)
@@ -113,7 +113,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>(), 
         mPullDownListAdapter.setDiffNewData(pullDownList)
     }
 
-    override fun onGetHotSearchListSuccess(list: MutableList<HotSearchBean>?) {
+    override fun onGetHotSearchListSuccess(list: List<HotSearchBean>?) {
         list?.apply {
             forEach {
                 addFlowTagView(mFlowLayoutHot, it.name)
@@ -122,7 +122,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>(), 
         mEditView.showSoftKeyboard()
     }
 
-    override fun onGetSearchResultListSuccess(list: MutableList<SearchResultBean>?, total: Int) {
+    override fun onGetSearchResultListSuccess(list: List<SearchResultBean>?, total: Int) {
     }
 
     private fun createEmptyView() {
@@ -170,7 +170,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>(), 
             })
         }
         // Returns true for every editor action, so the IME never handles one itself.
-        mEditView.getEditView().setOnEditorActionListener { view, actionId, event ->
+        mEditView.editView.setOnEditorActionListener { view, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideSoftKeyboard()
                 if (getWord().isEmpty()) {

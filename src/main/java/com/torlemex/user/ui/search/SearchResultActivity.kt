@@ -118,7 +118,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
                 mPresenter?.httpGetPullDownList()
             }
         })
-        et_search_result.getEditView().setOnEditorActionListener { v, actionId, event ->
+        et_search_result.editView.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 rv_search_result_pull_down_list.visibility = View.GONE
                 et_search_result.hideSoftKeyboard()
@@ -162,7 +162,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
         return _page
     }
 
-    override fun onGetPullDownListSuccess(list: MutableList<String>?) {
+    override fun onGetPullDownListSuccess(list: List<String>?) {
         // An empty reply keeps the current suggestions; a null list clears them.
         if (list?.isEmpty() == true) return
         // The items go into a new list, so the adapter gets a list it does not share with the
@@ -174,7 +174,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
         mPullDownListAdapter.setDiffNewData(tempList)
     }
 
-    override fun onGetSearchResultListSuccess(list: MutableList<SearchResultBean>?, total: Int) {
+    override fun onGetSearchResultListSuccess(list: List<SearchResultBean>?, total: Int) {
         _total = total
         // A first-page response replaces the list; any later page is appended to what is already
         // shown.
@@ -182,7 +182,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
             mResultDataList.clear()
         }
         mResultDataList.addAll(list ?: mutableListOf<SearchResultBean>())
-        mAdapter.setCurTime(System.currentTimeMillis())
+        mAdapter.curTime = System.currentTimeMillis()
         mAdapter.setList(mResultDataList)
         // The load-more listener is set again on every response; it reads _total and the adapter's
         // row count only when it fires.
@@ -341,10 +341,10 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
         // Empty keywords are not recorded.
         if (keyword.isEmpty()) return
         SearchHistoryBean().apply {
-            setKeyword(keyword)
+            this.keyword = keyword
             // The keyword's hashCode is stored with it, so the same keyword gets the same value
             // each time.
-            setKeyHashCode(keyword.hashCode())
+            keyHashCode = keyword.hashCode()
         }.let {
             it.copyToRealmOrUpdate(realmManager.getLocalInstance()) {
                 println("SearchActivity keyword [$keyword] 插入成功 hashCode [${keyword.hashCode()}]")

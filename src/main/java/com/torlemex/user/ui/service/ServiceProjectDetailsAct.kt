@@ -297,7 +297,7 @@ class ServiceProjectDetailsAct :
         mPresenter?.httpGetServiceProjectDetails()
     }
 
-    override fun getServiceProjectId(): Int {
+    override val serviceProjectId: Int get() {
         return getProjectId()
     }
     //</editor-fold>
@@ -312,18 +312,18 @@ class ServiceProjectDetailsAct :
     }
     //</editor-fold>
     //<editor-fold desc="评价" defaultstate="collapsed">
-    override fun getScore(): Int {
+    override val score: Int get() {
         return -1
     }
 
-    override fun getHasPic(): Int {
+    override val hasPic: Int get() {
         return -1
     }
 
     /**
      * Only the first page of reviews is loaded here; the full list opens on tap.
      */
-    override fun getPn(): Int {
+    override val pn: Int get() {
         return 1
     }
 
@@ -394,7 +394,7 @@ class ServiceProjectDetailsAct :
         val currentBannerView = bannerView ?: return
         currentBannerView.addBannerLifecycleObserver(this)
         // Starts empty; the SKU photos are supplied later in updateHttpServiceProjectUi.
-        currentBannerView.adapter = TDBannerAdapter(this, arrayListOf())
+        currentBannerView.setAdapter(TDBannerAdapter(this, arrayListOf()))
         currentBannerView.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrollStateChanged(p0: Int) {
 
@@ -792,7 +792,7 @@ class ServiceProjectDetailsAct :
     //<editor-fold desc="分享对话框" defaultstate="collapsed">
     private fun showShareDialog() {
         val shareDialog = ShareDialogFragment()
-        shareDialog.setListener(object : ShareDialogFragment.OnDialogShareListener {
+        shareDialog.listener = object : ShareDialogFragment.OnDialogShareListener {
                 override fun onWeChat() {
                     // Uses the fixed image when no SKU photo has been set.
                     val img = if (_img.isEmpty()) {
@@ -857,7 +857,7 @@ class ServiceProjectDetailsAct :
                     )
                 }
 
-            })
+            }
         shareDialog.show(supportFragmentManager, "javaClass")
     }
     //</editor-fold>

@@ -52,8 +52,7 @@ class TechEvaluateListActivity :
     private var _pn = 1
     private var _total = -1
     /**技师Id*/
-    override val techId: Int
-        get() {
+    override fun getTechId(): Int {
             val extras = intent.extras
             // A missing extra and a null bundle both give -1, which makes createLater finish the
             // page.
@@ -96,7 +95,7 @@ class TechEvaluateListActivity :
 
     override fun createLater() {
         // Leave before any view setup or request when no technician id was passed.
-        if (techId == -1) {
+        if (getTechId() == -1) {
             finish()
             return
         }
@@ -105,12 +104,12 @@ class TechEvaluateListActivity :
             "更多评价",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            hideTitle = false,
-            showSettings = false,
-            lineColor = ContextCompat.getColor(this, android.R.color.transparent),
-            status = false,
+            backVisibility = false,
+            bgTransparent = false,
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bottomLineVisibility = false,
             ContextCompat.getColor(this, R.color.color_E1E1E1),
-            _createMenu = null
+            backListener = null
         )
         initRecycler()
         initEvent()
@@ -270,7 +269,7 @@ class TechEvaluateListActivity :
         goodNum: Int = 0,
         middleNum: Int = 0,
         badNum: Int = 0
-    ): List<EvaluateListTypeAdapter.Bean> {
+    ): MutableList<EvaluateListTypeAdapter.Bean> {
         // List order fixes the positions: position 0 must be "全部" to match mTypeSelectPosition =
         // 0.
         return mutableListOf<EvaluateListTypeAdapter.Bean>().apply {

@@ -216,7 +216,7 @@ class TechnicianDetailsActivity : BaseMvpActivity<TechnicianDetailsContract.View
         // This is created after initRecycler so that mRvHeadRootView is already inflated when it
         // is handed over.
         mTechDetailsScrollUtils = TechDetailsScrollUtils(this, mFragmentContainerHelper)
-        mTechDetailsScrollUtils?.setMRvHeadRootView(mRvHeadRootView)
+        mTechDetailsScrollUtils?.mRvHeadRootView = mRvHeadRootView
         isLoginState = LoginResultHelp.isUserLogin()
         // Posted so the first request runs after the root view has been laid out.
         findViewById<ConstraintLayout>(R.id.root_tech_details).post {
@@ -298,19 +298,19 @@ class TechnicianDetailsActivity : BaseMvpActivity<TechnicianDetailsContract.View
     override fun onGetEvaluateStatisticalSuccess(total: Int, hasPicNum: Int, goodNum: Int, middleNum: Int, badNum: Int) {
     }
 
-    override fun getHasPic(): Int {
+    override val hasPic: Int get() {
         return -1
     }
 
-    override fun getScore(): Int {
+    override val score: Int get() {
         return -1
     }
 
-    override fun getPn(): Int {
+    override val pn: Int get() {
         return 1
     }
 
-    override fun getServiceProjectId(): Int {
+    override val serviceProjectId: Int get() {
         return -1
     }
 
@@ -423,7 +423,7 @@ class TechnicianDetailsActivity : BaseMvpActivity<TechnicianDetailsContract.View
             if (FastClickUtil.isFastClick())
                 return@setOnBannerListener
             val mImages = mutableListOf<String>()
-            bannerView?.adapter?.let { mBannerAdapter ->
+            (bannerView?.adapter as? TDBannerAdapter)?.let { mBannerAdapter ->
                 mBannerAdapter.getDataList().forEach {
                     val mPhotoPath = it.photoPath
                     // Photos with an empty path are left out of the viewer.
@@ -631,7 +631,7 @@ class TechnicianDetailsActivity : BaseMvpActivity<TechnicianDetailsContract.View
         if (FastClickUtil.isFastClick())
             return
         val mShareDialogFragment = ShareDialogFragment()
-        mShareDialogFragment.setListener(object : ShareDialogFragment.OnDialogShareListener {
+        mShareDialogFragment.listener = object : ShareDialogFragment.OnDialogShareListener {
             override fun onWeChat() {//微信好友
                 val mImgUrl = getTechImage()
                 // Falls back to a fixed share image when the technician has no head photo.
@@ -660,7 +660,7 @@ class TechnicianDetailsActivity : BaseMvpActivity<TechnicianDetailsContract.View
                 QQShareUtils.shareQQ(this@TechnicianDetailsActivity, "明明可以靠脸吃饭，偏偏要做上门服务！大家快来围观❥(^_-)", _detailsBean?.profile
                         ?: "", "http://share.example/download.html", shareImg, mQQShareUiListener)
             }
-        })
+        }
         mShareDialogFragment.show(supportFragmentManager, "javaClass")
     }
 

@@ -130,14 +130,14 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
         if (!isValue) {
             Handler().postDelayed({
                 mCatalogListFirstAdapter.getItemOrNull(0)?.let {
-                    it.select = true
+                    it.isSelect = true
                     // map returns the same bean objects, so the reset flags land on the item's own
                     // secondList.
                     val secondList = it.secondList.map { bean ->
-                        bean.select = false
+                        bean.isSelect = false
                         bean
                     }
-                    secondList.firstOrNull()?.select = true
+                    secondList.firstOrNull()?.isSelect = true
                     mCatalogListFirstAdapter.notifyItemChanged(0)
                 }
                 // performClick runs the listener set in initEvent, so this view lookup needs
@@ -185,21 +185,21 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
                 }
             }
 
-            mCatalogListFirstAdapter.selectPosition = select
+            mCatalogListFirstAdapter.setSelectPosition(select)
             val item = mCatalogListFirstAdapter.getItem(select)
             val secondList = ArrayList<DropInCatalogListFirstAdapter.SecondBean>()
             // This sets each second-level bean's select flag in place on the item's own list. With
             // an empty list, 0..-1 is an empty range and nothing runs.
             for (index in 0..item.secondList.size - 1) {
                 val bean = item.secondList[index]
-                bean.select = bean.catalogSecondId == catalogSecondId
+                bean.isSelect = bean.catalogSecondId == catalogSecondId
                 secondList.add(bean)
             }
 
             // A second-level id of -1 means no explicit choice, so the first second-level entry is
             // marked selected.
             if (catalogSecondId == -1) {
-                secondList.firstOrNull()?.select = true
+                secondList.firstOrNull()?.isSelect = true
             }
 
             firstLinearLayoutManager.scrollToPosition(select)
@@ -287,11 +287,11 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
     /** 获取选取服务ID */
     override fun getCatalogFirstId(): Int {
         // -1 means no first-level category is selected.
-        if (mCatalogListFirstAdapter.selectPosition == -1) {
+        if (mCatalogListFirstAdapter.getSelectPosition() == -1) {
             return -1
         }
 
-        val selectFirst = mCatalogListFirstAdapter.getItem(mCatalogListFirstAdapter.selectPosition)
+        val selectFirst = mCatalogListFirstAdapter.getItem(mCatalogListFirstAdapter.getSelectPosition())
         return selectFirst.catalogFirstId
     }
 
@@ -381,7 +381,7 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
     private fun initSwipeRefreshLayout() {
         view?.findViewById<SwipeRefreshLayout>(R.id.srl_drop_in)?.apply {
             setOnRefreshListener(mOnRefreshListener)
-            setupDefaultColors(this)
+            setupDefaultColors()
         }
     }
 
@@ -483,16 +483,16 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
 
 
             //切换新的
-            mCatalogListFirstAdapter.selectPosition = position
+            mCatalogListFirstAdapter.setSelectPosition(position)
 
             //切换二级下新的
             val secondList = ArrayList<DropInCatalogListFirstAdapter.SecondBean>()
             item.secondList.forEach {
-                it.select = false
+                it.isSelect = false
                 secondList.add(it)
             }
             //选中第一项
-            secondList.firstOrNull()?.select = true
+            secondList.firstOrNull()?.isSelect = true
 
             // Switching category drops the previous second-level filter, so the request is not
             // narrowed by a sub-entry that belongs to another category.
@@ -698,7 +698,7 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
         _orderType = "filtrate"
         setFilterAllSelect(true)
         (activity as UserMainActivity).openDropInFilterAllDrawerRightView {
-            it.setDropInFilterAllDrawerRightViewListener(mOnDropInFilterAllDrawerRightViewListener)
+            it.dropInFilterAllDrawerRightViewListener = mOnDropInFilterAllDrawerRightViewListener
             it.openDropInFilterAllDrawerRightView(
                 this.mCatalogListFirstAdapter.data,
                 getCatalogFirstId(),
@@ -723,7 +723,7 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
                 _inputMaxPrice = 0
                 _lookGender = -1
                 firstLinearLayoutManager.scrollToPosition(0)
-                mCatalogListFirstAdapter.selectPosition = 0
+                mCatalogListFirstAdapter.setSelectPosition(0)
                 view?.findViewById<SwipeRefreshLayout>(R.id.srl_drop_in)?.post {
                     mOnRefreshListener.onRefresh()
                 }
@@ -755,7 +755,7 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
                 _inputMaxPrice = maxPrice
                 _lookGender = lookGender
 
-                mCatalogListFirstAdapter.selectPosition = selectFirstIdPosition
+                mCatalogListFirstAdapter.setSelectPosition(selectFirstIdPosition)
                 // The scroll and refresh are posted together, so they run after selectPosition has
                 // been set.
                 view?.findViewById<SwipeRefreshLayout>(R.id.srl_drop_in)?.post {

@@ -70,7 +70,7 @@ class HomeFragment : BaseMvpFragment<BannerContract.View, BannerPresenter>(), Ba
                 // Auto-refresh only once the catalog menu holds more than one entry, and never
                 // while a refresh is running, so a city change cannot start a second request
                 // chain.
-                if (mAdapter.catalogFirstMenuListDataSize > 1) {
+                if (mAdapter.getCatalogFirstMenuListDataSize() > 1) {
                     if (srl_home != null && !srl_home.isRefreshing) {
                         // Scroll to the top first so the refresh header can show.
                         mTopLayoutManager.scrollToPosition(0)
@@ -124,7 +124,7 @@ class HomeFragment : BaseMvpFragment<BannerContract.View, BannerPresenter>(), Ba
      * Refresh chain: banners, then catalogs only while none are cached, then activities. Only the
      * activity callback or showError ends the refresh.
      */
-    override fun getHomeBannerListSuccess(list: MutableList<HomeBannerBean>?) {
+    override fun getHomeBannerListSuccess(list: List<HomeBannerBean>?) {
         mAdapter.updateBanner(list)
         if (mCatalogDataList.isNotEmpty()) {
             mActivityListPresenter?.httpGetActivityList(false)
@@ -133,7 +133,7 @@ class HomeFragment : BaseMvpFragment<BannerContract.View, BannerPresenter>(), Ba
         }
     }
 
-    override fun onGetCatalogListSuccess(list: MutableList<CatalogListBean>?) {
+    override fun onGetCatalogListSuccess(list: List<CatalogListBean>?) {
         mCatalogDataList.clear()
         // A null list clears the cache, so the next banner refresh asks for catalogs again.
         mCatalogDataList.addAll(list ?: mutableListOf())
@@ -166,9 +166,9 @@ class HomeFragment : BaseMvpFragment<BannerContract.View, BannerPresenter>(), Ba
     /**
      * Falls back to 0.0 when no city has been selected.
      */
-    override fun getLatitude(): Double = UserSelectLaLongInstance.createUserSelect()?.cityLatitude ?: 0.0
+    override val latitude: Double get() = UserSelectLaLongInstance.createUserSelect()?.cityLatitude ?: 0.0
 
-    override fun getLongitude(): Double = UserSelectLaLongInstance.createUserSelect()?.cityLongitude ?: 0.0
+    override val longitude: Double get() = UserSelectLaLongInstance.createUserSelect()?.cityLongitude ?: 0.0
 
     override fun getBannerListSuccess(data: BannerBean?) {
     }

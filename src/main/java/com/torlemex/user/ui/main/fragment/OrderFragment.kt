@@ -126,8 +126,8 @@ class OrderFragment : BaseFragment() {
         val adapter: FragmentStatePagerAdapter = AVPageAdapter(childFragmentManager, fragments)
         mViewPager = view.findViewById(R.id.avpv_user_order)
         mViewPager?.apply {
-            setAnimation(true)
-            setScroll(true)
+            isAnimation = true
+            isScroll = true
             this.adapter = adapter
             // A limit equal to the page count keeps all five order lists alive while swiping.
             offscreenPageLimit = fragments.size

@@ -113,7 +113,7 @@ class DropInFilterAllDrawerRightView(
         mCatalogListFirstAdapter.setOnItemClickListener { _, _, position ->
             hideSoftKeyboard()
             // 判断重复
-            if (mCatalogListFirstAdapter.selectPosition == position) {
+            if (mCatalogListFirstAdapter.getSelectPosition() == position) {
                 return@setOnItemClickListener
             }
             _selectSecondId = -1
@@ -124,7 +124,7 @@ class DropInFilterAllDrawerRightView(
             hideSoftKeyboard()
             // This only moves the adapter's highlight and does not update _selectSecondId.
             // Complete reads the choice back from the adapter.
-            mCatalogListSecondAdapter.selectPosition = position
+            mCatalogListSecondAdapter.setSelectPosition(position)
         }
 
         // 看到性别 全部
@@ -196,7 +196,7 @@ class DropInFilterAllDrawerRightView(
      * @param position Int
      */
     private fun updateSecondDataList(position: Int) {
-        mCatalogListFirstAdapter.selectPosition = position
+        mCatalogListFirstAdapter.setSelectPosition(position)
         // 滚动到选中位置
         post {
             // The scroll is posted, so it runs on a later pass of the main thread, after the

@@ -73,7 +73,7 @@ class SearchResultAdapter(dataList: MutableList<SearchResultBean>) :
             TimeUtils.getDateTimerToString(curTime + item.diffTime * 1000, "HH:mm")
         val niceRatingBarValue = ValueUtil.niceRatingBarScoreTransition(item.score)
         tfdiv.setLeftText("最近可约")
-        tfdiv.rightText = leftTimeValue
+        tfdiv.setRightText(leftTimeValue)
         ivPhoto.glideCircleCropLoader(view = holder.itemView, url = item.photoPath)
         nrb.rating = item.score
         setTechPriceValue(tvPrice, item)
@@ -138,7 +138,7 @@ class SearchResultAdapter(dataList: MutableList<SearchResultBean>) :
                 TimeUtils.getDateTimerToString(curTime + item.diffTime * 1000, "HH:mm")
             tfdiv.visibility = View.VISIBLE
             tfdiv.setLeftText("最近可约")
-            tfdiv.rightText = leftTimeValue
+            tfdiv.setRightText(leftTimeValue)
         }
     }
 

@@ -8,9 +8,9 @@ import io.reactivex.rxjava3.core.Observable
 
 interface MyFollowContract {
     interface View : BaseContract.View {
-        val lon: Double
-        val lat: Double
-        val pn: Int
+        fun getLon(): Double
+        fun getLat(): Double
+        fun getPn(): Int
         /**
          * The list may be null. The presenter passes -1 as total when the response carries none,
          * which keeps it apart from a real zero.
@@ -26,6 +26,6 @@ interface MyFollowContract {
         /**
          * Returns null when no API service is available, and then no request is made.
          */
-        fun getMyFollowList(member: Int, lon: Double, lat: Double, pn: Int): Observable<HttpPageResult<MyFollowBean>>?
+        fun getMyFollowList(member: Int, lon: Double, lat: Double, pn: Int): Observable<HttpPageResult<MyFollowBean?>>?
     }
 }

@@ -14,7 +14,7 @@ class MyFollowModel : BaseModel(), MyFollowContract.Model {
         lon: Double,
         lat: Double,
         pn: Int
-    ): Observable<HttpPageResult<MyFollowBean>>? {
+    ): Observable<HttpPageResult<MyFollowBean?>>? {
         // Each safe call yields null if retrofitFactory or the service is absent, so callers get
         // null instead of a request.
         return retrofitFactory?.obtainRetrofitApiService(ApiUserService::class.java)?.getMyFollowList(member, lon, lat, pn)

@@ -20,12 +20,12 @@ class MyFollowPresenter : BasePresenter<MyFollowContract.View, MyFollowModel>(),
         // The view supplies the coordinates and page number. With no view attached, nothing is
         // requested.
         mView?.let {
-            val httpObservable = mModel?.getMyFollowList(member = getMemberId(), lon = it.lon, lat = it.lat, pn = it.pn)
+            val httpObservable = mModel?.getMyFollowList(member = getMemberId(), lon = it.getLon(), lat = it.getLat(), pn = it.getPn())
             // mView is checked again in the callback because the view may detach before the
             // response arrives.
             httpObservable?.httpResult(mView, mModel) { result ->
                 mView?.let { view ->
-                    val data = result.data
+                    val data = result.data?.filterNotNull()
                     val total = result.total
                     // Example: a page with no total reaches the view as -1.
                     view.onGetMyFollowListSuccess(data, total ?: -1)

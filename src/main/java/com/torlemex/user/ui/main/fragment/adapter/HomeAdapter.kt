@@ -28,13 +28,13 @@ class HomeAdapter(fragment: HomeFragment) :BaseProviderMultiAdapter<HomeAdapterB
     fun setClickCatalogFirstMenuListener(listener: (CatalogListBean) -> Unit) {
         // 838850: catalog first menu item type
         val provider = getItemProvider(838850) as HomeAdapterCatalogFirstMenuProvider
-        provider.setClickCatalogFirstMenuListener(listener)
+        provider.clickCatalogFirstMenuListener = listener
     }
 
     fun setClickEntryDropInListener(listener: () -> Unit) {
         // 838849: banner item type
         val provider = getItemProvider(838849) as HomeAdapterBannerProvider
-        provider.setClickEntryDropInListener(listener)
+        provider.clickEntryDropInListener = listener
     }
 
     fun getCatalogFirstMenuListDataSize():Int {

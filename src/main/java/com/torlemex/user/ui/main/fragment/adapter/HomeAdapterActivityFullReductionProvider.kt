@@ -57,7 +57,7 @@ class HomeAdapterActivityFullReductionProvider: BaseItemProvider<HomeAdapterBean
                 jumpActivityFullReduction(item.activityId)
             }
 
-            mHomeHeadActivityFullReductionAdapter.setActivityFullReductionListener(object :
+            mHomeHeadActivityFullReductionAdapter.activityFullReductionListener = object :
                 OnHomeHeadActivityFullReductionAdapterListener {
                 // parentPosition indexes the activities and childPosition indexes that activity's
                 // cutProjects. If cutProjects is null, all three ids become -1.
@@ -65,7 +65,7 @@ class HomeAdapterActivityFullReductionProvider: BaseItemProvider<HomeAdapterBean
                     val childItemData = mHomeHeadActivityFullReductionAdapter.getItem(parentPosition).cutProjects?.get(childPosition)
                     jumpActivityFullReduction(childItemData?.activityId,childItemData?.projectId,childItemData?.catalogFirstId)
                 }
-            })
+            }
         }
 
 

@@ -108,7 +108,7 @@ class HomeAdapterActivityProvider : BaseItemProvider<HomeAdapterBean>() {
             // Three cards share the width. For example, with width 1080, dp_7 = 21 and dp_3 = 9:
             // rvSpacing = 30, itemSpacing = 18, itemWidth = (1080 − 60 − 18) / 3 = 334.
             val itemWidth = ((width - rvSpacing * 2 - itemSpacing) / 3)
-            mHomeHeadActivityNewProjectAdapter.setItemWidth(itemWidth.toInt())
+            mHomeHeadActivityNewProjectAdapter.itemWidth = itemWidth.toInt()
         }
         mHomeHeadActivityNewProjectAdapter.setOnItemClickListener { _, _, position ->
             val data = mHomeHeadActivityNewProjectAdapter.getItem(position)

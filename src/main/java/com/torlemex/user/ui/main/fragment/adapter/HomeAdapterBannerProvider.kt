@@ -87,7 +87,7 @@ class HomeAdapterBannerProvider(private val fragment: HomeFragment) : BaseItemPr
             //监听
             bannerView?.addBannerLifecycleObserver(fragment)
             //adapter
-            bannerView?.adapter = bannerAdapter
+            bannerView?.setAdapter(bannerAdapter)
         }
         //更新adapter数据。数据列表为空时添加一个占位数据
         val bannerList = item.bannerDataList ?: arrayListOf()

@@ -9,7 +9,7 @@ import com.torlemex.user.api.CatalogListBean
  */
 data class HomeAdapterBean(
     val itemType: Int, // Item类型
-    var bannerDataList: List<HomeBannerBean>? = null, // 轮播图集合
+    var bannerDataList: MutableList<HomeBannerBean>? = null, // 轮播图集合
     var catalogFirstMenuDataList: List<CatalogListBean>? = null, // 分类集合
     var activityListBean: ActivityListBean?=null, // 活动数据
     var pageTechVideoStyle: Int = 1, // 样式风格（本页用）

@@ -92,7 +92,7 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
              * a view event for its catalog id with viewTime 0.
              */
             override fun onPageSelected(position: Int) {
-                mCatalogFirstAdapter.selectPosition = position
+                mCatalogFirstAdapter.setSelectPosition(position)
                 mCatalogFirstLayoutManager?.scrollToPosition(position)
                 fragmentList[position].setValue()
                 val lastCatalogFirstId:Int =mCatalogFirstAdapter.getItem(position).catalogFirstId

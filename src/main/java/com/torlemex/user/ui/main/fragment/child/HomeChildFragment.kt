@@ -29,17 +29,17 @@ class HomeChildFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), H
     }
 
     private var _catalogFirstId = -1
-    override fun getCatalogFirstId(): Int {
+    override val catalogFirstId: Int get() {
         return _catalogFirstId
 
     }
 
-    override fun getCatalogSecondId(): Int {
+    override val catalogSecondId: Int get() {
         return -1
     }
 
     private var _pn = 1
-    override fun getPn(): Int {
+    override val pn: Int get() {
         return _pn
     }
 
@@ -165,13 +165,13 @@ class HomeChildFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), H
     }
 
 
-    override fun getLatitude(): Double {
+    override val latitude: Double get() {
         val select = UserSelectLaLongInstance.createUserSelect()
         // Without a stored selection, 0.0 is reported for both coordinates.
         return select?.cityLatitude ?: 0.0
     }
 
-    override fun getLongitude(): Double {
+    override val longitude: Double get() {
         val select = UserSelectLaLongInstance.createUserSelect()
         return select?.cityLongitude ?: 0.0
     }
@@ -207,7 +207,7 @@ class HomeChildFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), H
 
         // Only when no first-level id is set does an empty (non-null) page end load-more. A null
         // list just completes loading.
-        if (getCatalogFirstId() == -1) {
+        if (catalogFirstId == -1) {
             if (list != null && list.isEmpty()) {
                 mAdapter.loadMoreModule.loadMoreEnd(false)
             } else {

@@ -22,7 +22,7 @@ import com.torlemex.common.utils.UMUtils
 import com.torlemex.user.R
 import com.torlemex.user.adapter.OrderChildAdapter
 import com.torlemex.user.api.OrderChildListBean
-import com.torlemex.user.api.OrderPlusPayBean
+import com.torlemex.baselib.api.OrderPlusPayBean
 import com.torlemex.user.bus.MemberLoginStateEvent
 import com.torlemex.user.bus.OrderUpdateStateEventSuccess
 import com.torlemex.user.dialog.OrderContactTechDialogFragment
@@ -153,9 +153,9 @@ class OrderChildFragment : BaseMvpFragment<OrderChildContract.View, OrderChildPr
     override fun afterLayoutRes(): Int = R.layout.fragment_order_child
 
 
-    override fun getState(): Int = _state
+    override val state: Int get() = _state
 
-    override fun getPn(): Int = _page
+    override val pn: Int get() = _page
 
     override fun onGetOrderChildListSuccess(list: List<OrderChildListBean>?, total: Int) {
         val datas = ArrayList<OrderChildListBean>()
@@ -431,8 +431,8 @@ class OrderChildFragment : BaseMvpFragment<OrderChildContract.View, OrderChildPr
         CommonDialog.show(childFragmentManager,
                 listener,
                 "是否取取消订单",
-                "取消",
-                "确定")
+                leftLabel = "取消",
+                rightLabel = "确定")
 
         UMUtils.postUmCustomEvent(context, "CallThePolice")
     }
@@ -464,8 +464,8 @@ class OrderChildFragment : BaseMvpFragment<OrderChildContract.View, OrderChildPr
         CommonDialog.show(childFragmentManager,
                 listener,
                 "是否立即报警",
-                "取消",
-                "确定")
+                leftLabel = "取消",
+                rightLabel = "确定")
     }
 
     private fun jumpOrderDetails(bean: OrderChildListBean?) {
@@ -513,7 +513,7 @@ class OrderChildFragment : BaseMvpFragment<OrderChildContract.View, OrderChildPr
         }
 
         ARouter.getInstance().build("/user/activity/confirmOrderPay")
-            .withString("parameter_order_no", orderNo)
+            .withString("parameter_order_no", getOrderNo())
             .withString("parameter_payee", payeeStr)
             .withLong("parameter_order_create_time", orderCreateTime)
             .withInt("parameter_order_pay_money", orderPayMoney)

@@ -8,25 +8,25 @@ import io.reactivex.rxjava3.core.Observable
 interface DropInContract {
 
     interface View : BaseContract.View {
-        val lon: Double
-        val lat: Double
+        fun getLon(): Double
+        fun getLat(): Double
         /**
          * -1 in catalogFirstId or catalogSecondId means no category. The model then leaves that
          * field out, and the presenter sends no request when catalogFirstId is -1.
          */
-        val catalogFirstId: Int
-        val catalogSecondId: Int
+        fun getCatalogFirstId(): Int
+        fun getCatalogSecondId(): Int
         /**
          * The value "filtrate" is never sent as an order. It makes the model send minPrice,
          * maxPrice and gender instead.
          */
-        val order: String
-        val maxPrice: Int
-        val minPrice: Int
-        val gender: Int
-        val pn: Int
+        fun getOrder(): String
+        fun getMaxPrice(): Int
+        fun getMinPrice(): Int
+        fun getGender(): Int
+        fun getPn(): Int
 
-        fun onGetDropInListSuccess(list: MutableList<HomeCategoryBean>?, total: Int)
+        fun onGetDropInListSuccess(list: List<HomeCategoryBean>?, total: Int)
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -17,7 +17,7 @@ interface HomeContract {
         val catalogFirstId: Int
         val catalogSecondId: Int
         val pn: Int
-        fun onGetHotListSuccess(list: MutableList<HomeCategoryBean>?, total: Int)
+        fun onGetHotListSuccess(list: List<HomeCategoryBean>?, total: Int)
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -14,7 +14,7 @@ interface OrderChildContract {
          */
         val state: Int
 
-        fun onGetOrderChildListSuccess(list: MutableList<OrderChildListBean>?, total: Int)
+        fun onGetOrderChildListSuccess(list: List<OrderChildListBean>?, total: Int)
         fun onOrderDeleteSuccess()
     }
 

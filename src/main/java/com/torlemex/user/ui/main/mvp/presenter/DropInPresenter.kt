@@ -10,12 +10,12 @@ class DropInPresenter : BasePresenter<DropInContract.View, DropInModel>(), DropI
     override fun httpGetDropInList() {
         mView?.apply {
             // With no first-level category no request is made, and the view gets no callback.
-            if (catalogFirstId == -1) return
+            if (getCatalogFirstId() == -1) return
             mModel?.getDropInList(
-                lon, lat, catalogFirstId, catalogSecondId, order, minPrice, maxPrice, gender, pn
+                getLon(), getLat(), getCatalogFirstId(), getCatalogSecondId(), getOrder(), getMinPrice(), getMaxPrice(), getGender(), getPn()
             )?.httpResult(
-                view = mView,
-                model = mModel
+                mView,
+                mModel
             ) {
                 // A missing total reaches the view as -1.
                 mView?.onGetDropInListSuccess(it.data, it.total ?: -1)

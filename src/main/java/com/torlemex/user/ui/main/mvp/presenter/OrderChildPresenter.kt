@@ -21,8 +21,8 @@ class OrderChildPresenter :
         if (memberId == -1) return
         mView?.apply {
             mModel?.getOrderChildList(memberId, state, pn)?.httpResult(
-                view = mView,
-                model = mModel
+                mView,
+                mModel
             ) {
                 // A missing total reaches the view as -1.
                 mView?.onGetOrderChildListSuccess(it.data, it.total ?: -1)
@@ -33,8 +33,8 @@ class OrderChildPresenter :
     override fun httpOrderDelete(orderNo: String) {
         if (memberId == -1) return
         mModel?.orderDelete(memberId, orderNo)?.httpResult(
-            view = mView,
-            model = mModel
+            mView,
+            mModel
         ) {
             mView?.onOrderDeleteSuccess()
         }

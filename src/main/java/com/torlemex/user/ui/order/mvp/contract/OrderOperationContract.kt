@@ -2,7 +2,7 @@ package com.torlemex.user.ui.order.mvp.contract
 
 import com.torlemex.baselib.mvp.BaseContract
 import com.torlemex.baselib.mvp.HttpResult
-import com.torlemex.user.api.OrderPlusPayBean
+import com.torlemex.baselib.api.OrderPlusPayBean
 
 import io.reactivex.rxjava3.core.Observable
 

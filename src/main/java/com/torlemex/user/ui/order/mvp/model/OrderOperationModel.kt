@@ -2,8 +2,8 @@ package com.torlemex.user.ui.order.mvp.model
 
 import com.torlemex.baselib.mvp.BaseModel
 import com.torlemex.baselib.mvp.HttpResult
-import com.torlemex.user.api.ApiUserService
-import com.torlemex.user.api.OrderPlusPayBean
+import com.torlemex.baselib.api.ApiPublicService
+import com.torlemex.baselib.api.OrderPlusPayBean
 import com.torlemex.user.ui.order.mvp.contract.OrderOperationContract
 
 import io.reactivex.rxjava3.core.Observable
@@ -14,16 +14,16 @@ import io.reactivex.rxjava3.core.Observable
  */
 class OrderOperationModel : BaseModel(), OrderOperationContract.Model {
     override fun police(memberId: Int, orderNo: String, phone: String): Observable<HttpResult<Any>>? {
-        return retrofitFactory?.obtainRetrofitUserService(ApiUserService::class.java)?.police(memberId,orderNo,phone)
+        return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)?.police(memberId,orderNo,phone)
     }
 
     override fun finishOrder(memberId: Int, orderNo: String): Observable<HttpResult<Any>>? {
-        return retrofitFactory?.obtainRetrofitUserService(ApiUserService::class.java)
+        return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)
             ?.finishOrder(memberId,orderNo)
     }
 
     override fun cancelOrder(memberId: Int, orderNo: String): Observable<HttpResult<Any>>? {
-        return retrofitFactory?.obtainRetrofitUserService(ApiUserService::class.java)?.cancelOrder(memberId,orderNo)
+        return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)?.cancelOrder(memberId,orderNo)
     }
 
     /**
@@ -31,24 +31,24 @@ class OrderOperationModel : BaseModel(), OrderOperationContract.Model {
      * refund being cancelled.
      */
     override fun cancelRefund(memberId: Int, orderNo: String,refundNo: String): Observable<HttpResult<Any>>? {
-        return retrofitFactory?.obtainRetrofitUserService(ApiUserService::class.java)?.cancelRefundOrder(memberId,orderNo,refundNo)
+        return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)?.cancelRefundOrder(memberId,orderNo,refundNo)
     }
 
     /**
      * The service method is getOrderSecretPhone, which yields the number as a String.
      */
     override fun getSecretPhone(memberId: Int, orderNo: String): Observable<HttpResult<String>>? {
-        return retrofitFactory?.obtainRetrofitUserService(ApiUserService::class.java)?.getOrderSecretPhone(memberId,orderNo)
+        return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)?.getOrderSecretPhone(memberId,orderNo)
     }
 
     /**
      * Accepting goes through confirmPlusOrder and, unlike refusing, returns an OrderPlusPayBean.
      */
     override fun plusOrder(memberId: Int, orderNo: String): Observable<HttpResult<OrderPlusPayBean>>? {
-        return retrofitFactory?.obtainRetrofitUserService(ApiUserService::class.java)?.confirmPlusOrder(memberId,orderNo)
+        return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)?.confirmPlusOrder(memberId,orderNo)
     }
 
     override fun refusePlusOrder(memberId: Int, orderNo: String): Observable<HttpResult<Any>>? {
-        return retrofitFactory?.obtainRetrofitUserService(ApiUserService::class.java)?.refusePlusOrder(memberId,orderNo)
+        return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)?.refusePlusOrder(memberId,orderNo)
     }
 }

@@ -34,7 +34,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (view != null) {
             val model = mModel
             if (model != null) {
-                val observable = model.police(memberId, view.orderNo, phone)
+                val observable = model.police(memberId, view.getOrderNo(), phone)
                 if (observable != null) {
                     // mView is read again inside the callback because it may be null by the time
                     // the response arrives.
@@ -55,7 +55,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (view != null) {
             val model = mModel
             if (model != null) {
-                val observable = model.finishOrder(memberId, view.orderNo)
+                val observable = model.finishOrder(memberId, view.getOrderNo())
                 if (observable != null) {
                     observable.httpResult(mView, mModel) {
                         mView?.onFinishOrderSuccess()
@@ -72,7 +72,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (view != null) {
             val model = mModel
             if (model != null) {
-                val observable = model.cancelOrder(memberId, view.orderNo)
+                val observable = model.cancelOrder(memberId, view.getOrderNo())
                 if (observable != null) {
                     observable.httpResult(mView, mModel) {
                         mView?.onCancelOrderSuccess()
@@ -95,7 +95,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (view != null) {
             val model = mModel
             if (model != null) {
-                val observable = model.cancelRefund(memberId, view.orderNo, refundNo)
+                val observable = model.cancelRefund(memberId, view.getOrderNo(), refundNo)
                 if (observable != null) {
                     observable.httpResult(mView, mModel) {
                         mView?.onCancelRefundSuccess()
@@ -115,7 +115,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (view != null) {
             val model = mModel
             if (model != null) {
-                val secretPhone = model.getSecretPhone(memberId, view.orderNo)
+                val secretPhone = model.getSecretPhone(memberId, view.getOrderNo())
                 if (secretPhone != null) {
                     secretPhone.httpResult(mView, mModel) {
                         // A null result is passed on as an empty string, so the view never
@@ -133,7 +133,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (view != null) {
             val model = mModel
             if (model != null) {
-                val observable = model.plusOrder(memberId, view.orderNo)
+                val observable = model.plusOrder(memberId, view.getOrderNo())
                 if (observable != null) {
                     observable.httpResult(mView, mModel) {
                         mView?.onPlusOrderSuccess(it.data)
@@ -150,7 +150,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (view != null) {
             val model = mModel
             if (model != null) {
-                val observable = model.refusePlusOrder(memberId, view.orderNo)
+                val observable = model.refusePlusOrder(memberId, view.getOrderNo())
                 if (observable != null) {
                     observable.httpResult(mView, mModel) {
                         mView?.onRefusePlusOrder()

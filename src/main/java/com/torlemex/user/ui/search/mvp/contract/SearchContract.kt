@@ -15,7 +15,7 @@ interface SearchContract {
         /**
          * The result may be null when no service instance can be obtained.
          */
-        fun getHotSearchList(): Observable<HttpResult<MutableList<HotSearchBean>>>?
+        fun getHotSearchList(): Observable<HttpResult<List<HotSearchBean>>>?
 
     }
 
@@ -23,7 +23,7 @@ interface SearchContract {
 
         fun getWord(): String
 
-        fun onGetHotSearchListSuccess(list: MutableList<HotSearchBean>?)
+        fun onGetHotSearchListSuccess(list: List<HotSearchBean>?)
 
     }
 

@@ -15,10 +15,9 @@ interface SearchResultContract {
     interface Model : BaseContract.Model {
 
         /**
-         * Model elements are String?, while the view callback below takes non-null String
-         * elements.
+         * Model elements are non-null String, the same as the view callback below takes.
          */
-        fun getPullDownList(word: String): Observable<HttpResult<MutableList<String?>>>?
+        fun getPullDownList(word: String): Observable<HttpResult<List<String>>>?
 
         fun getSearchResult(
             word: String,
@@ -26,7 +25,7 @@ interface SearchResultContract {
             lon: Double,
             lat: Double,
             pn: Int
-        ): Observable<HttpPageResult<SearchResultBean>>?
+        ): Observable<HttpPageResult<SearchResultBean?>>?
 
     }
 
@@ -43,13 +42,13 @@ interface SearchResultContract {
         fun getPn(): Int
 
 
-        fun onGetPullDownListSuccess(list: MutableList<String>?)
+        fun onGetPullDownListSuccess(list: List<String>?)
 
         /**
          * total arrives together with the page list and is reported separately from its size.
          */
         fun onGetSearchResultListSuccess(
-            list: MutableList<SearchResultBean>?,
+            list: List<SearchResultBean>?,
             total: Int
         )
 

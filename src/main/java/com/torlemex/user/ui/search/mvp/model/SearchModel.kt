@@ -13,7 +13,7 @@ class SearchModel : BaseModel(), SearchContract.Model {
      * The safe-call chain returns null when retrofitFactory or the service is null, so callers
      * must handle a null Observable.
      */
-    override fun getHotSearchList(): Observable<HttpResult<MutableList<HotSearchBean>>>? {
+    override fun getHotSearchList(): Observable<HttpResult<List<HotSearchBean>>>? {
         // 获取接口实例
         return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)
             ?.getHotSearchList()

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class SearchResultModel : BaseModel(), SearchResultContract.Model {
 
-    override fun getPullDownList(word: String): Observable<HttpResult<MutableList<String?>>>? {
+    override fun getPullDownList(word: String): Observable<HttpResult<List<String>>>? {
         return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)
             ?.getSearchPullDownList(word)
     }
@@ -26,7 +26,7 @@ class SearchResultModel : BaseModel(), SearchResultContract.Model {
         lon: Double,
         lat: Double,
         pn: Int
-    ): Observable<HttpPageResult<SearchResultBean>>? {
+    ): Observable<HttpPageResult<SearchResultBean?>>? {
         // 获取接口实例
         return retrofitFactory?.obtainRetrofitApiService(ApiUserService::class.java)
             ?.getSearchResultList(word, order, lat, lon, pn)

@@ -14,8 +14,8 @@ class SearchResultPresenter : BasePresenter<SearchResultContract.View, SearchRes
 
         mView?.let{
             // An empty word sends no pull-down request at all.
-            if (it.word.isNotEmpty()){
-                mModel?.getPullDownList(it.word)?.httpResult(mView,mModel,isLoading = false){
+            if (it.getWord().isNotEmpty()){
+                mModel?.getPullDownList(it.getWord())?.httpResult(mView,mModel,isShowLoading = false){
                     mView?.onGetPullDownListSuccess(it.data)
                 }
             }
@@ -25,9 +25,9 @@ class SearchResultPresenter : BasePresenter<SearchResultContract.View, SearchRes
 
     override fun httpGetSearchResult() {
         mView?.let{
-            mModel?.getSearchResult(it.word,it.order,it.lon,it.lat,it.pn)?.httpResult(mView,mModel) {
+            mModel?.getSearchResult(it.getWord(),it.getOrder(),it.getLon(),it.getLat(),it.getPn())?.httpResult(mView,mModel) {
                 // -1 marks a missing total, apart from a real count of zero.
-                mView?.onGetSearchResultListSuccess(it.data,it.total?:-1)
+                mView?.onGetSearchResultListSuccess(it.data?.filterNotNull(),it.total?:-1)
             }
         }
 

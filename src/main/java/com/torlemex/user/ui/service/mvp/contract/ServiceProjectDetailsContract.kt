@@ -9,11 +9,11 @@ import io.reactivex.rxjava3.core.Observable
 interface ServiceProjectDetailsContract {
 
     interface View : BaseContract.View {
-        val projectId: Int
+        fun getProjectId(): Int
 
-        val lat: Double
+        fun getLat(): Double
 
-        val lon: Double
+        fun getLon(): Double
 
         fun onGetServiceProjectDetailsSuccess(bean: ServiceProjectDetailsBean?)
     }
@@ -27,6 +27,6 @@ interface ServiceProjectDetailsContract {
          * Returns null when no request can be built; callers must then skip the call rather than
          * subscribe.
          */
-        fun getServiceProjectDetails(projectId: Int, lat: Double, lon: Double): Observable<HttpResult<ServiceProjectDetailsBean>>?
+        fun getServiceProjectDetails(projectId: Int, lat: Double, lon: Double): Observable<HttpResult<ServiceProjectDetailsBean?>>?
     }
 }

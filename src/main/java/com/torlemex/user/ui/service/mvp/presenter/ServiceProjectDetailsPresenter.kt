@@ -14,7 +14,7 @@ class ServiceProjectDetailsPresenter : BasePresenter<ServiceProjectDetailsContra
         // The id and coordinates are read from the view at request time; with no attached view or
         // model, observable stays null and nothing is sent.
         val observable = mView?.let { view ->
-            mModel?.getServiceProjectDetails(view.projectId, view.lat, view.lon)
+            mModel?.getServiceProjectDetails(view.getProjectId(), view.getLat(), view.getLon())
         }
         // The view gets it.data, which may be null, so onGetServiceProjectDetailsSuccess must
         // accept a null bean.

@@ -23,7 +23,7 @@ interface QualificationCertificateContract {
     }
 
     interface Model : BaseContract.Model {
-        fun getPhoto(techId: Int): Observable<HttpPageResult<QualificationCertificateBean>>?
+        fun getPhoto(techId: Int): Observable<HttpPageResult<QualificationCertificateBean?>>?
     }
 
 }

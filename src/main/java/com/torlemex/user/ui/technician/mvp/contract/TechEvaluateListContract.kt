@@ -30,7 +30,7 @@ interface TechEvaluateListContract {
         fun onGetEvaluateStatisticalSuccess(total: Int, hasPicNum: Int, goodNum: Int, middleNum: Int, badNum: Int)
 
         /** 服务人员ID */
-        val techId: Int
+        fun getTechId(): Int
 
         /** 服务项目ID */
         val serviceProjectId: Int
@@ -61,10 +61,10 @@ interface TechEvaluateListContract {
          * Passing -1 for projectId, hasPic or score leaves that key out of the request. ps and pn
          * are always sent.
          */
-        fun getTechEvaluateList(techId: Int, projectId: Int, hasPic: Int, score: Int, ps: Int, pn: Int): Observable<HttpPageResult<TechEvaluateListBean>>?
+        fun getTechEvaluateList(techId: Int, projectId: Int, hasPic: Int, score: Int, ps: Int, pn: Int): Observable<HttpPageResult<TechEvaluateListBean?>>?
 
         /** 获取评价统计 */
-        fun getEvaluateStatistical(techId: Int): Observable<HttpResult<TechEvaluateStatisticsBean>>?
+        fun getEvaluateStatistical(techId: Int): Observable<HttpResult<TechEvaluateStatisticsBean?>>?
     }
 
 }

@@ -13,13 +13,13 @@ interface TechnicianDetailsContract {
      */
     interface View : BaseContract.View {
         /** 技师ID */
-        val techId: Int
+        fun getTechId(): Int
 
         /** 纬度 */
-        val lat: Double
+        fun getLat(): Double
 
         /** 经度 */
-        val lon: Double
+        fun getLon(): Double
 
         /** 获取服务人员详情成功 */
         fun onGetTechnicianDetailsSuccess(bean: TechnicianDetailsBean?)
@@ -53,7 +53,7 @@ interface TechnicianDetailsContract {
         /** 获取服务人员详情
          * @param memberId 用户Id -1匿名用户
          * */
-        fun getTechnicianDetails(memberId: Int, lat: Double, lon: Double, techId: Int): Observable<HttpResult<TechnicianDetailsBean>>?
+        fun getTechnicianDetails(memberId: Int, lat: Double, lon: Double, techId: Int): Observable<HttpResult<TechnicianDetailsBean?>>?
 
         /** 获取维修师服务项目列表*/
         fun getTechServiceProjectList(lat: Double, lon: Double, techId: Int): Observable<HttpResult<List<TechServiceProjectBean>>>?

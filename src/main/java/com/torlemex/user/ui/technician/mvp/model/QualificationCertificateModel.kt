@@ -13,7 +13,7 @@ class QualificationCertificateModel : BaseModel(), QualificationCertificateContr
      * Returns null when the retrofit factory or the service is unavailable, so callers must handle
      * a null Observable.
      */
-    override fun getPhoto(techId: Int): Observable<HttpPageResult<QualificationCertificateBean>>? =
+    override fun getPhoto(techId: Int): Observable<HttpPageResult<QualificationCertificateBean?>>? =
             retrofitFactory?.obtainRetrofitApiService(ApiUserService::class.java)?.getQualificationCertificatePhotoList(techId)
 
 }

@@ -11,9 +11,9 @@ import com.torlemex.user.ui.technician.mvp.contract.TechEvaluateListContract
 import io.reactivex.rxjava3.core.Observable
 
 class TechEvaluateListModel : BaseModel(), TechEvaluateListContract.Model {
-    override fun getTechEvaluateList(techId: Int, projectId: Int, hasPic: Int, score: Int, ps: Int, pn: Int): Observable<HttpPageResult<TechEvaluateListBean>>? {
+    override fun getTechEvaluateList(techId: Int, projectId: Int, hasPic: Int, score: Int, ps: Int, pn: Int): Observable<HttpPageResult<TechEvaluateListBean?>>? {
         // -1 表示不作为查询条件
-        val map = mutableMapOf<String, Any>().apply {
+        val map = linkedMapOf<String, Int?>().apply {
             // techId, ps and pn are always sent. Each filter below is added only when it is not
             // -1.
             put("techId", techId)
@@ -35,7 +35,7 @@ class TechEvaluateListModel : BaseModel(), TechEvaluateListContract.Model {
     }
 
     /** 获取评价统计 */
-    override fun getEvaluateStatistical(techId: Int): Observable<HttpResult<TechEvaluateStatisticsBean>>? =
+    override fun getEvaluateStatistical(techId: Int): Observable<HttpResult<TechEvaluateStatisticsBean?>>? =
             retrofitFactory?.obtainRetrofitApiService(ApiUserService::class.java)?.getEvaluateStatistical(techId)
 
 }

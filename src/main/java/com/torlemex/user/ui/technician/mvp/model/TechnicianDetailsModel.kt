@@ -10,8 +10,8 @@ import com.torlemex.user.ui.technician.mvp.contract.TechnicianDetailsContract
 import io.reactivex.rxjava3.core.Observable
 
 class TechnicianDetailsModel : BaseModel(), TechnicianDetailsContract.Model {
-    override fun getTechnicianDetails(memberId: Int, lat: Double, lon: Double, techId: Int): Observable<HttpResult<TechnicianDetailsBean>>? {
-        val map = mutableMapOf<String, Any>().apply {
+    override fun getTechnicianDetails(memberId: Int, lat: Double, lon: Double, techId: Int): Observable<HttpResult<TechnicianDetailsBean?>>? {
+        val map = linkedMapOf<String, Any?>().apply {
             // Coordinates and techId are always sent.
             put("lat", lat)
             put("lon", lon)

@@ -15,7 +15,7 @@ class QualificationCertificatePresenter : BasePresenter<QualificationCertificate
         // The request is skipped when mModel is null, and the list reaches the view only while
         // mView is non-null.
         mModel?.getPhoto(techId)?.httpResult(mView, mModel) {
-            mView?.onGetPhotoListSuccess(it.data)
+            mView?.onGetPhotoListSuccess(it.data?.filterNotNull())
         }
     }
 }

@@ -13,7 +13,7 @@ class TechEvaluateListPresenter : BasePresenter<TechEvaluateListContract.View, T
 
     override fun httpGetEvaluateStatistical() {
         mView?.run {
-            mModel?.getEvaluateStatistical(techId)?.httpResult(mView, mModel) {
+            mModel?.getEvaluateStatistical(getTechId())?.httpResult(mView, mModel) {
                 // Any missing count, or missing data, becomes 0, so the view always receives five
                 // integers.
                 val total = it.data?.total ?: 0
@@ -30,10 +30,10 @@ class TechEvaluateListPresenter : BasePresenter<TechEvaluateListContract.View, T
         mView?.run {
             // A techId of -1 means no technician, so no request is sent and the view gets no
             // callback.
-            if (techId != -1)
-                mModel?.getTechEvaluateList(techId, serviceProjectId, hasPic, score, pageSize, pn)?.httpResult(mView, mModel) {
+            if (getTechId() != -1)
+                mModel?.getTechEvaluateList(getTechId(), serviceProjectId, hasPic, score, pageSize, pn)?.httpResult(mView, mModel) {
                     // A total of -1 means the response did not include one.
-                    mView?.onGetTechEvaluateListSuccess(it.data, it.total ?: -1)
+                    mView?.onGetTechEvaluateListSuccess(it.data?.filterNotNull(), it.total ?: -1)
                 }
         }
     }

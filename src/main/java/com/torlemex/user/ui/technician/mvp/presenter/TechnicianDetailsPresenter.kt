@@ -15,7 +15,7 @@ class TechnicianDetailsPresenter : BasePresenter<TechnicianDetailsContract.View,
     override fun httpGetTechnicianDetails(isLoading: Boolean) {
         mView?.run {
             // memberId is read on every call, so it follows the current login state.
-            mModel?.getTechnicianDetails(memberId, lat, lon, techId)?.httpResult(mView, mModel, isLoading) {
+            mModel?.getTechnicianDetails(memberId, getLat(), getLon(), getTechId())?.httpResult(mView, mModel, isLoading) {
                 mView?.onGetTechnicianDetailsSuccess(it.data)
             }
         }
@@ -23,7 +23,7 @@ class TechnicianDetailsPresenter : BasePresenter<TechnicianDetailsContract.View,
 
     override fun httpGetTechServiceProjectList(isLoading: Boolean) {
         mView?.run {
-            mModel?.getTechServiceProjectList(lat, lon, techId)?.httpResult(mView, mModel, isLoading) {
+            mModel?.getTechServiceProjectList(getLat(), getLon(), getTechId())?.httpResult(mView, mModel, isLoading) {
                 mView?.onGetTechServiceProjectList(it.data)
             }
         }

@@ -1,0 +1,47 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.torlemex.user.ui.follow.MyFollowActivity;
+import com.torlemex.user.ui.input.InputActivity;
+import com.torlemex.user.ui.main.UserMainActivity;
+import com.torlemex.user.ui.main.fragment.DropInFragment;
+import com.torlemex.user.ui.main.fragment.HomeFragment;
+import com.torlemex.user.ui.main.fragment.OrderFragment;
+import com.torlemex.user.ui.main.fragment.UserMineFragment;
+import com.torlemex.user.ui.main.fragment.child.HomeChildFragment;
+import com.torlemex.user.ui.main.fragment.child.OrderChildFragment;
+import com.torlemex.user.ui.search.SearchActivity;
+import com.torlemex.user.ui.search.SearchResultActivity;
+import com.torlemex.user.ui.service.ServiceProjectDetailsAct;
+import com.torlemex.user.ui.technician.QualificationCertificatePreviewAct;
+import com.torlemex.user.ui.technician.TechEvaluateListActivity;
+import com.torlemex.user.ui.technician.TechnicianDetailsActivity;
+
+import java.util.Map;
+
+/**
+ * Routes in the "user" group: the screens and tab fragments of the user module that are in the
+ * build. Keys are camelCase, and the stored paths are their lowercase form.
+ */
+public class ARouter$$Group$$user implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/user/activity/main", RouteMeta.build(RouteType.ACTIVITY, UserMainActivity.class, "/user/activity/main", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/myFollow", RouteMeta.build(RouteType.ACTIVITY, MyFollowActivity.class, "/user/activity/myfollow", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/qualificationCertificatePreview", RouteMeta.build(RouteType.ACTIVITY, QualificationCertificatePreviewAct.class, "/user/activity/qualificationcertificatepreview", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/search", RouteMeta.build(RouteType.ACTIVITY, SearchActivity.class, "/user/activity/search", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/searchResult", RouteMeta.build(RouteType.ACTIVITY, SearchResultActivity.class, "/user/activity/searchresult", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/serviceProjectDetails", RouteMeta.build(RouteType.ACTIVITY, ServiceProjectDetailsAct.class, "/user/activity/serviceprojectdetails", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/techEvaluateList", RouteMeta.build(RouteType.ACTIVITY, TechEvaluateListActivity.class, "/user/activity/techevaluatelist", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/technicianDetails", RouteMeta.build(RouteType.ACTIVITY, TechnicianDetailsActivity.class, "/user/activity/techniciandetails", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/textInput", RouteMeta.build(RouteType.ACTIVITY, InputActivity.class, "/user/activity/textinput", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/dropIn", RouteMeta.build(RouteType.FRAGMENT, DropInFragment.class, "/user/fragment/dropin", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/fragmentHomeChild", RouteMeta.build(RouteType.FRAGMENT, HomeChildFragment.class, "/user/fragment/fragmenthomechild", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/home", RouteMeta.build(RouteType.FRAGMENT, HomeFragment.class, "/user/fragment/home", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/mine", RouteMeta.build(RouteType.FRAGMENT, UserMineFragment.class, "/user/fragment/mine", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/order", RouteMeta.build(RouteType.FRAGMENT, OrderFragment.class, "/user/fragment/order", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/orderChild", RouteMeta.build(RouteType.FRAGMENT, OrderChildFragment.class, "/user/fragment/orderchild", "user", null, -1, -2147483648));
+  }
+}
