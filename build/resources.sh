@@ -23,6 +23,11 @@ for aar in "$target"/aar/*.aar; do
     touch "$dir/.done"
   fi
   if [ ! -f "$target/classes/.aar-$name" ]; then
+    # libraries still built on the old support library are jetified, as the Gradle build does
+    if [ "$name" != support-compat ] && grep -aq 'android/support/' <(unzip -p "$dir/classes.jar"); then
+      java -cp "$target/jetifier/*" "$base/build/Jetify.java" "$dir/classes.jar" "$dir/classes-jetified.jar" >/dev/null
+      mv "$dir/classes-jetified.jar" "$dir/classes.jar"
+    fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$target/classes"
     done

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PermissionGroupInfo;
 import backend.BackendServer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
@@ -14,6 +15,7 @@ import com.torlemex.baselib.http.RetrofitHelper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,8 +30,20 @@ public final class AppHarness implements AutoCloseable {
 
     public AppHarness() throws Exception {
         FreshProcess.reset();
+        knowPermissionGroups();
         System.setProperty("torlemex.api.baseUrl", backend.getBaseUrl());
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The permission groups that a device names in its permission dialogs. */
+    public static void knowPermissionGroups() {
+        for (String group : new String[] {"PHONE", "LOCATION", "STORAGE", "CAMERA"}) {
+            PermissionGroupInfo info = new PermissionGroupInfo();
+            info.name = "android.permission-group." + group;
+            info.labelRes = android.content.res.Resources.getSystem()
+                    .getIdentifier("permgrouplab_" + group.toLowerCase(), "string", "android");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionGroupInfo(info);
+        }
     }
 
     /** Logs the seed's member in through the app's own password login, stored as the login screen stores it. */

@@ -41,6 +41,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         FreshProcess.reset();
+        AppHarness.knowPermissionGroups();
         BackendServer backend = new BackendServer(0).start();
         System.setProperty("torlemex.api.baseUrl", backend.getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -54,7 +55,11 @@ public class AppStart {
         for (int screen = 1; screen <= MAX_SCREENS && intent != null; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            // lets the screen's first requests come back before the picture is taken
+            for (int i = 0; i < 100; i++) {
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
             File png = new File(screens, String.format("%02d-%s.png", screen, type.getSimpleName()));
             save(activity.getWindow().getDecorView(), png);
             System.out.println("screen " + screen + ": " + type.getName() + " -> " + png);
