@@ -326,7 +326,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/order/page")
-  fun getOrderChildList(@FieldMap map: Map<String, Any>): Observable<HttpPageResult<OrderChildListBean>>?
+  fun getOrderChildList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpPageResult<OrderChildListBean>>?
 
   /**
    * 搜索
@@ -367,7 +367,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/v3/home/all")
-  fun getHomeCategoryListAll(@FieldMap map: Map<String, Any>)
+  fun getHomeCategoryListAll(@FieldMap map: Map<String, @JvmSuppressWildcards Any>)
     : Observable<HttpPageResult<HomeCategoryBean>>
 
   /**
@@ -375,7 +375,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/v3/home/hot")
-  fun getHomeCategoryList(@FieldMap map: Map<String, Any>)
+  fun getHomeCategoryList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>)
     : Observable<HttpPageResult<HomeCategoryBean>>
 
   /**
@@ -593,6 +593,6 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/video/page")
-  fun getUserHomeTechVideoStyle(@FieldMap map: Map<String, Int>)
+  fun getUserHomeTechVideoStyle(@FieldMap map: Map<String, @JvmSuppressWildcards Int>)
     : Observable<HttpPageResult<UserHomeTechVideoStyleBean>>
 }
