@@ -1,0 +1,75 @@
+package com.torlemex.user.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torlemex.AppHarness;
+import com.torlemex.common.R;
+import com.torlemex.user.ui.main.fragment.HomeFragment;
+import com.torlemex.user.ui.main.fragment.OrderFragment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A2: the main shell opens on the home tab, and its order tab asks a logged-out member to log in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+
+    /** Stands in for the login screen's route until the login screens are in the build. */
+    public static class LoginStandIn extends Activity {
+    }
+
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/activity/loginInputPhone",
+                RouteMeta.build(RouteType.ACTIVITY, LoginStandIn.class, "/app/activity/logininputphone", "app", null, -1, Integer.MIN_VALUE)));
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private Fragment shown(UserMainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) return fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void theOrderTabAsksForLoginWhileLoggedOut() {
+        UserMainActivity main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
+        AppHarness.await(() -> shown(main) instanceof HomeFragment);
+
+        main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_order).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginStandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(HomeFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void theOrderTabOpensTheOrdersOnceLoggedIn() {
+        app.login();
+        UserMainActivity main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
+        AppHarness.await(() -> shown(main) instanceof HomeFragment);
+
+        main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_order).performClick();
+
+        AppHarness.await(() -> shown(main) instanceof OrderFragment);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
