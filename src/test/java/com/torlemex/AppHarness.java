@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PermissionGroupInfo;
 import backend.BackendServer;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.torlemex.baselib.api.ApiPublicService;
@@ -33,6 +35,16 @@ public final class AppHarness implements AutoCloseable {
         knowPermissionGroups();
         System.setProperty("torlemex.api.baseUrl", backend.getBaseUrl());
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Stands in for a screen whose route is asked for but whose screen is not in the build yet. */
+    public static class StandIn extends Activity {
+    }
+
+    /** Routes [path] to [StandIn], so that a test sees the navigation that the app asks for. */
+    public static void standInRoute(String path) {
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, StandIn.class,
+                path.toLowerCase(), path.split("/")[1], null, -1, Integer.MIN_VALUE)));
     }
 
     /** The permission groups that a device names in its permission dialogs. */

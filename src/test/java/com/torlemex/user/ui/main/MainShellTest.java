@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.torlemex.AppHarness;
 import com.torlemex.common.R;
 import com.torlemex.user.ui.main.fragment.HomeFragment;
@@ -24,17 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
-    /** Stands in for the login screen's route until the login screens are in the build. */
-    public static class LoginStandIn extends Activity {
-    }
-
     private AppHarness app;
 
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/activity/loginInputPhone",
-                RouteMeta.build(RouteType.ACTIVITY, LoginStandIn.class, "/app/activity/logininputphone", "app", null, -1, Integer.MIN_VALUE)));
+        AppHarness.standInRoute("/app/activity/loginInputPhone");
     }
 
     @After
@@ -57,7 +48,7 @@ public class MainShellTest {
         main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_order).performClick();
 
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginStandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
         assertEquals(HomeFragment.class, shown(main).getClass());
     }
 

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torlemex.AppHarness;
 import com.torlemex.user.R;
@@ -22,17 +19,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianFollowTest {
 
-    /** Stands in for the login screen's route until the login screens are in the build. */
-    public static class LoginStandIn extends Activity {
-    }
-
     private AppHarness app;
 
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/activity/loginInputPhone",
-                RouteMeta.build(RouteType.ACTIVITY, LoginStandIn.class, "/app/activity/logininputphone", "app", null, -1, Integer.MIN_VALUE)));
+        AppHarness.standInRoute("/app/activity/loginInputPhone");
     }
 
     @After
@@ -57,7 +49,7 @@ public class TechnicianFollowTest {
         details.findViewById(R.id.btn_tech_details_follow_alpha).performClick();
 
         Intent next = shadowOf(details).getNextStartedActivity();
-        assertEquals(LoginStandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
         assertTrue(app.backend.table("follows").isEmpty());
     }
 
