@@ -14,6 +14,8 @@ import com.torlemex.baselib.api.ApiPublicService;
 import com.torlemex.baselib.api.LoginResultBean;
 import com.torlemex.baselib.api.LoginResultHelp;
 import com.torlemex.baselib.http.RetrofitHelper;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -65,6 +67,27 @@ public final class AppHarness implements AutoCloseable {
         SPUtils.getInstance("TorleMexSpFileName").put("token", result.getToken());
         LoginResultHelp.INSTANCE.saveResultUser(result.getMember());
         return result;
+    }
+
+    /** Adds an address for the seed's member through the app's own address service. */
+    public static void addAddress(String name, String detail, double lat, double lon) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("memberId", 1);
+        map.put("realName", name);
+        map.put("phone", "13900000000");
+        map.put("lon", lon);
+        map.put("lat", lat);
+        map.put("provinceId", "500000");
+        map.put("provinceName", "重庆市");
+        map.put("cityId", "500100");
+        map.put("cityName", "重庆市");
+        map.put("districtId", "500103");
+        map.put("districtName", "渝中区");
+        map.put("streetId", "500103001");
+        map.put("streetName", "解放碑街道");
+        map.put("addrDetail", detail);
+        map.put("defaultAddr", 0);
+        RetrofitHelper.INSTANCE.getApiService(ApiPublicService.class).addAddress(map).blockingFirst();
     }
 
     /** Opens [path] through ARouter from [from] and starts the screen that it asks for. */

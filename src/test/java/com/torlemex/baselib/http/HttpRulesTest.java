@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
+import com.torlemex.AppHarness;
 import com.torlemex.FreshProcess;
 import com.torlemex.baselib.api.ApiPublicService;
 import com.torlemex.baselib.ext.HttpExtKt;
@@ -39,9 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** The request and response rules that every job's HTTP call goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRulesTest {
-
-    public static class RefreshTokenStandIn extends Activity {
-    }
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> errors = new ArrayList<>();
@@ -155,8 +150,7 @@ public class HttpRulesTest {
 
     @Test
     public void code113OpensTheReLoginScreenOnlyWhenATokenIsStored() throws Exception {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/activity/refreshToken",
-                RouteMeta.build(RouteType.ACTIVITY, RefreshTokenStandIn.class, "/app/activity/refreshtoken", "app", null, -1, Integer.MIN_VALUE)));
+        AppHarness.standInRoute("/app/activity/refreshToken");
         server.enqueue(json("{\"code\":113,\"message\":\"\",\"data\":null}"));
         server.enqueue(json("{\"code\":113,\"message\":\"\",\"data\":null}"));
 
@@ -169,7 +163,7 @@ public class HttpRulesTest {
         checkPhone();
         awaitResult();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RefreshTokenStandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
         assertTrue(successes.isEmpty());
     }
 

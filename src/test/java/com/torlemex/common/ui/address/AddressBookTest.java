@@ -7,12 +7,8 @@ import android.content.DialogInterface;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.torlemex.AppHarness;
-import com.torlemex.baselib.api.ApiPublicService;
-import com.torlemex.baselib.http.RetrofitHelper;
 import com.torlemex.common.R;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,33 +26,13 @@ public class AddressBookTest {
     public void setUp() throws Exception {
         app = new AppHarness();
         app.login();
-        addAddress("张三", "解放碑步行街8号");
-        addAddress("李四", "观音桥步行街1号");
+        AppHarness.addAddress("张三", "解放碑步行街8号", 29.557, 106.577);
+        AppHarness.addAddress("李四", "观音桥步行街1号", 29.557, 106.577);
     }
 
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private void addAddress(String name, String detail) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("memberId", 1);
-        map.put("realName", name);
-        map.put("phone", "13900000000");
-        map.put("lon", 106.577);
-        map.put("lat", 29.557);
-        map.put("provinceId", "500000");
-        map.put("provinceName", "重庆市");
-        map.put("cityId", "500100");
-        map.put("cityName", "重庆市");
-        map.put("districtId", "500103");
-        map.put("districtName", "渝中区");
-        map.put("streetId", "500103001");
-        map.put("streetName", "解放碑街道");
-        map.put("addrDetail", detail);
-        map.put("defaultAddr", 0);
-        RetrofitHelper.INSTANCE.getApiService(ApiPublicService.class).addAddress(map).blockingFirst();
     }
 
     private List<JsonObject> stored() {

@@ -41,24 +41,10 @@ public class ChooseOrderAddressTest {
         app.close();
     }
 
-    private void add(String name, double lat, double lon) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("memberId", 1);
-        map.put("realName", name);
-        map.put("phone", "13900000000");
-        map.put("lat", lat);
-        map.put("lon", lon);
-        map.put("cityName", "重庆市");
-        map.put("streetName", "街道");
-        map.put("addrDetail", name + "1号");
-        map.put("defaultAddr", 0);
-        RetrofitHelper.INSTANCE.getApiService(ApiPublicService.class).addAddress(map).blockingFirst();
-    }
-
     @Test
     public void onlyAnAddressInTheTechniciansRangeCanBeChosen() {
-        add("近处", 29.5650, 106.5520);
-        add("远处", 30.5728, 104.0668);
+        AppHarness.addAddress("近处", "近处1号", 29.5650, 106.5520);
+        AppHarness.addAddress("远处", "远处1号", 30.5728, 104.0668);
         Map<String, Object> query = new LinkedHashMap<>();
         query.put("memberId", 1);
         query.put("techId", 2);
