@@ -3,6 +3,7 @@ package com.torlemex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PermissionGroupInfo;
 import backend.BackendServer;
@@ -20,6 +21,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +106,17 @@ public final class AppHarness implements AutoCloseable {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getName() + " to be started, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        // the first frame, which lays the screen out and attaches its views, as a device does before the first tap
+        ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    /** The screen that [from] asks for next: a route with interceptors is followed off the main thread, then started on it. */
+    public static Intent nextStarted(Context from) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = Shadow.<ShadowContextWrapper>extract(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper, its clock moving on, until [done] holds: at most 10 s (requests run on other threads). */

@@ -56,7 +56,7 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             // lets the screen's first requests come back before the picture is taken
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 300; i++) {
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
             }

@@ -6,11 +6,13 @@ import com.torlemex.baselib.utils.FastClickUtil;
 import java.lang.reflect.Field;
 import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Robolectric makes a new Application for each test, while utilcode keeps the first one, and the
  * preferences opened through it, in statics, and the clock starts again: a real process never sees
- * its Application change or its clock go back.
+ * its Application change or its clock go back. Frames come as the clock moves, as on a device: the
+ * home's endlessly repeating view animation would otherwise keep an idling looper busy for ever.
  */
 public final class FreshProcess {
 
@@ -26,5 +28,10 @@ public final class FreshProcess {
         Field lastClick = FastClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(FastClickUtil.INSTANCE, 0L);
+        ShadowChoreographer.setPaused(true);
+        // ARouter starts a screen asked for without a context from the Application it was first given
+        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, RuntimeEnvironment.getApplication());
     }
 }

@@ -56,6 +56,7 @@ public class ChooseCityTest {
         sorted.sort(String::compareTo);
         assertEquals(sorted, letters);
 
+        AppHarness.await(() -> screen.findViewById(R.id.rv_view_choose_city_head) != null);
         RecyclerView hot = screen.findViewById(R.id.rv_view_choose_city_head);
         AppHarness.await(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 6);
         hot.measure(0, 0);

@@ -35,7 +35,7 @@ public class MainShellTest {
 
     private Fragment shown(UserMainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) return fragment;
+            if (fragment.getId() == R.id.fl_main_content && !fragment.isHidden()) return fragment;
         }
         return null;
     }

@@ -56,7 +56,7 @@ public class SearchTest {
         assertTrue(history().contains("推拿"));
         SearchResultActivity results = app.follow(search, SearchResultActivity.class);
         RecyclerView list = results.findViewById(R.id.rv_search_result);
-        AppHarness.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        AppHarness.await(() -> !app.backend.calls("s/page").isEmpty() && list.getAdapter().getItemCount() > 0);
         assertEquals(1, app.backend.calls("s/page").size());
         assertEquals("推拿", app.backend.calls("s/page").get(0).get("word"));
 

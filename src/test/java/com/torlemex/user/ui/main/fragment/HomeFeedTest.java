@@ -1,0 +1,115 @@
+package com.torlemex.user.ui.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.torlemex.AppHarness;
+import com.torlemex.user.R;
+import com.torlemex.user.api.HomeCategoryBean;
+import com.torlemex.user.ui.main.UserMainActivity;
+import com.torlemex.user.ui.main.fragment.adapter.HomeChildAdapter;
+import com.torlemex.user.ui.main.fragment.child.HomeChildFragment;
+import com.youth.banner.Banner;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** C1 and C2: the home tab shows the backend's banners, catalogs and cards, and leads on from them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeFeedTest {
+
+    private AppHarness app;
+    private UserMainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+        AppHarness.standInRoute("/app/activity/loginInputPhone");
+        AppHarness.standInRoute("/shoes/activity/shoesMain");
+        main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
+        AppHarness.await(() -> menu().getChildCount() == 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private RecyclerView menu() {
+        RecyclerView menu = main.findViewById(R.id.rv_view_user_home_header_menu);
+        return menu != null ? menu : new RecyclerView(main);
+    }
+
+    private Fragment shown() {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_main_content && !fragment.isHidden()) return fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeShowsTheBackendsBannersAndCatalogs() {
+        Banner<?, ?> banner = main.findViewById(R.id.banner_view_user_home_header_banner);
+        assertEquals(3, banner.getRealCount());
+        TextView first = menu().getChildAt(0).findViewById(R.id.tv_list_item_user_home_header_menu_item);
+        assertEquals("按摩推拿", first.getText().toString());
+    }
+
+    @Test
+    public void aServiceCatalogOpensTheDropInTabAndTheWashCatalogTheShoes() {
+        menu().getChildAt(2).performClick();
+        // routed without a context, so the application starts it
+        Intent shoes = AppHarness.nextStarted(RuntimeEnvironment.getApplication());
+        assertEquals(AppHarness.StandIn.class.getName(), shoes.getComponent().getClassName());
+
+        menu().getChildAt(1).performClick();
+        AppHarness.await(() -> shown() instanceof DropInFragment);
+    }
+
+    @Test
+    public void theRechargeShortcutAsksALoggedOutMemberToLogIn() {
+        main.findViewById(R.id.cl_view_user_home_header_banner_fast_entry_recharge).performClick();
+
+        Intent next = AppHarness.nextStarted(main);
+        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHotListShowsTheBackendsCardsAndOpensATechnician() {
+        RecyclerView home = main.findViewById(R.id.rv_home);
+        home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+        AppHarness.await(() -> !app.backend.calls("v3/home/all").isEmpty());
+        HomeFragment homeFragment = (HomeFragment) shown();
+        AppHarness.await(() -> {
+            for (Fragment child : homeFragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof HomeChildFragment && child.getView() != null
+                        && ((HomeChildAdapter) ((RecyclerView) child.getView()).getAdapter()).getData().get(0).getTechId() > 0) return true;
+            }
+            return false;
+        });
+        HomeChildFragment child = (HomeChildFragment) homeFragment.getChildFragmentManager().getFragments().get(0);
+        RecyclerView cards = (RecyclerView) child.getView();
+        HomeCategoryBean card = ((HomeChildAdapter) cards.getAdapter()).getData().get(0);
+        assertEquals(1, card.getShowType());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent next = AppHarness.nextStarted(main);
+        assertTrue(next.getComponent().getClassName().endsWith("TechnicianDetailsActivity"));
+        assertEquals(card.getTechId(), next.getIntExtra("parameter_tech_id", -1));
+    }
+}
