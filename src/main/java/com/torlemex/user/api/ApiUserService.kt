@@ -408,7 +408,7 @@ interface ApiUserService {
     @Field("lat") lat: Double,
     @Field("lon") lon: Double,
     @Field("serviceTime") serviceTime: Long
-  ): Observable<HttpResult<List<ChooseServiceTimeBean?>?>>
+  ): Observable<HttpResult<List<ChooseServiceTimeBean>>>
 
   /**
    * 用户领取的卡券列表

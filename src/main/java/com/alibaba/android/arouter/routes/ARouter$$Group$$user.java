@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.torlemex.user.ui.order.ChooseServiceTimeActivity;
 import com.torlemex.user.ui.follow.MyFollowActivity;
 import com.torlemex.user.ui.input.InputActivity;
 import com.torlemex.user.ui.main.UserMainActivity;
@@ -34,6 +35,7 @@ public class ARouter$$Group$$user implements IRouteGroup {
     atlas.put("/user/activity/search", RouteMeta.build(RouteType.ACTIVITY, SearchActivity.class, "/user/activity/search", "user", null, -1, -2147483648));
     atlas.put("/user/activity/searchResult", RouteMeta.build(RouteType.ACTIVITY, SearchResultActivity.class, "/user/activity/searchresult", "user", null, -1, -2147483648));
     atlas.put("/user/activity/serviceProjectDetails", RouteMeta.build(RouteType.ACTIVITY, ServiceProjectDetailsAct.class, "/user/activity/serviceprojectdetails", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/chooseServiceTime", RouteMeta.build(RouteType.ACTIVITY, ChooseServiceTimeActivity.class, "/user/activity/chooseservicetime", "user", null, -1, -2147483648));
     atlas.put("/user/activity/techEvaluateList", RouteMeta.build(RouteType.ACTIVITY, TechEvaluateListActivity.class, "/user/activity/techevaluatelist", "user", null, -1, -2147483648));
     atlas.put("/user/activity/technicianDetails", RouteMeta.build(RouteType.ACTIVITY, TechnicianDetailsActivity.class, "/user/activity/techniciandetails", "user", null, -1, -2147483648));
     atlas.put("/user/activity/textInput", RouteMeta.build(RouteType.ACTIVITY, InputActivity.class, "/user/activity/textinput", "user", null, -1, -2147483648));

@@ -110,7 +110,7 @@ class ChooseServiceTimeActivity :
         //初始化标题栏
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_choose_service_time), "服务时间",
-            backgroundColor = ContextCompat.getColor(this, R.color.color_FFB2B2)
+            bgColor = ContextCompat.getColor(this, R.color.color_FFB2B2)
         )
         // The listener must be attached before setupDefault adds and selects tabs, or the first
         // selection would load nothing.
@@ -165,7 +165,7 @@ class ChooseServiceTimeActivity :
     override fun onGetChooseServiceTimeListSuccess(list: List<ChooseServiceTimeBean>?) {
         // Clears any selection flag carried by the beans before they reach the adapter.
         val temp = list?.map {
-            it.select = false
+            it.isSelect = false
             it
         }?.toMutableList() ?: mutableListOf()
         //移除最后一项

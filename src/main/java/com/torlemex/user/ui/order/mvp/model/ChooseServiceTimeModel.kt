@@ -15,7 +15,7 @@ class ChooseServiceTimeModel : BaseModel(), ChooseServiceTimeContract.Model {
      */
     override fun getChooseServiceTimeList(
         techId: Int, day: String, lon: Double, lat: Double, serviceTime: Long
-    ): Observable<HttpResult<MutableList<ChooseServiceTimeBean>>>? {
+    ): Observable<HttpResult<List<ChooseServiceTimeBean>>>? {
         // The service takes latitude before longitude
         return retrofitFactory?.obtainRetrofitApiService(ApiUserService::class.java)
                 ?.getChooseServiceTimeList(techId, day, lat, lon, serviceTime)

@@ -19,8 +19,8 @@ class ChooseServiceTimePresenter : BasePresenter<ChooseServiceTimeContract.View,
         if (null == mView) return
         // serviceTime is multiplied by 60 before sending, so 90 becomes 5400.
         mModel?.getChooseServiceTimeList(
-                mView?.techId ?: 0, mView?.day.orEmpty(), mView?.lon ?: 0.0, mView?.lat ?: 0.0,
-                60L * (mView?.serviceTime ?: 0)
+                mView?.getTechId() ?: 0, mView?.getDay().orEmpty(), mView?.getLon() ?: 0.0, mView?.getLat() ?: 0.0,
+                60L * (mView?.getServiceTime() ?: 0)
         )?.httpResult(mView, mModel) {
             mView?.onGetChooseServiceTimeListSuccess(it.data)
         }

@@ -16,11 +16,11 @@ class SkuPricePresenter : BasePresenter<SkuPriceContract.View, SkuPriceModel>(),
             mModel?.getSkuPrice(getMemberId(), getSkuId(), getDistrictIdId())?.run {
                 httpResult(mView, mModel) {
                     // A response with null data is reported to the view as a price of 0.
-                    mView?.onGetSkuPriceSuccess(it.getData() ?: 0)
+                    mView?.onGetSkuPriceSuccess(it.data ?: 0)
                 }
             }
         }
     }
 
-    private fun getMemberId(): Int = LoginResultHelp.getUser()?.getMemberId() ?: -1
+    private fun getMemberId(): Int = LoginResultHelp.getUser()?.memberId ?: -1
 }
