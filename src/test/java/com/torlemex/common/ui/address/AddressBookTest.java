@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.torlemex.AppHarness;
 import com.torlemex.common.R;
+import com.torlemex.common.ui.address.adapter.ReceivingAddressAdapter;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +46,12 @@ public class AddressBookTest {
         RecyclerView list = screen.findViewById(R.id.rv_address_manage);
         AppHarness.await(() -> list.getAdapter().getItemCount() == 2);
 
+        int secondId = ((ReceivingAddressAdapter) list.getAdapter()).getData().get(1).getAddrId();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.btn_list_item_address_manage_setting_default).performClick();
         AppHarness.awaitToast("设置成功");
-        int secondId = stored().get(1).get("addrId").getAsInt();
         assertEquals(1, stored().stream().filter(a -> a.get("addrId").getAsInt() == secondId).findFirst().get().get("defaultAddr").getAsInt());
 
         list.findViewHolderForAdapterPosition(0).itemView
