@@ -15,6 +15,8 @@ import com.torlemex.baselib.api.ApiPublicService;
 import com.torlemex.baselib.api.LoginResultBean;
 import com.torlemex.baselib.api.LoginResultHelp;
 import com.torlemex.baselib.http.RetrofitHelper;
+import com.torlemex.user.R;
+import com.torlemex.user.ui.technician.TechnicianDetailsActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -98,6 +101,17 @@ public final class AppHarness implements AutoCloseable {
     public <T extends Activity> T open(Activity from, String path, Class<T> type) {
         ARouter.getInstance().build(path).navigation(from);
         return follow(from, type);
+    }
+
+    /** Opens a technician's details as the app does and waits until they have arrived and the screen takes taps. */
+    public TechnicianDetailsActivity openTechnician(int techId) {
+        ARouter.getInstance().build("/user/activity/technicianDetails").withInt(TechnicianDetailsActivity.parameter_tech_id, techId).navigation(host);
+        TechnicianDetailsActivity details = follow(host, TechnicianDetailsActivity.class);
+        // the recommended projects are asked for once the details have arrived
+        await(() -> !backend.calls("tech/project").isEmpty());
+        await(() -> details.findViewById(R.id.btn_tech_details_follow_alpha) != null);
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        return details;
     }
 
     /** Starts the screen that [from] last asked for. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.torlemex.AppHarness;
 import com.torlemex.user.R;
 import org.junit.After;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** D1: following a technician from the details screen needs a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,19 +30,9 @@ public class TechnicianFollowTest {
         app.close();
     }
 
-    private TechnicianDetailsActivity openTechnician() {
-        ARouter.getInstance().build("/user/activity/technicianDetails").withInt(TechnicianDetailsActivity.parameter_tech_id, 1).navigation(app.host);
-        TechnicianDetailsActivity details = app.follow(app.host, TechnicianDetailsActivity.class);
-        // the recommended projects are asked for once the details have arrived
-        AppHarness.await(() -> !app.backend.calls("tech/project").isEmpty());
-        AppHarness.await(() -> details.findViewById(R.id.btn_tech_details_follow_alpha) != null);
-        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        return details;
-    }
-
     @Test
     public void followingWhileLoggedOutAsksForLogin() {
-        TechnicianDetailsActivity details = openTechnician();
+        TechnicianDetailsActivity details = app.openTechnician(1);
 
         details.findViewById(R.id.btn_tech_details_follow_alpha).performClick();
 
@@ -56,7 +44,7 @@ public class TechnicianFollowTest {
     @Test
     public void aLoggedInMemberFollowsTheTechnician() {
         app.login();
-        TechnicianDetailsActivity details = openTechnician();
+        TechnicianDetailsActivity details = app.openTechnician(1);
 
         details.findViewById(R.id.btn_tech_details_follow_alpha).performClick();
 
