@@ -82,7 +82,7 @@ public class FirstRunPermissionsTest {
     }
 
     @Test
-    public void withLocationOffALaterOpenOffersToTurnItOn() {
+    public void withLocationOffALaterOpenOffersTheLocationSettings() {
         SPUtils.getInstance().put(ASKED, true);
         Settings.Secure.putInt(app.host.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
 
@@ -93,5 +93,10 @@ public class FirstRunPermissionsTest {
         TextView message = offer.findViewById(android.R.id.message);
         assertEquals("手机定位服务未开启，无法获取到您的准确位置信息，是否前往开启？", message.getText().toString());
         assertEquals("去开启", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, AppHarness.nextStarted(app.host).getAction());
+        assertFalse(offer.isShowing());
     }
 }
