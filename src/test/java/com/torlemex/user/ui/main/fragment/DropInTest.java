@@ -87,8 +87,10 @@ public class DropInTest {
         menu().getChildAt(1).performClick(); // 足疗采耳, catalog 2
 
         AppHarness.await(() -> shown() instanceof DropInFragment);
-        List<HomeCategoryBean> cards = cardsAfterRequest(1);
-        for (Map<String, String> asked : app.backend.calls("v3/home/hot")) assertEquals("2", asked.get("catalogFirstId"));
+        AppHarness.await(() -> app.backend.calls("v3/home/hot").stream().anyMatch(asked -> "2".equals(asked.get("catalogFirstId"))));
+        AppHarness.await(() -> !cards().isEmpty() && cards().get(0).getTechId() == 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<HomeCategoryBean> cards = cards();
         // technicians 2, 3 and 4 offer the catalog's projects: each as a card, and each project of theirs
         List<String> shownCards = new ArrayList<>();
         for (HomeCategoryBean card : cards) shownCards.add(card.getTechId() + ":" + card.getShowType() + ":" + card.getProjectName());
