@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PermissionGroupInfo;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -112,6 +115,20 @@ public final class AppHarness implements AutoCloseable {
         await(() -> details.findViewById(R.id.btn_tech_details_follow_alpha) != null);
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         return details;
+    }
+
+    /** The main screen's tab on show: the fragment in its content frame that is not hidden. */
+    public static Fragment shownTab(FragmentActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_main_content && !fragment.isHidden()) return fragment;
+        }
+        return null;
+    }
+
+    /** The home tab's catalog menu, or an empty list while the home list has not bound it. */
+    public static RecyclerView homeMenu(Activity main) {
+        RecyclerView menu = main.findViewById(R.id.rv_view_user_home_header_menu);
+        return menu != null ? menu : new RecyclerView(main);
     }
 
     /** Starts the screen that [from] last asked for. */

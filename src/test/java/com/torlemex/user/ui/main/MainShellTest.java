@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import androidx.fragment.app.Fragment;
 import com.torlemex.AppHarness;
 import com.torlemex.common.R;
 import com.torlemex.user.ui.main.fragment.HomeFragment;
@@ -33,34 +32,27 @@ public class MainShellTest {
         app.close();
     }
 
-    private Fragment shown(UserMainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.fl_main_content && !fragment.isHidden()) return fragment;
-        }
-        return null;
-    }
-
     @Test
     public void theOrderTabAsksForLoginWhileLoggedOut() {
         UserMainActivity main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
-        AppHarness.await(() -> shown(main) instanceof HomeFragment);
+        AppHarness.await(() -> AppHarness.shownTab(main) instanceof HomeFragment);
 
         main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_order).performClick();
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
-        assertEquals(HomeFragment.class, shown(main).getClass());
+        assertEquals(HomeFragment.class, AppHarness.shownTab(main).getClass());
     }
 
     @Test
     public void theOrderTabOpensTheOrdersOnceLoggedIn() {
         app.login();
         UserMainActivity main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
-        AppHarness.await(() -> shown(main) instanceof HomeFragment);
+        AppHarness.await(() -> AppHarness.shownTab(main) instanceof HomeFragment);
 
         main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_order).performClick();
 
-        AppHarness.await(() -> shown(main) instanceof OrderFragment);
+        AppHarness.await(() -> AppHarness.shownTab(main) instanceof OrderFragment);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torlemex.AppHarness;
 import com.torlemex.user.R;
@@ -37,24 +36,12 @@ public class DropInTest {
         app = new AppHarness();
         AppHarness.standInRoute("/app/activity/loginInputPhone");
         main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
-        AppHarness.await(() -> shown() instanceof HomeFragment);
+        AppHarness.await(() -> AppHarness.shownTab(main) instanceof HomeFragment);
     }
 
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private Fragment shown() {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.fl_main_content && !fragment.isHidden()) return fragment;
-        }
-        return null;
-    }
-
-    private RecyclerView menu() {
-        RecyclerView menu = main.findViewById(R.id.rv_view_user_home_header_menu);
-        return menu != null ? menu : new RecyclerView(main);
     }
 
     /** The first request for the list, from the [from]th on, that asks for [order]. */
@@ -64,7 +51,7 @@ public class DropInTest {
     }
 
     private RecyclerView list() {
-        return shown().getView().findViewById(R.id.rv_drop_in);
+        return AppHarness.shownTab(main).getView().findViewById(R.id.rv_drop_in);
     }
 
     private List<HomeCategoryBean> cards() {
@@ -81,12 +68,12 @@ public class DropInTest {
 
     @Test
     public void aHomeCatalogOpensTheDropInListOfItsTechnicians() {
-        AppHarness.await(() -> menu().getChildCount() == 3);
+        AppHarness.await(() -> AppHarness.homeMenu(main).getChildCount() == 3);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        menu().getChildAt(1).performClick(); // 足疗采耳, catalog 2
+        AppHarness.homeMenu(main).getChildAt(1).performClick(); // 足疗采耳, catalog 2
 
-        AppHarness.await(() -> shown() instanceof DropInFragment);
+        AppHarness.await(() -> AppHarness.shownTab(main) instanceof DropInFragment);
         AppHarness.await(() -> app.backend.calls("v3/home/hot").stream().anyMatch(asked -> "2".equals(asked.get("catalogFirstId"))));
         AppHarness.await(() -> !cards().isEmpty() && cards().get(0).getTechId() == 2);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -107,7 +94,7 @@ public class DropInTest {
         cardsAfterRequest(1);
         int before = app.backend.calls("v3/home/hot").size();
 
-        shown().getView().findViewById(R.id.ll_drop_in_sales).performClick();
+        AppHarness.shownTab(main).getView().findViewById(R.id.ll_drop_in_sales).performClick();
 
         Map<String, String> asked = awaitAsked(before, "countDesc");
         assertEquals("1", asked.get("catalogFirstId"));
@@ -118,7 +105,7 @@ public class DropInTest {
         }
         int again = app.backend.calls("v3/home/hot").size();
 
-        shown().getView().findViewById(R.id.ll_drop_in_sales).performClick();
+        AppHarness.shownTab(main).getView().findViewById(R.id.ll_drop_in_sales).performClick();
 
         awaitAsked(again, "countAsc");
     }
@@ -128,9 +115,9 @@ public class DropInTest {
         // the backend is out of reach by the time the tab asks for its catalogs
         app.backend.stop();
         main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_drop_in).performClick();
-        AppHarness.await(() -> shown() instanceof DropInFragment);
+        AppHarness.await(() -> AppHarness.shownTab(main) instanceof DropInFragment);
 
-        shown().getView().findViewById(R.id.fl_drop_in_filter_all).performClick();
+        AppHarness.shownTab(main).getView().findViewById(R.id.fl_drop_in_filter_all).performClick();
 
         AppHarness.awaitToast("未获取到服务项目类型，请稍后");
         DrawerLayout drawer = main.findViewById(R.id.drawer_main);

@@ -39,7 +39,7 @@ public class HomeFeedTest {
         AppHarness.standInRoute("/app/activity/loginInputPhone");
         AppHarness.standInRoute("/shoes/activity/shoesMain");
         main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
-        AppHarness.await(() -> menu().getChildCount() == 3);
+        AppHarness.await(() -> AppHarness.homeMenu(main).getChildCount() == 3);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -48,35 +48,23 @@ public class HomeFeedTest {
         app.close();
     }
 
-    private RecyclerView menu() {
-        RecyclerView menu = main.findViewById(R.id.rv_view_user_home_header_menu);
-        return menu != null ? menu : new RecyclerView(main);
-    }
-
-    private Fragment shown() {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.fl_main_content && !fragment.isHidden()) return fragment;
-        }
-        return null;
-    }
-
     @Test
     public void theHomeShowsTheBackendsBannersAndCatalogs() {
         Banner<?, ?> banner = main.findViewById(R.id.banner_view_user_home_header_banner);
         assertEquals(3, banner.getRealCount());
-        TextView first = menu().getChildAt(0).findViewById(R.id.tv_list_item_user_home_header_menu_item);
+        TextView first = AppHarness.homeMenu(main).getChildAt(0).findViewById(R.id.tv_list_item_user_home_header_menu_item);
         assertEquals("按摩推拿", first.getText().toString());
     }
 
     @Test
     public void aServiceCatalogOpensTheDropInTabAndTheWashCatalogTheShoes() {
-        menu().getChildAt(2).performClick();
+        AppHarness.homeMenu(main).getChildAt(2).performClick();
         // routed without a context, so the application starts it
         Intent shoes = AppHarness.nextStarted(RuntimeEnvironment.getApplication());
         assertEquals(AppHarness.StandIn.class.getName(), shoes.getComponent().getClassName());
 
-        menu().getChildAt(1).performClick();
-        AppHarness.await(() -> shown() instanceof DropInFragment);
+        AppHarness.homeMenu(main).getChildAt(1).performClick();
+        AppHarness.await(() -> AppHarness.shownTab(main) instanceof DropInFragment);
     }
 
     @Test
@@ -92,7 +80,7 @@ public class HomeFeedTest {
         RecyclerView home = main.findViewById(R.id.rv_home);
         home.scrollToPosition(home.getAdapter().getItemCount() - 1);
         AppHarness.await(() -> !app.backend.calls("v3/home/all").isEmpty());
-        HomeFragment homeFragment = (HomeFragment) shown();
+        HomeFragment homeFragment = (HomeFragment) AppHarness.shownTab(main);
         AppHarness.await(() -> {
             for (Fragment child : homeFragment.getChildFragmentManager().getFragments()) {
                 if (child instanceof HomeChildFragment && child.getView() != null
