@@ -26,7 +26,7 @@ import kotlin.random.Random
 class BackendServer(port: Int = 0) {
 
     /** A request as an endpoint sees it: its decoded form fields and the member its token names. */
-    class Call(val path: String, val fields: Map<String, String>, val memberId: Int?) {
+    class Call(val path: String, val fields: Map<String, String>, val memberId: Int?, val files: Map<String, Pair<String, ByteArray>> = emptyMap()) {
         fun text(name: String) = fields[name] ?: ""
         fun number(name: String) = fields[name]?.toIntOrNull() ?: throw Fail(400, "参数错误: $name")
     }
@@ -60,6 +60,7 @@ class BackendServer(port: Int = 0) {
         installAccountEndpoints()
         installAddressEndpoints()
         installHomeEndpoints()
+        installOrderEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -103,16 +104,20 @@ class BackendServer(port: Int = 0) {
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         val reply = try {
-            val raw = if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("multipart/")) emptyList()
+            val contentType = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+            // multipart bodies are not signed: their parts are files, their query plain fields
+            val parts = if (contentType.startsWith("multipart/")) multipartParts(contentType, exchange.requestBody.readBytes()) else null
+            val raw = if (parts != null) emptyList()
             else rawPairs(exchange.requestBody.readBytes().toString(Charsets.UTF_8)) + rawPairs(exchange.requestURI.rawQuery.orEmpty())
             checkSign(raw)
-            val fields = raw.filter { it.first != "sign" && it.first != "timestamp" }
+            val fields = (if (parts != null) rawPairs(exchange.requestURI.rawQuery.orEmpty()) else raw)
+                .filter { it.first != "sign" && it.first != "timestamp" }
                 .associate { decode(it.first) to decode(it.second) }
             val memberId = checkToken(path, exchange.requestHeaders.getFirst("token"))
             log("${exchange.requestMethod} /$path $fields (sign ok)")
             posted.add(path to fields)
             val handler = endpoints[path] ?: throw Fail(404, "接口不存在: /$path")
-            envelope(200, "success", handler(Call(path, fields, memberId)))
+            envelope(200, "success", handler(Call(path, fields, memberId, parts.orEmpty())))
         } catch (fail: Fail) {
             log("${exchange.requestMethod} /$path -> ${fail.code} ${fail.message}")
             envelope(fail.code, fail.message ?: "", null)

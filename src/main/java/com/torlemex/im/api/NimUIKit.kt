@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
  * session opens.
  */
 object NimUIKit {
-    fun startP2PSession(context: Context, account: String, anchor: IMMessage?) {
+    fun startP2PSession(context: Context, account: String, anchor: IMMessage? = null) {
         LogUtils.d("NIM not available: no chat with $account")
     }
 }

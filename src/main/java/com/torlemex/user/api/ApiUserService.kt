@@ -143,7 +143,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/order/refund")
-  fun applyRefunds(@FieldMap map: LinkedHashMap<String, Any?>): Observable<HttpResult<Any?>>
+  fun applyRefunds(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
 
   /**
    * 钱包支付微信支付充值
@@ -467,8 +467,8 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/order/commentPage")
-  fun getMyEvaluateList(@FieldMap map: LinkedHashMap<String, Any?>)
-    : Observable<HttpPageResult<MyEvaluateChildBean?>>
+  fun getMyEvaluateList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>)
+    : Observable<HttpPageResult<MyEvaluateChildBean>>
 
   /**
    * 获取技师评论资质证书图片
@@ -508,8 +508,8 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/order/comment")
-  fun orderEvaluate(@FieldMap map: LinkedHashMap<String, Any?>)
-    : Observable<HttpResult<Any?>>
+  fun orderEvaluate(@FieldMap map: Map<String, @JvmSuppressWildcards Any>)
+    : Observable<HttpResult<Any>>
 
   // endregion
 
@@ -535,8 +535,8 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/report/add")
-  fun complainOrder(@FieldMap map: LinkedHashMap<String, Any?>)
-    : Observable<HttpResult<Any?>>
+  fun complainOrder(@FieldMap map: Map<String, @JvmSuppressWildcards Any>)
+    : Observable<HttpResult<Any>>
 
   // region 关注
 

@@ -4,6 +4,15 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.torlemex.user.ui.order.ChooseServiceTimeActivity;
+import com.torlemex.user.ui.evaluate.MyEvaluateActivity;
+import com.torlemex.user.ui.evaluate.fragment.MyEvaluateChildFragment;
+import com.torlemex.user.ui.order.ApplyRefundsActivity;
+import com.torlemex.user.ui.order.ComplainOrderActivity;
+import com.torlemex.user.ui.order.ConfirmOrderActivity;
+import com.torlemex.user.ui.order.OrderEvaluateActivity;
+import com.torlemex.user.ui.order.OrderListActivity;
+import com.torlemex.user.ui.order.OrderNormalDetailsActivity;
+import com.torlemex.user.ui.pay.PayResultActivity;
 import com.torlemex.user.ui.follow.MyFollowActivity;
 import com.torlemex.user.ui.input.InputActivity;
 import com.torlemex.user.ui.main.UserMainActivity;
@@ -45,5 +54,14 @@ public class ARouter$$Group$$user implements IRouteGroup {
     atlas.put("/user/fragment/mine", RouteMeta.build(RouteType.FRAGMENT, UserMineFragment.class, "/user/fragment/mine", "user", null, -1, -2147483648));
     atlas.put("/user/fragment/order", RouteMeta.build(RouteType.FRAGMENT, OrderFragment.class, "/user/fragment/order", "user", null, -1, -2147483648));
     atlas.put("/user/fragment/orderChild", RouteMeta.build(RouteType.FRAGMENT, OrderChildFragment.class, "/user/fragment/orderchild", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/confirm_order", RouteMeta.build(RouteType.ACTIVITY, ConfirmOrderActivity.class, "/user/activity/confirm_order", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/orderNormalDetails", RouteMeta.build(RouteType.ACTIVITY, OrderNormalDetailsActivity.class, "/user/activity/ordernormaldetails", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/applyRefunds", RouteMeta.build(RouteType.ACTIVITY, ApplyRefundsActivity.class, "/user/activity/applyrefunds", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/complainOrder", RouteMeta.build(RouteType.ACTIVITY, ComplainOrderActivity.class, "/user/activity/complainorder", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/orderEvaluate", RouteMeta.build(RouteType.ACTIVITY, OrderEvaluateActivity.class, "/user/activity/orderevaluate", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/orderList", RouteMeta.build(RouteType.ACTIVITY, OrderListActivity.class, "/user/activity/orderlist", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/myEvaluate", RouteMeta.build(RouteType.ACTIVITY, MyEvaluateActivity.class, "/user/activity/myevaluate", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/payResult", RouteMeta.build(RouteType.ACTIVITY, PayResultActivity.class, "/user/activity/payresult", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/myEvaluateChild", RouteMeta.build(RouteType.FRAGMENT, MyEvaluateChildFragment.class, "/user/fragment/myevaluatechild", "user", null, -1, -2147483648));
   }
 }

@@ -115,7 +115,7 @@ object OrderNormalDetailsUiHelp {
 
     //分割线
     private fun getSplitItem(@DimenRes _d: Int, color: Int) =
-        OrderNormalDetailsBean(item_type_split, splitDp = _d, splitColor = color)
+        OrderNormalDetailsBean(item_type_split, splitHeightDimenRes = _d, splitColor = color)
 
 
     private fun emitterOrderInfo(emitter: Emitter<OrderNormalDetailsBean>,
@@ -176,11 +176,11 @@ object OrderNormalDetailsUiHelp {
     private fun emitterServiceStaff(emitter: Emitter<OrderNormalDetailsBean>,
                                     orderInfo: OrderDetailsBean?){
         //服务人员/预约时间
-        val extJson = orderInfo?.orderNormalExtJson
+        val extJson = orderInfo?.getOrderNormalExtJson()
         emitter.onNext(getSplitItem(R.dimen.dp_10, R.color.bg_app_color_F1F5F6))
         // Date and time are joined with one space, so if both are missing the text is a single
         // space.
-        emitter.onNext(OrderNormalDetailsBean(item_type_service_staff, serviceStaffBean = OrderNormalDetailsBean.ServiceStaffBean(
+        emitter.onNext(OrderNormalDetailsBean(item_type_service_staff, staffBean = OrderNormalDetailsBean.ServiceStaffBean(
             ((extJson?.serviceDate ?: "") +  " ") +
                 (extJson?.serviceTime ?: ""),
             (orderInfo?.nickName ?: "").ifEmpty { orderInfo?.businessName ?: "" },
@@ -222,7 +222,7 @@ object OrderNormalDetailsUiHelp {
         //商品合计
         val goodsSkuPrice = orderInfo?.orderFee ?: 0
         emitter.onNext(getSplitItem(R.dimen.dp_12_dot_5, android.R.color.white))
-        emitter.onNext(OrderNormalDetailsBean(item_type_money, moneyBean =
+        emitter.onNext(OrderNormalDetailsBean(item_type_money, commodityMoneyBean =
         OrderNormalDetailsBean.CommodityMoneyBean("商品合计",goodsSkuPrice)))
 
         //活动优惠：满减或满折 是否产生优惠 享 什么优惠
@@ -231,7 +231,7 @@ object OrderNormalDetailsUiHelp {
         //交通费
         val trafficPrice = orderInfo?.trafficFee ?: 0
         emitter.onNext(getSplitItem(R.dimen.dp_5_dot_5, android.R.color.white))
-        emitter.onNext(OrderNormalDetailsBean(item_type_money, moneyBean =
+        emitter.onNext(OrderNormalDetailsBean(item_type_money, commodityMoneyBean =
         OrderNormalDetailsBean.CommodityMoneyBean("交通费",trafficPrice)))
 
         //是否存在加钟、加价产生
@@ -242,7 +242,7 @@ object OrderNormalDetailsUiHelp {
                 val item = _bean
                 val moneyValue = item.orderFee
                 emitter.onNext(getSplitItem(R.dimen.dp_5_dot_5, android.R.color.white))
-                emitter.onNext(OrderNormalDetailsBean(item_type_money, moneyBean =
+                emitter.onNext(OrderNormalDetailsBean(item_type_money, commodityMoneyBean =
                 OrderNormalDetailsBean.CommodityMoneyBean("加钟加价", moneyValue)))
             }
         }
@@ -250,14 +250,14 @@ object OrderNormalDetailsUiHelp {
         //优惠卷
         val couponPrice = orderInfo?.couponFee ?: 0
         emitter.onNext(getSplitItem(R.dimen.dp_5_dot_5, android.R.color.white))
-        emitter.onNext(OrderNormalDetailsBean(item_type_money, moneyBean =
-        OrderNormalDetailsBean.CommodityMoneyBean("优惠券",couponPrice, rightTxt = "暂未使用优惠券",
-            couponState = true, coupon = true)))
+        emitter.onNext(OrderNormalDetailsBean(item_type_money, commodityMoneyBean =
+        OrderNormalDetailsBean.CommodityMoneyBean("优惠券",couponPrice, hint = "暂未使用优惠券",
+            isDeduction = true, isCoupon = true)))
 
     }
 
     private fun emitterActivityDiscount(emitter: Emitter<OrderNormalDetailsBean>, orderInfo: OrderDetailsBean?){
-        val extJson = orderInfo?.orderNormalExtJson
+        val extJson = orderInfo?.getOrderNormalExtJson()
         // With no order or no ext json, no discount row and no spacer are emitted.
         if (orderInfo == null || extJson == null)return
 
@@ -293,13 +293,13 @@ object OrderNormalDetailsUiHelp {
         //项目信息
         emitter.onNext(getSplitItem(R.dimen.dp_16_dot_5, android.R.color.white))
         val goodsItem = orderInfo?.memberOrderWashGoods?.firstOrNull()
-        val extJson = orderInfo?.orderNormalExtJson
+        val extJson = orderInfo?.getOrderNormalExtJson()
         // For example, times 60 gives "服务时长：60分钟 " followed by the goods description.
         val itemExt =  "服务时长：" +
                 "${extJson?.times ?: 0}分钟" +
                 " " +
                 (goodsItem?.description ?: "")
-        emitter.onNext(OrderNormalDetailsBean(item_type_project_info, projectInfoBean =
+        emitter.onNext(OrderNormalDetailsBean(item_type_project_info, projectInfo =
         OrderNormalDetailsBean.ProjectInfoBean(
             (orderInfo?.nickName ?: "").ifEmpty { orderInfo?.businessName ?: "" },
             orderInfo?.distance ?: 0.0,

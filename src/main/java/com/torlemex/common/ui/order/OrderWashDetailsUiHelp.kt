@@ -148,7 +148,7 @@ object OrderWashDetailsUiHelp {
         // Each goods entry gets its own row, and each row carries the whole bean plus that entry.
         bean?.memberOrderWashGoods?.forEach {
             emitter.onNext(
-                OrderWashDetailsBean(item_type_sku_info, bean, goods = it)
+                OrderWashDetailsBean(item_type_sku_info, bean, memberOrderWashGoods = it)
             )
             emitter.onNext(getSplitItem(R.dimen.dp_10, android.R.color.white))
         }
@@ -192,7 +192,7 @@ object OrderWashDetailsUiHelp {
             emitter.onNext(
                 OrderWashDetailsBean(
                     item_type_order_info_label,
-                    orderInfoLabel = OrderWashDetailsBean.OrderInfoLabel("订单备注:", bean?.remark)
+                    orderInfoLabelBean = OrderWashDetailsBean.OrderInfoLabel("订单备注:", bean?.remark)
                 )
             )
         }
@@ -205,7 +205,7 @@ object OrderWashDetailsUiHelp {
             emitter.onNext(
                 OrderWashDetailsBean(
                     item_type_order_info_label,
-                    orderInfoLabel = OrderWashDetailsBean.OrderInfoLabel(
+                    orderInfoLabelBean = OrderWashDetailsBean.OrderInfoLabel(
                         "创建时间:",
                         TimeUtils.getDateTimerToString(createTime * 1000)
                     )
@@ -218,7 +218,7 @@ object OrderWashDetailsUiHelp {
             emitter.onNext(
                 OrderWashDetailsBean(
                     item_type_order_info_label,
-                    orderInfoLabel = OrderWashDetailsBean.OrderInfoLabel(
+                    orderInfoLabelBean = OrderWashDetailsBean.OrderInfoLabel(
                         "付款时间:",
                         TimeUtils.getDateTimerToString(payTime * 1000)
                     )
@@ -231,7 +231,7 @@ object OrderWashDetailsUiHelp {
             emitter.onNext(
                 OrderWashDetailsBean(
                     item_type_order_info_label,
-                    orderInfoLabel = OrderWashDetailsBean.OrderInfoLabel(
+                    orderInfoLabelBean = OrderWashDetailsBean.OrderInfoLabel(
                         "取件时间:",
                         TimeUtils.getDateTimerToString(pickupTime * 1000)
                     )
@@ -244,7 +244,7 @@ object OrderWashDetailsUiHelp {
             emitter.onNext(
                 OrderWashDetailsBean(
                     item_type_order_info_label,
-                    orderInfoLabel = OrderWashDetailsBean.OrderInfoLabel(
+                    orderInfoLabelBean = OrderWashDetailsBean.OrderInfoLabel(
                         "送达时间:",
                         TimeUtils.getDateTimerToString(deliveryTime * 1000)
                     )
@@ -265,7 +265,7 @@ object OrderWashDetailsUiHelp {
             // Empty pieces are removed after the split, e.g. "a,,b," gives "a", "", "b", "" and
             // keeps 2 of them. If none are left, no row is added. The row gets the whole bean, not
             // the filtered list.
-            bean?.deliveryImageOrderStateBean?.imageExtJson
+            bean?.getDeliveryImageOrderStateBean()?.getImageExtJson()
                 ?.photoList?.split(",")?.let { list ->
                     val photoList= mutableListOf<String>()
                     //判断图片是否有效
@@ -292,7 +292,7 @@ object OrderWashDetailsUiHelp {
     ) {
         if (bean?.state != 0) {
             // This uses the same non-empty photo rule as the delivery images.
-            bean?.qcImageOrderStateBean?.imageExtJson
+            bean?.getQcImageOrderStateBean()?.getImageExtJson()
                 ?.photoList?.split(",")?.let { list ->
                     val photoList= mutableListOf<String>()
                     //判断图片是否有效
@@ -319,7 +319,7 @@ object OrderWashDetailsUiHelp {
     ) {
         if (bean?.state != 0) {
             // This uses the same non-empty photo rule as the delivery images.
-            bean?.inServiceImageOrderStateBean?.imageExtJson
+            bean?.getInServiceImageOrderStateBean()?.getImageExtJson()
                 ?.photoList?.split(",")?.let { list ->
                     val photoList= mutableListOf<String>()
                     //判断图片是否有效

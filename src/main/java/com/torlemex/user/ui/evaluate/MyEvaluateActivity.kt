@@ -38,8 +38,7 @@ class MyEvaluateActivity: BaseActivity() {
         setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_my_evaluate), "我的评价",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            toolbarBgColor = ContextCompat.getColor(this, android.R.color.transparent),
-            isFitsSystemWindow = false)
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent))
 
         //绑定tab指示器
         MyEvaluateMagicIndicatorUtils.bindTechDetailsTabMagicIndicator(this, magicIndicator, mTabDataList) {
@@ -62,7 +61,7 @@ class MyEvaluateActivity: BaseActivity() {
         addOrderChildFragments()
         val adapter = AVPageAdapter(supportFragmentManager, fragments)
         findViewById<AnimationViewPagerView>(R.id.avpv_my_evaluate)?.apply {
-            setAnimation(true)
+            isAnimation = true
             isScroll = true
             setAdapter(adapter)
             // Keeps every page attached (2 here), so switching tabs never destroys a fragment's

@@ -66,7 +66,7 @@ class ApplyRefundsActivity : BaseMvpActivity<ApplyRefundsContract.View, ApplyRef
 
     private val distance: Double by lazy { intent.extras?.getDouble(parameter_distance, 0.00) ?: 0.00 }
 
-    private val orderNo: String by lazy { intent.extras?.getString(parameter_order_no, "") ?: "" }
+    private val orderNoValue: String by lazy { intent.extras?.getString(parameter_order_no, "") ?: "" }
 
     /**
      * A missing extra gives -1. That is not 1, so it takes the no-show fee path when the
@@ -180,7 +180,7 @@ class ApplyRefundsActivity : BaseMvpActivity<ApplyRefundsContract.View, ApplyRef
     }
 
     override fun getOrderNo(): String {
-        return orderNo
+        return orderNoValue
     }
 
     /**

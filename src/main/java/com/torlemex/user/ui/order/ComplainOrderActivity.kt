@@ -92,13 +92,11 @@ class ComplainOrderActivity : BaseMvpActivity<ComplainOrderContract.View, Compla
 
     override fun createLater() {
         setToolbarNavigationTitle(
-                toolbarNavigationView = toolbar_complain,          //导航栏
-                titleContent = "投诉举报",                           //标题
+                toolbarView = toolbar_complain,          //导航栏
+                title = "投诉举报",                           //标题
                 titleColor = ContextCompat.getColor(this, R.color.color_text_333333),            //标题颜色
-                navigationResId = R.mipmap.iv_back_black,      //导航按钮
-                navigationDark = false,                          //导航栏是否是暗色
-                navigationTintDark = false,                      //导航按钮是否 tintColor
-                toolbarBgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9)                 //导航栏颜色
+                backResId = R.mipmap.iv_back_black,      //导航按钮
+                bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9)                 //导航栏颜色
         )
 
         initRecycler()

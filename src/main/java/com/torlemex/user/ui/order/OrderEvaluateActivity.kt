@@ -87,7 +87,7 @@ class OrderEvaluateActivity : BaseMvpActivity<OrderEvaluateContract.View, OrderE
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle(toolbar_order_evaluate, "评价", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9), isShowLine = false)
+        setToolbarNavigationTitle(toolbar_order_evaluate, "评价", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9), bottomLineVisibility = false)
         initRecycler()
         initEvent()
         setupDefault()

@@ -39,7 +39,7 @@ class OrderListActivity : BaseActivity() {
 
     override fun afterLayout() {
         LogUtils.e("status=$_status")
-        setToolbarNavigationTitle(toolbar_order_list, _title, ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, bgColor = ContextCompat.getColor(this, android.R.color.transparent), lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1))
+        setToolbarNavigationTitle(toolbar_order_list, _title, ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, bgColor = ContextCompat.getColor(this, android.R.color.transparent), bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1))
         setupDefault()
     }
 

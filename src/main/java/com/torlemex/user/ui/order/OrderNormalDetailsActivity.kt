@@ -57,16 +57,12 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
     private val mHotTimeUnit = mMinuteTimeUnit * 60
     private val mDayTimeUnit = mHotTimeUnit * 24
 
-    private val mAdapter by lazy { OrderNormalDetailsAdapter() }
+    private val mAdapter by lazy { OrderNormalDetailsActivityMAdapter2() }
     internal var mOrderNormalOperationPresenter: OrderNormalOperationPresenter? = null
     private val onPayClickListener by lazy { View.OnClickListener { jumpPay() } }
     private val onCancelOrderClickListener by lazy {
         View.OnClickListener {
-            val listener = object : CommonDialog.Companion.OnCommonDialogListener {
-                override fun onConfirm() {
-                    mOrderNormalOperationPresenter?.httpCancelOrder()
-                }
-            }
+            val listener = OrderNormalDetailsActivityCancelOrderListener(this)
             CommonDialog.show(
                 supportFragmentManager,
                 listener,
@@ -95,9 +91,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
     private val onRefuseOrderPlusClickListener by lazy {
         View.OnClickListener {
             if (FastClickUtil.isFastClick()) return@OnClickListener
-            RefusePlusOrderDialogFragment.show(supportFragmentManager) {
-                mOrderNormalOperationPresenter?.httpRefusePlusOrder()
-            }
+            RefusePlusOrderDialogFragment.show(supportFragmentManager, OrderNormalDetailsActivityRefuseOrderPlusAction(this))
         }
     }
     private val onAgreeOrderPlusClickListener by lazy {
@@ -114,7 +108,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
             // missing.
             val orderNo = _orderDetailsBean?.memberOrderWashGoods?.firstOrNull()
                 ?.orderReverseResponse?.firstOrNull()
-                ?.orderNo ?: ""
+                ?.reverseNo ?: ""
 
             if (orderNo.isEmpty()) return@OnClickListener
 
@@ -236,7 +230,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
 
     private fun initRecycler() {
         findViewById<RecyclerView>(R.id.rv_order_normal_details).adapter = mAdapter.apply {
-            setOnViewClickListener(object : OrderNormalDetailsAdapter.OnViewClickListener {
+            onViewClickListener = (object : OrderNormalDetailsAdapter.OnViewClickListener {
                 override fun onClickBusinessInfoName() {
                     jumpTechDetails()
                 }
@@ -692,11 +686,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
     private val onClickCallPoliceListener by lazy {
         View.OnClickListener {
             if (FastClickUtil.isFastClick()) return@OnClickListener
-            val listener = object : CommonDialog.Companion.OnCommonDialogListener {
-                override fun onConfirm() {
-                    mOrderNormalOperationPresenter?.httpPolice()
-                }
-            }
+            val listener = OrderNormalDetailsActivityCallPoliceListener(this)
             CommonDialog.show(
                 supportFragmentManager,
                 listener,
@@ -804,7 +794,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
     }
 
     private fun jumpApplyRefunds() {
-        val orderNormalExtJson: OrderDetailsBean.OrderNormalExtJsonBean? = _orderDetailsBean?.orderNormalExtJson
+        val orderNormalExtJson: OrderDetailsBean.OrderNormalExtJsonBean? = _orderDetailsBean?.getOrderNormalExtJson()
         val orderGood = _orderDetailsBean?.memberOrderWashGoods?.firstOrNull()
 
         // serviceDate and serviceTime are joined with a space to match the "yyyy-MM-dd HH:mm"
@@ -865,7 +855,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
     }
 
     private fun jumpEvaluate() {
-        val orderNormalExtJson: OrderDetailsBean.OrderNormalExtJsonBean? = _orderDetailsBean?.orderNormalExtJson
+        val orderNormalExtJson: OrderDetailsBean.OrderNormalExtJsonBean? = _orderDetailsBean?.getOrderNormalExtJson()
         val orderGood = _orderDetailsBean?.memberOrderWashGoods?.firstOrNull()
 
         ARouter.getInstance()

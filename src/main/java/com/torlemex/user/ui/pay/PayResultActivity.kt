@@ -60,8 +60,7 @@ class PayResultActivity : BaseActivity() {
     override fun afterLayout() {
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_pay_result_user),
-            resId_toolLeftIcon = R.mipmap.iv_back_black,
-            useDefaultFinish = true
+            backResId = R.mipmap.iv_back_black
         )
         // A missing pay-type extra counts as failure, so the success layout shows only when the
         // caller passed true.

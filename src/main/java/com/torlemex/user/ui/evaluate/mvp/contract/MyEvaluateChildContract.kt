@@ -15,8 +15,8 @@ interface MyEvaluateChildContract {
         /**
          * total is -1 when the response carries none.
          */
-        fun onGetMyEvaluateChildListSuccess(list: MutableList<MyEvaluateChildBean>?, total: Int)
-        fun getPn(): Int
+        fun onGetMyEvaluateChildListSuccess(list: List<MyEvaluateChildBean>?, total: Int)
+        val pn: Int
     }
 
     interface Presenter: BaseContract.Presenter<View>{

@@ -22,7 +22,7 @@ class MyEvaluateChildPresenter : BasePresenter<MyEvaluateChildContract.View, MyE
         }
 
         mView?.let { _view ->
-            mModel?.getMyEvaluateChild(memberId, _view.hasPic, _view.getPn())?.httpResult(
+            mModel?.getMyEvaluateChild(memberId, _view.hasPic, _view.pn)?.httpResult(
                 mView, mModel
             ){
                 // A missing total is passed on as -1.

@@ -10,13 +10,13 @@ import io.reactivex.rxjava3.core.Observable
 interface OrderEvaluateContract {
 
     interface View : BaseContract.View {
-        fun getOrderNo(): String
+        val orderNo: String
 
-        fun getBusinessScore(): Int
+        val businessScore: Int
 
-        fun getBusinessEvaluate(): String
+        val businessEvaluate: String
 
-        fun getBusinessImageFiles(): String
+        val businessImageFiles: String
 
         fun onOrderEvaluateSuccess()
     }

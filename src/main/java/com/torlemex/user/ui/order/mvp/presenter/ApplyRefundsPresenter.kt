@@ -20,8 +20,8 @@ class ApplyRefundsPresenter : BasePresenter<ApplyRefundsContract.View, ApplyRefu
     override fun httpApplyRefunds() {
         if (null == mView || !isHttp()) return
         mModel?.applyRefunds(
-                getMemberId(), mView?.refundFee ?: 0, mView?.orderNo ?: "",
-                mView?.refundReason ?: "", mView?.filePaths ?: ""
+                getMemberId(), mView?.getRefundFee() ?: 0, mView?.getOrderNo() ?: "",
+                mView?.getRefundReason() ?: "", mView?.getFilePaths() ?: ""
         )?.httpResult(mView, mModel, false) {
             mView?.onApplyRefundsSuccess()
         }
@@ -45,7 +45,7 @@ class ApplyRefundsPresenter : BasePresenter<ApplyRefundsContract.View, ApplyRefu
             mView?.showError("未获取到用户信息")
             return false
         }
-        if (mView?.refundReason?.isEmpty() == true) {
+        if (mView?.getRefundReason()?.isEmpty() == true) {
             mView?.showError("请输入退款原因")
             return false
         }

@@ -24,19 +24,19 @@ class ComplainOrderPresenter : BasePresenter<ComplainOrderContract.View, Complai
             return
         }
         // -1 marks no category picked; a null reportType passes this check and is sent as 0.
-        if (mView?.reportType == -1) {
+        if (mView?.getReportType() == -1) {
             mView?.showError("未选择投诉分类")
             return
         }
         // Unlike the reportType check, a null content counts as empty here.
-        if (mView?.content?.isEmpty() ?: true) {
+        if (mView?.getContent()?.isEmpty() ?: true) {
             mView?.showError("请输入投诉内容")
             return
         }
         mModel?.complainOrder(
-                getMemberId(), mView?.businessType ?: 0, mView?.businessId ?: 0,
-                mView?.orderNo ?: "", mView?.reportType ?: 0, mView?.content ?: "",
-                mView?.filePaths ?: ""
+                getMemberId(), mView?.getBusinessType() ?: 0, mView?.getBusinessId() ?: 0,
+                mView?.getOrderNo() ?: "", mView?.getReportType() ?: 0, mView?.getContent() ?: "",
+                mView?.getFilePaths() ?: ""
         )?.httpResult(mView, mModel, false) {
             mView?.onComplainOrderSuccess()
         }
