@@ -1,18 +1,25 @@
 package com.torlemex.user.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torlemex.AppHarness;
+import com.torlemex.baselib.api.ConfirmOrderCreateSuccessBean;
+import com.torlemex.baselib.api.LoginResultHelp;
+import com.torlemex.common.api.mvp.contract.ConfirmOrderContract;
+import com.torlemex.common.api.mvp.presenter.ConfirmOrderPresenter;
 import com.torlemex.common.ui.pay.ConfirmOrderPayActivity;
 import com.torlemex.user.R;
 import com.torlemex.user.ui.service.ServiceProjectDetailsAct;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +90,53 @@ public class ConfirmOrderTest {
 
     private static String text(ConfirmOrderActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anOrderIsCheckedForUserAddressSkusTimeFeeAndBusinessInThatOrder() {
+        List<String> errors = new ArrayList<>();
+        int[] address = {-1}, fee = {-1};
+        List<Integer> skus = new ArrayList<>(), quantities = new ArrayList<>(List.of(1));
+        String[] time = {""};
+        ConfirmOrderPresenter presenter = new ConfirmOrderPresenter();
+        presenter.attachView(new ConfirmOrderContract.View() {
+            @Override public int getAddressId() { return address[0]; }
+            @Override public int getBusinessId() { return -1; }
+            @Override public int getMemberCouponId() { return -1; }
+            @Override public int getOrderFee() { return fee[0]; }
+            @Override public int getPayFee() { return fee[0]; }
+            @Override public int getCouponFee() { return 0; }
+            @Override public String getOrderCreateBizCode() { return "NORMAL"; }
+            @Override public String getRemark() { return ""; }
+            @Override public List<Integer> getSkuIds() { return skus; }
+            @Override public List<Integer> getSkuQuantity() { return quantities; }
+            @Override public String getServiceDate() { return time[0].isEmpty() ? "" : "2030-01-01"; }
+            @Override public String getServiceTime() { return time[0]; }
+            @Override public int getTrafficFee() { return 0; }
+            @Override public void onCreateOrderSuccess(ConfirmOrderCreateSuccessBean bean) { }
+            @Override public void showLoading() { }
+            @Override public void hideLoading() { }
+            @Override public void showError(String error) { errors.add(error); }
+            @Override public void showMsg(String msg) { }
+            @Override public void notNetwork() { }
+        });
+
+        LoginResultHelp.INSTANCE.saveResultUser(null);
+        presenter.httpCreateOrder();
+        app.login();
+        presenter.httpCreateOrder();
+        address[0] = 1;
+        presenter.httpCreateOrder();
+        skus.addAll(List.of(11, 12));
+        presenter.httpCreateOrder();
+        quantities.add(1);
+        presenter.httpCreateOrder();
+        time[0] = "10:00";
+        presenter.httpCreateOrder();
+        fee[0] = 0;
+        presenter.httpCreateOrder();
+
+        assertEquals(List.of("用户信息获取失败", "请选择地址", "请选择服务项目", "数据出错，请联系客服", "请选择服务时间", "订单金额错误", "请选择商家"), errors);
+        assertTrue(app.backend.calls("v2/order/create").isEmpty());
     }
 }

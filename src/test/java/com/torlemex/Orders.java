@@ -1,0 +1,61 @@
+package com.torlemex;
+
+import com.torlemex.baselib.api.ApiPublicService;
+import com.torlemex.baselib.http.RetrofitHelper;
+import com.torlemex.baselib.utils.MD5Util;
+import com.torlemex.common.api.UserInfoResultHelp;
+import com.torlemex.user.api.ApiUserService;
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Orders of the seed's logged-in member, made and paid through the app's own services as its screens do. */
+public final class Orders {
+
+    private Orders() {
+    }
+
+    private static ApiPublicService api() {
+        return RetrofitHelper.INSTANCE.getApiService(ApiPublicService.class);
+    }
+
+    /** Books technician 1's 中式全身推拿 (SKU 11, ¥198.00) for tomorrow 10:00 at an address in its range; the order number. */
+    public static String place() {
+        Map<String, Object> query = new LinkedHashMap<>();
+        query.put("memberId", 1);
+        query.put("techId", 1);
+        if (api().getAddressManageList(query).blockingFirst().getData().isEmpty()) {
+            AppHarness.addAddress("张三", "观音桥步行街1号", 29.58, 106.53);
+        }
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("memberId", 1);
+        order.put("addrId", api().getAddressManageList(query).blockingFirst().getData().get(0).getAddrId());
+        order.put("bizCode", "NORMAL");
+        order.put("businessId", 1);
+        order.put("orderFee", 19800);
+        order.put("payFee", 19800);
+        order.put("skuList[0].skuId", 11);
+        order.put("skuList[0].quantity", 1);
+        order.put("serviceDate", LocalDate.now().plusDays(1).toString());
+        order.put("serviceTime", "10:00");
+        order.put("trafficFee", 0);
+        return api().createOrder(order).blockingFirst().getData().getOrderNo();
+    }
+
+    /** Gives the member ¥500.00 of balance and the pay password 123456, and pays [orderNo] from it as the pay screen does. */
+    public static void payWithBalance(AppHarness app, String orderNo) {
+        backend.OrderEndpoints.giveMoney(app.backend, 1, 50000, 0, "123456");
+        Map<String, String> pay = new LinkedHashMap<>();
+        pay.put("memberId", "1");
+        pay.put("payType", "4");
+        pay.put("packNo", backend.OrderEndpoints.order(app.backend, orderNo).get("packNo").getAsString());
+        pay.put("payPassword", MD5Util.string2MD5("123456"));
+        api().payOrder(pay).blockingFirst();
+    }
+
+    /** Caches the member's profile as the main screen does on each return. */
+    public static void loadProfile() {
+        UserInfoResultHelp.INSTANCE.saveResultUser(
+                RetrofitHelper.INSTANCE.getApiService(ApiUserService.class).getUserInfo(1).blockingFirst().getData());
+    }
+}
