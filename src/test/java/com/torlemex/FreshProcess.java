@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.Utils;
 import com.torlemex.baselib.utils.FastClickUtil;
 import java.lang.reflect.Field;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -33,5 +34,9 @@ public final class FreshProcess {
         Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         routerContext.setAccessible(true);
         routerContext.set(null, RuntimeEnvironment.getApplication());
+        // a new process has no event subscribers left from the screens of an earlier one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

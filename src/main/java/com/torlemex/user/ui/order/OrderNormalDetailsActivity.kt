@@ -67,7 +67,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
                 supportFragmentManager,
                 listener,
                 "是否确认取消此订单",
-                0,
+                R.color.color_text_333333,
                 "取消",
                 "确定"
             )
@@ -691,7 +691,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
                 supportFragmentManager,
                 listener,
                 "是否立即报警",
-                0,
+                R.color.color_text_333333,
                 "取消",
                 "确定"
             )
