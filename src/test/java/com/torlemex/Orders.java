@@ -1,13 +1,28 @@
 package com.torlemex;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.torlemex.baselib.api.ApiPublicService;
 import com.torlemex.baselib.http.RetrofitHelper;
 import com.torlemex.baselib.utils.MD5Util;
 import com.torlemex.common.api.UserInfoResultHelp;
 import com.torlemex.user.api.ApiUserService;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import org.robolectric.RuntimeEnvironment;
 
 /** Orders of the seed's logged-in member, made and paid through the app's own services as its screens do. */
 public final class Orders {
@@ -57,5 +72,19 @@ public final class Orders {
     public static void loadProfile() {
         UserInfoResultHelp.INSTANCE.saveResultUser(
                 RetrofitHelper.INSTANCE.getApiService(ApiUserService.class).getUserInfo(1).blockingFirst().getData());
+    }
+
+    /** Adds a photo to [screen]'s photo grid as a member does: the add cell, the permissions, a pick in the picker. */
+    public static void pickPhoto(Activity screen, RecyclerView grid) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertEquals(PictureSelectorActivity.class.getName(), AppHarness.nextStarted(screen).getComponent().getClassName());
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = new LocalMedia();
+        media.setCompressed(true);
+        media.setCompressPath(photo.getPath());
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(List.of(media)));
     }
 }

@@ -1,0 +1,71 @@
+package com.torlemex.user.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.torlemex.AppHarness;
+import com.torlemex.Orders;
+import com.torlemex.user.R;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** F5: a refund of a paid order is applied for from its details, with a photo as proof. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyRefundsTest {
+
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+        app.login();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void aRefundWithAPhotoIsAppliedForWithinThePaidAmount() throws Exception {
+        String orderNo = Orders.place();
+        Orders.payWithBalance(app, orderNo);
+        ARouter.getInstance().build("/user/activity/orderNormalDetails").withString("parameter_order_no", orderNo).navigation(app.host);
+        OrderNormalDetailsActivity details = app.follow(app.host, OrderNormalDetailsActivity.class);
+        AppHarness.await(() -> details.findViewById(R.id.btn_view_order_normal_details_bottom_operation_center) != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        details.findViewById(R.id.btn_view_order_normal_details_bottom_operation_center).performClick();
+        ApplyRefundsActivity refund = app.follow(details, ApplyRefundsActivity.class);
+
+        EditText money = refund.findViewById(R.id.et_apply_refunds_money);
+        assertEquals("198.00", money.getText().toString());
+        money.setText("200");
+        refund.findViewById(R.id.btn_apply_refunds_submit).performClick();
+        AppHarness.awaitToast("退款金额不能超过198.00元");
+        money.setText("150");
+        refund.findViewById(R.id.btn_apply_refunds_submit).performClick();
+        AppHarness.awaitToast("请输入退款原因");
+
+        Orders.pickPhoto(refund, refund.findViewById(R.id.rv_apply_refunds_voucher));
+        ((EditText) refund.findViewById(R.id.et_apply_refunds_reason)).setText("临时有事");
+        refund.findViewById(R.id.btn_apply_refunds_submit).performClick();
+
+        AppHarness.await(refund::isFinishing);
+        JsonObject order = backend.OrderEndpoints.order(app.backend, orderNo);
+        assertEquals(9, order.get("state").getAsInt());
+        JsonObject applied = order.getAsJsonArray("memberOrderWashGoods").get(0).getAsJsonObject()
+                .getAsJsonArray("orderReverseResponse").get(0).getAsJsonObject();
+        assertEquals(15000, applied.get("reverseTotalFee").getAsInt());
+        assertTrue(applied.get("picture").getAsString().startsWith("file:"));
+        assertEquals("photo", app.backend.calls("fileUpload").get(0).get("type"));
+    }
+}
