@@ -3,7 +3,7 @@
 // plus orders, refunds, complaints, comments), the wallet, and the files that the app uploads.
 // Alipay and WeChat Pay are billing services: an order paid with them gets its order string or
 // prepay request and stays unpaid. Wallet and balance pay check the pay password and the amount.
-// Orders states, as the screens show them: 0 待付款, 1 等待接单, 2 待开始服务, 3 进行中 (plus orders),
+// Order states, as the screens show them: 0 待付款, 1 等待接单, 2 待开始服务, 3 进行中 (plus orders),
 // 4 服务完成待确认, 5 待评价, 6 已完成, 7 已取消, 8 技师拒单, 9 退款中, 10 同意退款, 11 拒绝退款.
 // The functions at the end stand for the other side of an order (the technician, the wallet and pay
 // settings screens): only a test calls them.
@@ -13,6 +13,7 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.io.File
 import java.nio.file.Files
 import java.time.LocalDate
@@ -343,7 +344,7 @@ internal fun BackendServer.installOrderEndpoints() {
             addProperty("price", goods.int("skuPrice"))
             addProperty("num", goods.int("quantity"))
             listOf("projectId", "projectName", "description", "skuId", "skuName").forEach { add(it, goods[it]) }
-            addProperty("times", order.getAsJsonPrimitive("extJson").asString.let { com.google.gson.JsonParser.parseString(it).asJsonObject.int("times") })
+            addProperty("times", JsonParser.parseString(order.text("extJson")).asJsonObject.int("times"))
             addProperty("unit", "次")
         })
         order.addProperty("state", 6)
