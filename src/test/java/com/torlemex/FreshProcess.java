@@ -2,6 +2,7 @@ package com.torlemex;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.torlemex.baselib.utils.FastClickUtil;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -29,6 +30,10 @@ public final class FreshProcess {
         Field lastClick = FastClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(FastClickUtil.INSTANCE, 0L);
+        // PictureSelector keeps its last accepted tap too
+        Field pickerClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        pickerClick.setAccessible(true);
+        pickerClick.setLong(null, Long.MIN_VALUE / 2);
         ShadowChoreographer.setPaused(true);
         // ARouter starts a screen asked for without a context from the Application it was first given
         Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
