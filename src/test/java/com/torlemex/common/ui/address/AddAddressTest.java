@@ -77,7 +77,7 @@ public class AddAddressTest {
         String detail = ((EditText) form.findViewById(R.id.et_add_address_details)).getText().toString();
         assertTrue(detail, detail.startsWith(picked.getSnippet()) && detail.endsWith("号"));
 
-        save("地址更新成功");
+        save("地址新增成功");
 
         JsonObject stored = app.backend.table("addresses").get(0);
         assertEquals("王五", stored.get("realName").getAsString());

@@ -34,10 +34,12 @@ class AddAddressPresenter: BasePresenter<AddAddressContract.View, AddAddressMode
             if (mModel != null) {
                 val observable = mModel.updateAddress(memberId,mView.getAddressId(),mView.getName(),mView.getPhone(),mView.getLon(),mView.getLat(),mView.getProvinceId(),mView.getProvinceName(),mView.getCityId(),mView.getCityName(),mView.getDistrictId(),mView.getDistrictName(),mView.getStreetId(),mView.getStreetName(),mView.getDetailsAddress(),mView.getDefaultAddress())
                 if (observable != null) {
+                    val isNew = mView.getAddressId() == -1
                     observable.httpResult(mView, mModel) {
                         // mView is re-read because the view may have detached before the response
                         // arrives.
-                        this@AddAddressPresenter.mView?.onUpdateAddressSuccess()
+                        if (isNew) this@AddAddressPresenter.mView?.onNewAddressSuccess()
+                        else this@AddAddressPresenter.mView?.onUpdateAddressSuccess()
                     }
                 }
             }
