@@ -81,9 +81,10 @@ internal class Catalogue(server: BackendServer) {
 
     private fun zone(project: JsonObject, type: String) =
         zones.firstOrNull { it.text("type") == type && project.int("projectId") in it.ints("projectIds") }
-    fun rate(project: JsonObject) = zone(project, "discount")?.int("rate") ?: 0
-    fun fullAmount(project: JsonObject) = zone(project, "cut")?.int("fullAmount") ?: 0
-    fun cutAmount(project: JsonObject) = zone(project, "cut")?.int("cutAmount") ?: 0
+    /** The zones' discount and full-cut terms; -1 where the project has none, as the app reads them. */
+    fun rate(project: JsonObject) = zone(project, "discount")?.int("rate") ?: -1
+    fun fullAmount(project: JsonObject) = zone(project, "cut")?.int("fullAmount") ?: -1
+    fun cutAmount(project: JsonObject) = zone(project, "cut")?.int("cutAmount") ?: -1
     fun isNew(project: JsonObject) = zone(project, "new") != null
     /** Days since a new project came out; null for the others. */
     fun upDay(project: JsonObject): Int? = if (isNew(project)) project["upDay"]?.asInt ?: 0 else null
