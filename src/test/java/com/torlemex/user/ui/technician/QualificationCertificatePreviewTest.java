@@ -46,6 +46,8 @@ public class QualificationCertificatePreviewTest {
 
         AppHarness.await(() -> shadowOf(details).peekNextStartedActivity() != null);
         QualificationCertificatePreviewAct preview = app.follow(details, QualificationCertificatePreviewAct.class);
+        // the preview turns to its first page once it is shown; the details' photos may still be moving then
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ViewPager2 pager = preview.findViewById(R.id.view_pager_2_qualification_certificate_preview);
         TextView number = preview.findViewById(R.id.tv_qualification_certificate_preview_number);
         List<String> names = new ArrayList<>();
