@@ -3,6 +3,7 @@ package com.torlemex;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.torlemex.baselib.utils.FastClickUtil;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.lang.reflect.Field;
 import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * preferences opened through it, in statics, and the clock starts again: a real process never sees
  * its Application change or its clock go back. Frames come as the clock moves, as on a device: the
  * home's endlessly repeating view animation would otherwise keep an idling looper busy for ever.
+ * Nor does a process outlive its backend: an earlier test's request that still waits to retry
+ * against its stopped backend would answer into this test, into windows whose looper is gone.
  */
 public final class FreshProcess {
 
@@ -33,5 +36,8 @@ public final class FreshProcess {
         Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         routerContext.setAccessible(true);
         routerContext.set(null, RuntimeEnvironment.getApplication());
+        // drops the retries that earlier tests left waiting
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 }
