@@ -60,6 +60,7 @@ class BackendServer(port: Int = 0) {
         installAccountEndpoints()
         installAddressEndpoints()
         installHomeEndpoints()
+        installLoginEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -218,10 +219,10 @@ class BackendServer(port: Int = 0) {
         smsCodes.remove(call.text("phone"))
     }
 
-    private fun login(member: JsonObject, coupons: Boolean) = JsonObject().apply {
+    fun login(member: JsonObject, coupons: Boolean) = JsonObject().apply {
         add("member", JsonObject().apply {
             listOf("memberId", "state", "phone", "openId").forEach { add(it, member[it]) }
-            addProperty("imToken", "")
+            addProperty("imToken", UUID.randomUUID().toString().replace("-", ""))
         })
         add("coupons", if (coupons) seed("newcomerCoupons") else JsonArray())
         addProperty("token", newToken(member["memberId"].asInt))

@@ -1,12 +1,13 @@
 // Stand-in for the NIM SDK's LoginInfo (the only served basesdk, 3.2.0, has no LoginInfoBuilder): the IM
-// credentials that the app stores and reads back.
+// credentials that the app signs in with, stores and reads back.
 package com.netease.nimlib.sdk.auth
 
-class LoginInfo private constructor(
+class LoginInfo @JvmOverloads constructor(
     val account: String,
     val token: String,
-    val authType: Int,
-    val loginExt: String
+    val appKey: String? = null,
+    val authType: Int = 0,
+    val loginExt: String = ""
 ) {
     class LoginInfoBuilder(
         private val account: String,
@@ -14,6 +15,6 @@ class LoginInfo private constructor(
         private val authType: Int,
         private val loginExt: String
     ) {
-        fun build() = LoginInfo(account, token, authType, loginExt)
+        fun build() = LoginInfo(account, token, null, authType, loginExt)
     }
 }

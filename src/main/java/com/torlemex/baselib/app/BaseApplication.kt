@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.torlemex.baselib.lifecycle.ActivityLifCallbacks
 import com.torlemex.baselib.mvp.BaseContract
 import com.torlemex.baselib.mvp.ChannelPresenter
+import com.torlemex.common.utils.WXUtil
 import com.torlemex.realmlibrary.RealmManager
 
 /**
@@ -25,6 +26,7 @@ class BaseApplication : Application(), BaseContract.View {
         registerActivityLifecycleCallbacks(ActivityLifCallbacks())
         RealmManager.checkDefaultConfiguration(packageName)
         initRouter()
+        WXUtil.getInstance().registerApp(this)
     }
 
     /**
@@ -72,6 +74,7 @@ class BaseApplication : Application(), BaseContract.View {
         private val ROUTE_ROOTS = listOf(
             "ARouter\$\$Root\$\$arouterapi",
             "ARouter\$\$Providers\$\$arouterapi",
+            "ARouter\$\$Root\$\$app",
             "ARouter\$\$Root\$\$common",
             "ARouter\$\$Root\$\$user"
         )

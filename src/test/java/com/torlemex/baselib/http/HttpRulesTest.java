@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import com.blankj.utilcode.util.SPUtils;
-import com.torlemex.AppHarness;
 import com.torlemex.FreshProcess;
+import com.torlemex.app.user.token.RefreshTokenAct;
 import com.torlemex.baselib.api.ApiPublicService;
 import com.torlemex.baselib.ext.HttpExtKt;
 import com.torlemex.baselib.http.interceptor.EncryptionInterceptor;
@@ -150,7 +150,6 @@ public class HttpRulesTest {
 
     @Test
     public void code113OpensTheReLoginScreenOnlyWhenATokenIsStored() throws Exception {
-        AppHarness.standInRoute("/app/activity/refreshToken");
         server.enqueue(json("{\"code\":113,\"message\":\"\",\"data\":null}"));
         server.enqueue(json("{\"code\":113,\"message\":\"\",\"data\":null}"));
 
@@ -163,7 +162,7 @@ public class HttpRulesTest {
         checkPhone();
         awaitResult();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(RefreshTokenAct.class.getName(), next.getComponent().getClassName());
         assertTrue(successes.isEmpty());
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torlemex.AppHarness;
+import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.common.event.MemberLoginStateEvent;
 import com.torlemex.user.R;
 import com.torlemex.user.ui.main.UserMainActivity;
@@ -38,7 +39,6 @@ public class NewcomerSpreeTest {
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        AppHarness.standInRoute("/app/activity/loginInputPhone");
         ARouter.getInstance().build("/user/activity/main").navigation(app.host);
         main = Robolectric.buildActivity(UserMainActivity.class, shadowOf(app.host).getNextStartedActivity()).setup();
     }
@@ -81,7 +81,7 @@ public class NewcomerSpreeTest {
         gifts().getDialog().findViewById(R.id.btn_dialog_newcomer_spree_use).performClick();
 
         Intent next = AppHarness.nextStarted(main.get());
-        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginInputPhoneActivity.class.getName(), next.getComponent().getClassName());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(gifts());
     }

@@ -1,6 +1,6 @@
-// Stand-in for the Qiyu customer-service SDK's picker action (com.qiyukf.unicorn, not served): an action
-// button of the service's chat screen, which is not rebuilt. No chat ever hosts the action, so it has no
-// fragment, activity or account.
+// Stand-in for the Qiyu customer-service SDK's picker actions (com.qiyukf.unicorn, not served): an
+// action button beside the chat's input. The chat that hosts it is a plain stand-in with no service
+// session, so an action has the chat's fragment and screen but no account.
 package com.qiyukf.unicorn.api.customization.action
 
 import android.app.Activity
@@ -8,20 +8,24 @@ import android.content.Intent
 import android.graphics.Color
 import androidx.fragment.app.Fragment
 
-open class VideoAlbumAction {
-    constructor(titleId: Int, iconId: Int)
-    constructor(title: String?, tip: String?)
-    constructor(titleId: Int, tip: String?)
+abstract class BaseAction(val titleId: Int, val title: String?) {
+    var fragment: Fragment? = null
 
     open fun getActionFontColor(): Int = Color.BLACK
 
-    open fun onClick() {}
+    abstract fun onClick()
 
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
-    fun getFragment(): Fragment? = null
-
-    fun getActivity(): Activity? = null
+    fun getActivity(): Activity? = fragment?.activity
 
     fun getAccount(): String? = null
+}
+
+open class VideoAlbumAction : BaseAction {
+    constructor(titleId: Int, iconId: Int) : super(titleId, null)
+    constructor(title: String?, tip: String?) : super(0, title)
+    constructor(titleId: Int, tip: String?) : super(titleId, null)
+
+    override fun onClick() {}
 }

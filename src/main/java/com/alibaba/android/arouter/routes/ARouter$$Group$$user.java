@@ -16,6 +16,7 @@ import com.torlemex.user.ui.main.fragment.child.OrderChildFragment;
 import com.torlemex.user.ui.search.SearchActivity;
 import com.torlemex.user.ui.search.SearchResultActivity;
 import com.torlemex.user.ui.service.ServiceProjectDetailsAct;
+import com.torlemex.user.ui.setting.SettingUserActivity;
 import com.torlemex.user.ui.technician.QualificationCertificatePreviewAct;
 import com.torlemex.user.ui.technician.TechEvaluateListActivity;
 import com.torlemex.user.ui.technician.TechnicianDetailsActivity;
@@ -34,6 +35,7 @@ public class ARouter$$Group$$user implements IRouteGroup {
     atlas.put("/user/activity/qualificationCertificatePreview", RouteMeta.build(RouteType.ACTIVITY, QualificationCertificatePreviewAct.class, "/user/activity/qualificationcertificatepreview", "user", null, -1, -2147483648));
     atlas.put("/user/activity/search", RouteMeta.build(RouteType.ACTIVITY, SearchActivity.class, "/user/activity/search", "user", null, -1, -2147483648));
     atlas.put("/user/activity/searchResult", RouteMeta.build(RouteType.ACTIVITY, SearchResultActivity.class, "/user/activity/searchresult", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/setting", RouteMeta.build(RouteType.ACTIVITY, SettingUserActivity.class, "/user/activity/setting", "user", null, -1, -2147483648));
     atlas.put("/user/activity/serviceProjectDetails", RouteMeta.build(RouteType.ACTIVITY, ServiceProjectDetailsAct.class, "/user/activity/serviceprojectdetails", "user", null, -1, -2147483648));
     atlas.put("/user/activity/chooseServiceTime", RouteMeta.build(RouteType.ACTIVITY, ChooseServiceTimeActivity.class, "/user/activity/chooseservicetime", "user", null, -1, -2147483648));
     atlas.put("/user/activity/techEvaluateList", RouteMeta.build(RouteType.ACTIVITY, TechEvaluateListActivity.class, "/user/activity/techevaluatelist", "user", null, -1, -2147483648));

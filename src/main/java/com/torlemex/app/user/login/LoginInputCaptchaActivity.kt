@@ -138,7 +138,7 @@ class LoginInputCaptchaActivity : BaseMvpActivity<LoginCaptchaContract.View, Log
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_login_input_captcha), isTransparent = true)
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_login_input_captcha), bgTransparent = true)
         mGetCaptchaBtn = findViewById(R.id.btn_login_input_captcha_get)
         mCaptchaEdit = findViewById(R.id.et_login_input_captcha)
         // 初始化控件监听事件
@@ -244,7 +244,7 @@ class LoginInputCaptchaActivity : BaseMvpActivity<LoginCaptchaContract.View, Log
 
     private fun initEvent() {
         //输入监听器
-        mCaptchaEdit.setOnTextWatcherListener(onTextChanged = { s, _, _, _ ->
+        mCaptchaEdit.setOnTextWatcherListener(textChanged = { s, _, _, _ ->
             //设置登录按钮可用
             setBtnEnabled(isCaptchaLegitimacy((s ?: "").toString()))
         })

@@ -19,7 +19,6 @@ import com.torlemex.app.user.mvp.presenter.LoginPasswordPresenter
 import com.torlemex.baselib.api.LoginResultHelp
 import com.torlemex.baselib.api.WxInfoBean
 import com.torlemex.baselib.manage.ActivityManage
-import com.torlemex.baselib.mvp.BaseContract
 import com.torlemex.baselib.push.RegistrationUtil
 import com.torlemex.baselib.ui.BaseMvpActivity
 import com.torlemex.baselib.ui.ToolbarNavigationView
@@ -97,9 +96,9 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
 
     override fun afterLayout() {
         super.afterLayout()
-        mUserInfoPresenter?.attachView(this as BaseContract.View)
-        mWxLoginPresenter?.attachView(this as BaseContract.View)
-        mWxInfoPresenter?.attachView(this as BaseContract.View)
+        mUserInfoPresenter?.attachView(this)
+        mWxLoginPresenter?.attachView(this)
+        mWxInfoPresenter?.attachView(this)
     }
 
     override fun onDestroy() {
@@ -116,7 +115,7 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
 
     override fun createLater() {
         setToolbarNavigationTitle(
-                findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_password), isShowBack = true)
+                findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_password), backVisibility = true)
         intent.extras?.let {
             mPhone = it.getString(parameter_phone, "")
         }
@@ -157,7 +156,7 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
             // WeChat accounts without a member id or phone must register first; otherwise they log
             // in directly with the openId.
             if (bean.memberId == null || bean.phone == null) {
-                RegisteredInputPhoneActivity.startActivity(this, isJumpRefreshToken, bean = bean)
+                RegisteredInputPhoneActivity.startActivity(this, isJumpRefreshToken, wxInfo = bean)
             } else {
                 findViewById<ConstraintLayout>(R.id.cl_login_input_password_root)?.post {
                     mWxLoginPresenter?.httpWxLogin(bean.openId ?: "", getRegistrationId())
@@ -281,7 +280,7 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
 
     private fun initEvent() {
         // The button state follows the raw text. getPassword trims before sending.
-        mPasswordEdit.setOnTextWatcherListener(onTextChanged = { text, _, _, _ ->
+        mPasswordEdit.setOnTextWatcherListener(textChanged = { text, _, _, _ ->
             setBtnEnabled(isPasswordLegitimacy(text?.toString() ?: ""))
         })
         findViewById<View>(R.id.btn_view_login_bottom_operate_registered_account).setOnClickListener {

@@ -132,7 +132,7 @@ class LoginInputPhoneActivity : BaseMvpActivity<WxInfoContract.View, WxInfoPrese
         // flag once login completes.
         EventBus.getDefault().post(MemberLoginStateEvent(true))
         val toolbarNavigationView = findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_phone)
-        setToolbarNavigationTitle(toolbarNavigationView, isError = true, isNoMargin = true)
+        setToolbarNavigationTitle(toolbarNavigationView)
         //清除之前的登录信息
         NimUIKit.logout()
         Unicorn.logout()
@@ -241,8 +241,8 @@ class LoginInputPhoneActivity : BaseMvpActivity<WxInfoContract.View, WxInfoPrese
                 supportFragmentManager,
                 listener,
                 getAlertMessage(),
-                leftBtTxt = "取消",
-                rightBtTxt = "去注册"
+                leftLabel = "取消",
+                rightLabel = "去注册"
             )
         }
     }

@@ -143,7 +143,7 @@ class RegisteredInputCaptchaActivity : BaseMvpActivity<RegisteredContract.View, 
 
     override fun createLater() {
         findViewById<ToolbarNavigationView>(R.id.toolbar_registered_input_captcha).also {
-            setToolbarNavigationTitle(it, showBack = true)
+            setToolbarNavigationTitle(it, backVisibility = true)
         }
         mPhone = intent.extras?.getString(parameter_phone, mPhone) ?: ""
         // An empty phone leaves the screen, but the setup below still runs in this call.

@@ -27,7 +27,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
         // The WeChat SDK reads the launching intent and calls back onReq or onResp on this
         // activity.
-        WXUtil.getInstance().getWxApi()?.handleIntent(intent, this)
+        WXUtil.getInstance().wxApi?.handleIntent(intent, this)
     }
 
     override fun onResp(resp: BaseResp?) {

@@ -23,7 +23,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The WeChat SDK routes the launching intent to onReq or onResp here.
-        WXUtil.getInstance().getWxApi()?.handleIntent(intent, this)
+        WXUtil.getInstance().wxApi?.handleIntent(intent, this)
     }
 
     override fun onResp(resp: BaseResp?) {
@@ -49,7 +49,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         // Posted for every pay result, including cancels and failures, so subscribers must check
         // errCode.
         EventBus.getDefault().post(
-                WxPaySuccess(errCode = resp.errCode)
+                WxPaySuccess(code = resp.errCode)
         )
     }
 

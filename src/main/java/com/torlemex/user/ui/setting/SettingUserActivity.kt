@@ -262,8 +262,8 @@ class SettingUserActivity : BaseMvpActivity<LogoutContract.View, LogoutPresenter
                 }
             },
             "为保证您的账户资金安全，我们需\n对您的身份信息进行实名认证",
-            leftText = "取消",
-            rightText = "实名认证"
+            leftLabel = "取消",
+            rightLabel = "实名认证"
         )
     }
 

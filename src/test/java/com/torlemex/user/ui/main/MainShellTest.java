@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import com.torlemex.AppHarness;
+import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.common.R;
 import com.torlemex.user.ui.main.fragment.HomeFragment;
 import com.torlemex.user.ui.main.fragment.OrderFragment;
@@ -24,7 +25,6 @@ public class MainShellTest {
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        AppHarness.standInRoute("/app/activity/loginInputPhone");
     }
 
     @After
@@ -40,7 +40,7 @@ public class MainShellTest {
         main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_order).performClick();
 
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginInputPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(HomeFragment.class, AppHarness.shownTab(main).getClass());
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.torlemex.AppHarness;
+import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.user.R;
 import com.torlemex.user.api.ConfirmOrderBean;
 import com.torlemex.user.dialog.ProjectSkuSubscribeDialogFragment;
@@ -32,7 +33,6 @@ public class ServiceProjectDetailsTest {
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        AppHarness.standInRoute("/app/activity/loginInputPhone");
     }
 
     @After
@@ -75,7 +75,7 @@ public class ServiceProjectDetailsTest {
         book(details);
 
         Intent next = AppHarness.nextStarted(details);
-        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginInputPhoneActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

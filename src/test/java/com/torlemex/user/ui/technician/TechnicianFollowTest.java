@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import com.torlemex.AppHarness;
+import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.user.R;
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,6 @@ public class TechnicianFollowTest {
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        AppHarness.standInRoute("/app/activity/loginInputPhone");
     }
 
     @After
@@ -37,7 +37,7 @@ public class TechnicianFollowTest {
         details.findViewById(R.id.btn_tech_details_follow_alpha).performClick();
 
         Intent next = shadowOf(details).getNextStartedActivity();
-        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginInputPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(app.backend.table("follows").isEmpty());
     }
 

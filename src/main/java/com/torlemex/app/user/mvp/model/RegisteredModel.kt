@@ -26,8 +26,8 @@ class RegisteredModel: BaseModel(), RegisteredContract.Model {
         maps["smsCode"] = captcha
         // Brand and model fall back to empty strings when RegistrationUtil has no instance, so
         // both keys are always present.
-        maps["mobileBrand"] = RegistrationUtil.instance()?.manufacturer ?: ""
-        maps["mobileModel"] = RegistrationUtil.instance()?.model ?: ""
+        maps["mobileBrand"] = RegistrationUtil.instance()?.getManufacturer() ?: ""
+        maps["mobileModel"] = RegistrationUtil.instance()?.getModel() ?: ""
         maps["registrationId"] = registrationId
         // WeChat binding data is sent only when all of it is present
         if (wxOpenId.isNotEmpty() && wxName.isNotEmpty() && wxUnionId.isNotEmpty() && wxHeadImgUrl.isNotEmpty()) {

@@ -34,7 +34,6 @@ public class DropInTest {
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        AppHarness.standInRoute("/app/activity/loginInputPhone");
         main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
         AppHarness.await(() -> AppHarness.shownTab(main) instanceof HomeFragment);
     }

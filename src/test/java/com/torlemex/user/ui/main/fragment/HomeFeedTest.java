@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torlemex.AppHarness;
+import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.user.R;
 import com.torlemex.user.api.HomeCategoryBean;
 import com.torlemex.user.ui.main.UserMainActivity;
@@ -36,7 +37,6 @@ public class HomeFeedTest {
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        AppHarness.standInRoute("/app/activity/loginInputPhone");
         AppHarness.standInRoute("/shoes/activity/shoesMain");
         main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
         AppHarness.await(() -> AppHarness.homeMenu(main).getChildCount() == 3);
@@ -72,7 +72,7 @@ public class HomeFeedTest {
         main.findViewById(R.id.cl_view_user_home_header_banner_fast_entry_recharge).performClick();
 
         Intent next = AppHarness.nextStarted(main);
-        assertEquals(AppHarness.StandIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginInputPhoneActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

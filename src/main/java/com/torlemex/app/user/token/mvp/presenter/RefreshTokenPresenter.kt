@@ -24,7 +24,7 @@ class RefreshTokenPresenter : BasePresenter<RefreshTokenContract.View, RefreshTo
         // Returns without sending anything if the view or model is already detached.
         val view = mView ?: return
         val model = mModel ?: return
-        model.refreshToken(memberId, view.token, view.registrationId)
+        model.refreshToken(memberId, view.getToken(), view.getRegistrationId())
             ?.httpResult(mView, mModel) {
                 mView?.onRefreshTokenSuccess(it)
             }
