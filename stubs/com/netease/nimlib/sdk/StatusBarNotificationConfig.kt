@@ -4,11 +4,5 @@ package com.netease.nimlib.sdk
 
 class StatusBarNotificationConfig {
     @JvmField
-    var ring = true
-
-    @JvmField
-    var vibrate = true
-
-    @JvmField
     var notificationSmallIconId = 0
 }

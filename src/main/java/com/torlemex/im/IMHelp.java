@@ -40,11 +40,9 @@ public final class IMHelp {
         return "tech" + phone;
     }
 
-    /** The app's own way of announcing a message: ring, vibrate and the app's icon. */
+    /** The app's own way of announcing a message: with the app's icon. */
     public static StatusBarNotificationConfig getNotificationConfig() {
         StatusBarNotificationConfig config = new StatusBarNotificationConfig();
-        config.ring = true;
-        config.vibrate = true;
         config.notificationSmallIconId = R.mipmap.ic_launcher;
         return config;
     }
