@@ -61,6 +61,7 @@ class BackendServer(port: Int = 0) {
         installAddressEndpoints()
         installHomeEndpoints()
         installLoginEndpoints()
+        installMineEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 

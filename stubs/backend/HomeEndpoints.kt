@@ -221,15 +221,6 @@ internal fun BackendServer.installHomeEndpoints() {
 
     on("packs/list") { seed("packs").asJsonArray.let { BackendServer.Page(it.size(), it) } }
 
-    on("indexNum") { call ->
-        val member = member(memberOf(call))
-        JsonObject().apply {
-            addProperty("balanceAmount", member["balanceAmount"]?.asInt ?: 0)
-            addProperty("walletAmount", member["walletAmount"]?.asInt ?: 0)
-            listOf("comment", "couponNum", "finish", "notPay", "progress", "service").forEach { addProperty(it, 0) }
-        }
-    }
-
     on("giveList") { seed("topUpGives") }
 
     on("searchList") { seed("hotSearches") }
