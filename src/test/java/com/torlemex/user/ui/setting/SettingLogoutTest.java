@@ -11,13 +11,15 @@ import com.torlemex.AppHarness;
 import com.torlemex.baselib.api.LoginResultHelp;
 import com.torlemex.common.api.UserInfoResultHelp;
 import com.torlemex.user.R;
+import com.torlemex.user.ui.main.UserMainActivity;
+import com.torlemex.user.ui.main.fragment.HomeFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: logging out from the settings forgets the member and their token. */
+/** B8: logging out from the settings, opened from the mine tab, forgets the member and their token. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLogoutTest {
 
@@ -36,7 +38,13 @@ public class SettingLogoutTest {
     @Test
     public void loggingOutForgetsTheMemberAndTheirToken() {
         app.login();
-        SettingUserActivity setting = app.open(app.host, "/user/activity/setting", SettingUserActivity.class);
+        UserMainActivity main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
+        AppHarness.await(() -> AppHarness.shownTab(main) instanceof HomeFragment);
+        main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_mine).performClick();
+        TextView nickname = main.findViewById(R.id.tv_user_mine_nickname);
+        AppHarness.await(() -> nickname.getText().toString().equals("悦动用户"));
+        main.findViewById(R.id.tv_user_mine_setting).performClick();
+        SettingUserActivity setting = app.follow(main, SettingUserActivity.class);
         RecyclerView list = setting.findViewById(R.id.rv_setting);
         int last = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);
@@ -52,5 +60,6 @@ public class SettingLogoutTest {
         assertEquals("", SPUtils.getInstance("TorleMexSpFileName").getString("token"));
         assertNull(LoginResultHelp.INSTANCE.getUser());
         assertNull(UserInfoResultHelp.INSTANCE.getUser());
+        assertEquals("登录/注册", nickname.getText().toString());
     }
 }
