@@ -60,6 +60,7 @@ class BackendServer(port: Int = 0) {
         installAccountEndpoints()
         installAddressEndpoints()
         installHomeEndpoints()
+        installVideoEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 

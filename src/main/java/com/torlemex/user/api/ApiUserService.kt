@@ -5,6 +5,8 @@ import com.torlemex.baselib.mvp.HttpPageResult
 import com.torlemex.baselib.mvp.HttpResult
 import com.torlemex.common.api.UserInfoBean
 import com.torlemex.user.ui.main.fragment.video.bean.UserHomeTechVideoStyleBean
+import com.torlemex.user.ui.video.bean.CJVideoDetailsBean
+import com.torlemex.user.ui.video.bean.TechVideoListBean
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -595,4 +597,145 @@ interface ApiUserService {
   @POST("/video/page")
   fun getUserHomeTechVideoStyle(@FieldMap map: Map<String, @JvmSuppressWildcards Int>)
     : Observable<HttpPageResult<UserHomeTechVideoStyleBean>>
+
+  // region 视频
+
+  /**
+   * 视频列表：推荐、关注（likeUserId）或一级类目（catalogFirstId）
+   * @param map registrationId、lon、lat、memberId（未登录不传）、likeUserId / catalogFirstId、pn、ps
+   */
+  @FormUrlEncoded
+  @POST("/video/cjPage")
+  fun getCjVideoList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>)
+    : Observable<HttpPageResult<CJVideoListBean.CJVideoListVideoListBean>>
+
+  /**
+   * 视频作者详情
+   * @param map memberId（未登录不传）、techId
+   */
+  @FormUrlEncoded
+  @POST("/video/techInfo")
+  fun getCjTechDetails(@FieldMap map: Map<String, @JvmSuppressWildcards Int>): Observable<HttpResult<CJTechDetailsBean>>
+
+  /**
+   * 技师视频列表
+   * @param map memberId（未登录不传）、techId、pn、ps
+   */
+  @FormUrlEncoded
+  @POST("/video/techPage")
+  fun getTechVideoList(@FieldMap map: Map<String, @JvmSuppressWildcards Int>): Observable<HttpPageResult<TechVideoListBean>>
+
+  /**
+   * 视频详情
+   * @param map memberId（未登录不传）、videoId
+   */
+  @FormUrlEncoded
+  @POST("/video/info")
+  fun getCJVideoDetails(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<CJVideoDetailsBean>>
+
+  /**
+   * 视频播放地址
+   * @param map memberId（未登录不传）、videoId
+   */
+  @FormUrlEncoded
+  @POST("/video/playInfo")
+  fun getVideoPlayInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<VideoPlayInfoBean>>
+
+  /**
+   * 视频搜索：技师（type 1）与一级类目（type 2）
+   */
+  @FormUrlEncoded
+  @POST("/video/search")
+  fun cjSearch(@Field("word") word: String): Observable<HttpResult<List<CJSearchResultBean>>>
+
+  /**
+   * 我收到的评论回复
+   */
+  @FormUrlEncoded
+  @POST("/video/comment/myPage")
+  fun getCJCommentList(@Field("memberId") memberId: Int, @Field("pn") pn: Int): Observable<HttpPageResult<CJCommentListBean>>
+
+  /**
+   * 视频评论列表
+   */
+  @FormUrlEncoded
+  @POST("/video/comment/page")
+  fun getVideoCommentList(
+    @Field("memberId") memberId: Int,
+    @Field("videoId") videoId: String,
+    @Field("pn") pn: Int
+  ): Observable<HttpPageResult<VideoCommentListBean>>
+
+  /** 评论视频 */
+  @FormUrlEncoded
+  @POST("/video/comment/add")
+  fun postVideoComment(
+    @Field("memberId") memberId: Int,
+    @Field("videoId") videoId: String,
+    @Field("content") content: String
+  ): Observable<HttpResult<Any>>
+
+  /** 回复评论 */
+  @FormUrlEncoded
+  @POST("/video/comment/reply")
+  fun postVideoCommentReply(
+    @Field("memberId") memberId: Int,
+    @Field("commentId") commentId: Int,
+    @Field("content") content: String
+  ): Observable<HttpResult<Any>>
+
+  /**
+   * 回复评论的回复
+   * @param map memberId、replyId 或 replyReplyId、content、lon、lat
+   */
+  @FormUrlEncoded
+  @POST("/video/comment/replyReply")
+  fun postVideoCommentReplyReply(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
+
+  /**
+   * 评论点赞
+   * @param map memberId、commentId / replyId / replyReplyId、lon、lat
+   */
+  @FormUrlEncoded
+  @POST("/video/comment/like/add")
+  fun postVideoCommentLike(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
+
+  /** 取消评论点赞，参数同 postVideoCommentLike */
+  @FormUrlEncoded
+  @POST("/video/comment/like/cancel")
+  fun postVideoCommentLikeCancel(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
+
+  /** 视频点赞 */
+  @FormUrlEncoded
+  @POST("/video/like/add")
+  fun postVideoLike(
+    @Field("memberId") memberId: Int,
+    @Field("techId") techId: Int,
+    @Field("videoId") videoId: String
+  ): Observable<HttpResult<Any>>
+
+  /** 取消视频点赞 */
+  @FormUrlEncoded
+  @POST("/video/like/cancel")
+  fun postVideoLikeCancel(
+    @Field("memberId") memberId: Int,
+    @Field("techId") techId: Int,
+    @Field("videoId") videoId: String
+  ): Observable<HttpResult<Any>>
+
+  /** 视频分享 */
+  @FormUrlEncoded
+  @POST("/video/share")
+  fun postVideoShare(@Field("memberId") memberId: Int, @Field("videoId") videoId: String): Observable<HttpResult<Any>>
+
+  /** 视频播放 */
+  @FormUrlEncoded
+  @POST("/video/play")
+  fun postVideoPlay(
+    @Field("memberId") memberId: Int,
+    @Field("registrationId") registrationId: String,
+    @Field("videoId") videoId: String
+  ): Observable<HttpResult<Any>>
+
+  // endregion
 }

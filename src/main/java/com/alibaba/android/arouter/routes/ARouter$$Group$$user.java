@@ -19,6 +19,12 @@ import com.torlemex.user.ui.service.ServiceProjectDetailsAct;
 import com.torlemex.user.ui.technician.QualificationCertificatePreviewAct;
 import com.torlemex.user.ui.technician.TechEvaluateListActivity;
 import com.torlemex.user.ui.technician.TechnicianDetailsActivity;
+import com.torlemex.user.ui.main.fragment.video.UserHomeTechVideoStyleVideoListAct;
+import com.torlemex.user.ui.video.CJCommentActivity;
+import com.torlemex.user.ui.video.CJTechDetailsActivity;
+import com.torlemex.user.ui.video.CJVideoListActivity;
+import com.torlemex.user.ui.video.search.CJSearchActivity;
+import com.torlemex.user.ui.video.tech.CJTechVideoActivity;
 
 import java.util.Map;
 
@@ -39,6 +45,12 @@ public class ARouter$$Group$$user implements IRouteGroup {
     atlas.put("/user/activity/techEvaluateList", RouteMeta.build(RouteType.ACTIVITY, TechEvaluateListActivity.class, "/user/activity/techevaluatelist", "user", null, -1, -2147483648));
     atlas.put("/user/activity/technicianDetails", RouteMeta.build(RouteType.ACTIVITY, TechnicianDetailsActivity.class, "/user/activity/techniciandetails", "user", null, -1, -2147483648));
     atlas.put("/user/activity/textInput", RouteMeta.build(RouteType.ACTIVITY, InputActivity.class, "/user/activity/textinput", "user", null, -1, -2147483648));
+    atlas.put("/user/activityuserHomeTechVideoStyleVideoList", RouteMeta.build(RouteType.ACTIVITY, UserHomeTechVideoStyleVideoListAct.class, "/user/activityuserhometechvideostylevideolist", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/cjComment", RouteMeta.build(RouteType.ACTIVITY, CJCommentActivity.class, "/user/activity/cjcomment", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/cjSearch", RouteMeta.build(RouteType.ACTIVITY, CJSearchActivity.class, "/user/activity/cjsearch", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/cjTechDetails", RouteMeta.build(RouteType.ACTIVITY, CJTechDetailsActivity.class, "/user/activity/cjtechdetails", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/cjTechVideo", RouteMeta.build(RouteType.ACTIVITY, CJTechVideoActivity.class, "/user/activity/cjtechvideo", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/cjVideoList", RouteMeta.build(RouteType.ACTIVITY, CJVideoListActivity.class, "/user/activity/cjvideolist", "user", null, -1, -2147483648));
     atlas.put("/user/fragment/dropIn", RouteMeta.build(RouteType.FRAGMENT, DropInFragment.class, "/user/fragment/dropin", "user", null, -1, -2147483648));
     atlas.put("/user/fragment/fragmentHomeChild", RouteMeta.build(RouteType.FRAGMENT, HomeChildFragment.class, "/user/fragment/fragmenthomechild", "user", null, -1, -2147483648));
     atlas.put("/user/fragment/home", RouteMeta.build(RouteType.FRAGMENT, HomeFragment.class, "/user/fragment/home", "user", null, -1, -2147483648));

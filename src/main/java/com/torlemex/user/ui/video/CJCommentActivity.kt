@@ -58,7 +58,7 @@ class CJCommentActivity : BaseMvpActivity<CJCommentContract.View, CJCommentPrese
             toolbar_cj_comment,
             title = "评论",
             titleColor = ContextCompat.getColor(this, android.R.color.white),
-            isShowBack = true
+            backVisibility = true
         )
         initSwipeRefresh()
         initRecycler()

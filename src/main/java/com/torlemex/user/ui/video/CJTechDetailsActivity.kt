@@ -26,7 +26,7 @@ import com.torlemex.common.view.ExtendShrinkLinearView
 import com.torlemex.user.R
 import com.torlemex.user.api.CJTechDetailsBean
 import com.torlemex.user.bus.FollowUpdateEventSuccess
-import com.torlemex.user.bus.MemberLoginStateEvent
+import com.torlemex.common.event.MemberLoginStateEvent
 import com.torlemex.user.mvp.contract.FollowContract
 import com.torlemex.user.mvp.presenter.FollowPresenter
 import com.torlemex.user.ui.video.bean.TechVideoListBean
@@ -130,7 +130,7 @@ class CJTechDetailsActivity :
         setToolbarNavigationTitle(
                 toolbar_cj_tech_details,
                 "视频展示",
-                isShowBottomView = true
+                bottomLineVisibility = true
         )
         initAlphaNav()
         initSuspension()
@@ -437,9 +437,9 @@ class CJTechDetailsActivity :
             setFollowState(isFollow)
 
             val praisedNumber = "获赞${likeNum}"
-            val followNumber = "关注${likeNum}"
-            val commentNumber = "评论${likeNum}"
-            val shareNumber = "分享${likeNum}"
+            val followNumber = "关注${followNum}"
+            val commentNumber = "评论${commentNum}"
+            val shareNumber = "分享${shareNum}"
             rvHeadTvServiceProject?.text = serviceProjectSpannableStr
 
             rvHeadExtendShrinkViewDes?.apply {

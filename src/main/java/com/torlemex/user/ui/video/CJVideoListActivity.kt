@@ -34,7 +34,7 @@ import com.torlemex.user.R
 import com.torlemex.user.api.CJVideoListBean
 import com.torlemex.user.api.CatalogListBean
 import com.torlemex.user.bus.FollowUpdateEventSuccess
-import com.torlemex.user.bus.MemberLoginStateEvent
+import com.torlemex.common.event.MemberLoginStateEvent
 import com.torlemex.user.bus.UserVideoCommentEventSuccess
 import com.torlemex.user.mvp.contract.CatalogListContract
 import com.torlemex.user.mvp.contract.FollowContract
@@ -131,7 +131,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
         object : CJVideoListVideoAdapter.OnItemBtnClick {
             override fun onHeadViewClick(position: Int) {
                 val bean = mVideoViewCJVideo?.dataList?.get(position)
-                val techId = bean?.videoListDetails?.getTechId() ?: -1
+                val techId = bean?.videoListDetails?.techId ?: -1
                 // -1 is the fallback used when the item or its details are missing.
                 if (techId == -1) {
                     showError("未获取到技师Id")
@@ -154,12 +154,12 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
                     showError("未获取到视频Id")
                     return
                 }
-                val techId = bean?.videoListDetails?.getTechId() ?: -1
+                val techId = bean?.videoListDetails?.techId ?: -1
                 if (techId == -1) {
                     showError("未获取到技师Id")
                     return
                 }
-                val isLike = bean?.videoListDetails?.isLike() == 1
+                val isLike = bean?.videoListDetails?.isLike == 1
                 // This asks for the opposite of the current state, so one button both likes and
                 // unlikes.
                 mVideoLikePresenter?.httpPostVideoLike(techId, videoId, !isLike)
@@ -192,7 +192,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
                     return
                 }
                 val bean = mVideoViewCJVideo?.dataList?.get(position)
-                val techId = bean?.videoListDetails?.getTechId() ?: -1
+                val techId = bean?.videoListDetails?.techId ?: -1
                 if (techId == -1) {
                     showError("未获取到技师Id")
                     return
@@ -211,7 +211,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
              */
             override fun onMakeAnAppointmentClick(position: Int) {
                 val bean = mVideoViewCJVideo?.dataList?.get(position)
-                val techId = bean?.videoListDetails?.getTechId() ?: -1
+                val techId = bean?.videoListDetails?.techId ?: -1
                 if (techId == -1) {
                     showError("未获取到技师Id")
                     return
@@ -222,7 +222,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
             override fun onShowCommentDialog(position: Int) {
                 val bean = mVideoViewCJVideo?.dataList?.get(position)
                 val videoId = bean?.getUUID() ?: ""
-                val techId = bean?.videoListDetails?.getTechId() ?: -1
+                val techId = bean?.videoListDetails?.techId ?: -1
                 val commentCount = bean?.videoListDetails?.commentNum ?: 0
                 // Without a video id the comment dialog is silently skipped, with no error shown.
                 if (videoId.isEmpty()) {
@@ -382,7 +382,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
         isLoginState = LoginResultHelp.isUserLogin()
     }
 
-    override fun onGetCatalogListSuccess(list: MutableList<CatalogListBean>?) {
+    override fun onGetCatalogListSuccess(list: List<CatalogListBean>?) {
         val beanList = ArrayList<PopupChooseCatalogFirstAdapter.Bean>()
         if (list != null) {
             for (bean in list) {
@@ -390,7 +390,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
                     PopupChooseCatalogFirstAdapter.Bean(
                         false,
                         bean.catalogFirstId ,
-                        bean.catalogFirstName
+                        bean.catalogFirstName ?: ""
                     )
                 )
             }
@@ -415,21 +415,21 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
         return RegistrationUtil.instance()?.getPushRegistration(this) ?: "0"
     }
 
-    override fun onGetCJVideoListVideoList(list: MutableList<CJVideoListBean.CJVideoListVideoListBean>?, total: Int) {
+    override fun onGetCJVideoListVideoList(list: List<CJVideoListBean.CJVideoListVideoListBean>?, total: Int) {
         this._total = total
         val videoList = ArrayList<CJVideoListBean>()
         if (list != null) {
             for (bean in list) {
                 val videoBean = CJVideoListBean()
-                videoBean.set_firstFrame(bean.photoUrl ?: "")
-                videoBean.set_videoId(bean.videoId ?: "")
-                videoBean.setVideoListDetails(bean)
-                videoBean.setPlayList(bean.playList ?: "")
+                videoBean._firstFrame = bean.photoUrl ?: ""
+                videoBean._videoId = bean.videoId ?: ""
+                videoBean.videoListDetails = bean
+                videoBean.playList = bean.playList ?: ""
                 val urlSource = UrlSource()
                 var playUrl = ""
                 // If several entries are mp4, the last one wins. If none are, the source gets an
                 // empty URI.
-                videoBean.transferredPlayList?.let {
+                videoBean.getTransferredPlayList()?.let {
                     for (detailsBean in it) {
                         if (detailsBean.format.contains("mp4" ,true)) {
                             playUrl = detailsBean.playURL
@@ -437,12 +437,12 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
                     }
                 }
                 urlSource.setUri(playUrl)
-                videoBean.set_urlSource(urlSource)
+                videoBean._urlSource = urlSource
                 videoList.add(videoBean)
             }
         }
         // pn is getPn(). Page 1 replaces the whole list, and any later page is appended.
-        if (pn == 1) {
+        if (getPn() == 1) {
             mVideoViewCJVideo?.refreshVideoList(videoList)
         } else {
             mVideoViewCJVideo?.addMoreData(videoList)
@@ -456,13 +456,13 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
         for (index in 0 until size) {
             val bean = mVideoViewCJVideo?.dataList?.get(index)
             if (bean != null && bean.getUUID() == videoId) {
-                val isLike = bean.videoListDetails?.isLike()
+                val isLike = bean.videoListDetails?.isLike
                 val like = bean.videoListDetails?.likeNum ?: 0
                 // The like state is flipped locally from the stored value, not from the response,
                 // which carries only the video id. isLike() == 1 means liked, so the count goes +1
                 // on like and -1 on unlike.
-                bean.videoListDetails?.setLikeNum(if (isLike != 1) like +1 else like - 1)
-                bean.videoListDetails?.setLike(if (isLike != 1) 1 else 0)
+                bean.videoListDetails?.likeNum = if (isLike != 1) like +1 else like - 1
+                bean.videoListDetails?.isLike = if (isLike != 1) 1 else 0
                 itemPosition = index
                 break
             }
@@ -479,7 +479,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
             val bean = mVideoViewCJVideo?.dataList?.get(index)
             if (bean != null && bean.getUUID() == videoId) {
                 val shareNum = bean.videoListDetails?.shareNum ?: 0
-                bean.videoListDetails?.setShareNum(shareNum + 1)
+                bean.videoListDetails?.shareNum = shareNum + 1
                 itemPosition = index
                 break
             }
@@ -501,7 +501,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
             super.showLoading()
             isShowLoadingDialog = false
         } else {
-            if (pn == 1) {
+            if (getPn() == 1) {
                 mVideoViewCJVideo?.setRefreshViewRefreshing(true)
                 mVideoViewCJVideo?.isRecyclerEmptyRefreshComplete(false)
             }
@@ -570,7 +570,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
                     PopupChooseCatalogFirstAdapter.Bean(
                         false,
                         bean.catalogFirstId ,
-                        bean.catalogFirstName
+                        bean.catalogFirstName ?: ""
                     )
                 )
             }
@@ -733,10 +733,6 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
     }
 
     fun jumpLogin() {
-        // Debounces double taps so that one tap opens only one screen.
-        if (FastClickUtil.isFastClick()) {
-            return
-        }
         ARouter.getInstance().build("/app/activity/loginInputPhone")
             .navigation(this)
     }
@@ -801,7 +797,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
             // Matches on videoListDetails.videoId, whereas likes and shares match on getUUID().
             if (bean != null && bean.videoListDetails?.videoId == e.videoId) {
                 val commentCount = bean.videoListDetails?.commentNum ?: 0
-                bean.videoListDetails?.setCommentNum(commentCount + 1)
+                bean.videoListDetails?.commentNum = commentCount + 1
                 itemPosition = index
                 break
             }

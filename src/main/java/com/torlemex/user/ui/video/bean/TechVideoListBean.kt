@@ -15,25 +15,20 @@ data class TechVideoListBean(
     val techId: Int,
     val videoId: String
 ) : IVideoSourceModel {
-    override val UUID: String
-        get() = videoId
+    override fun getUUID(): String = videoId
 
     var _urlSource: UrlSource? = null
-    override val urlSource: UrlSource?
-        get() = _urlSource
+    override fun getUrlSource(): UrlSource? = _urlSource
 
     var videoDetailsBean: CJVideoDetailsBean? = null
 
     // First frame image, assigned from outside and exposed through firstFrame
     var _firstFrame: String = ""
-    override val firstFrame: String
-        get() = _firstFrame
+    override fun getFirstFrame(): String = _firstFrame
 
-    override val sourceType: VideoSourceType
-        get() = VideoSourceType.TYPE_URL
+    override fun getSourceType(): VideoSourceType = VideoSourceType.TYPE_URL
 
-    override val vidStsSource: VidSts?
-        get() = null
+    override fun getVidStsSource(): VidSts? = null
 
     fun getTransferredPlayList(): List<PlayListItem>? {
         return if (this.playList.isEmpty()) {

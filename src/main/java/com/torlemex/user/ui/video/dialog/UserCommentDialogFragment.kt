@@ -132,7 +132,7 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
             val group = mAdapter.data[i]
             if (group.commentId != null && group.commentId == commentId) {
                 groupPosition = i
-                group.commentLike = if (newIsLike) 1 else 0
+                group.isCommentLike = if (newIsLike) 1 else 0
                 // A null count counts as 0. For example, 5 becomes 6 on like and 4 on unlike.
                 group.likeNum = if (newIsLike) (group.likeNum ?: 0) + 1 else (group.likeNum ?: 0) - 1
                 break
@@ -146,7 +146,7 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
                     // compared.
                     if (child.commentReply?.replyId != null && child.commentReply?.replyId == replyId) {
                         groupPosition = i
-                        child.commentReply?.replyLike = if (newIsLike) 1 else 0
+                        child.commentReply?.isReplyLike = if (newIsLike) 1 else 0
                         child.commentReply?.replyLikeNum = if (newIsLike) (child.commentReply?.replyLikeNum ?: 0) + 1 else (child.commentReply?.replyLikeNum ?: 0) - 1
                         // This break only ends the scan of this group's children. Later groups are
                         // still scanned, and groupPosition keeps the last match.
@@ -154,8 +154,8 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
                     }
                     if (child.replyReply?.replyReplyId != null && child.replyReply?.replyReplyId == replyReplyId) {
                         groupPosition = i
-                        child.commentReply?.replyLike = if (newIsLike) 1 else 0
-                        child.commentReply?.replyLikeNum = if (newIsLike) (child.commentReply?.replyLikeNum ?: 0) + 1 else (child.commentReply?.replyLikeNum ?: 0) - 1
+                        child.replyReply?.isReplyReplyLike = if (newIsLike) 1 else 0
+                        child.replyReply?.replyReplyLikeNum = if (newIsLike) (child.replyReply?.replyReplyLikeNum ?: 0) + 1 else (child.replyReply?.replyReplyLikeNum ?: 0) - 1
                         break
                     }
                 }
@@ -168,7 +168,7 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
         }
     }
 
-    override fun onFormatCommentListSuccess(list: MutableList<UserCommentDialogAdapter.Companion.GroupBean>) {
+    override fun onFormatCommentListSuccess(list: List<UserCommentDialogAdapter.Companion.GroupBean>) {
         // The adapter gets its own copy rather than the list instance passed in.
         val mList = mutableListOf<UserCommentDialogAdapter.Companion.GroupBean>()
         mList.addAll(list)
@@ -225,7 +225,7 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
             }
 
         })
-        mAdapter.setClickItemListener(object : UserCommentDialogAdapter.OnClickItemListener {
+        mAdapter.clickItemListener = object : UserCommentDialogAdapter.OnClickItemListener {
             override fun onCommentReply(groupPosition: Int) {
                 // jumpLogin also dismisses this dialog.
                 if (!LoginResultHelp.isUserLogin()) {
@@ -307,7 +307,7 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
                 // The inverse of isLike is sent as the requested state.
                 mPresenter?.httpVideoCommentLike(commentId, replyId, replyReplyId, !isLike)
             }
-        })
+        }
     }
 
     private fun initEvent() {

@@ -59,10 +59,10 @@ class CJSearchActivity: BaseMvpActivity<CJSearchContract.View, CJSearchPresenter
      * current field contents.
      */
     override fun getWord(): String {
-        return mEditView.text
+        return mEditView.getText()
     }
 
-    override fun onCJSearchSuccess(result: MutableList<CJSearchResultBean>?) {
+    override fun onCJSearchSuccess(result: List<CJSearchResultBean>?) {
         // Called before setList because hideLoading clears isClickSearch, ending the
         // explicit-search state once any result arrives.
         hideLoading()
@@ -141,7 +141,7 @@ class CJSearchActivity: BaseMvpActivity<CJSearchContract.View, CJSearchPresenter
     }
 
     private fun setupDefault() {
-        mEditView.hint = "输入你要搜索的内容"
+        mEditView.setHint("输入你要搜索的内容")
 
     }
 

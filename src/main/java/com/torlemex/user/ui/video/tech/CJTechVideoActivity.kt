@@ -17,7 +17,7 @@ import com.torlemex.common.utils.WxShareUtils
 import com.torlemex.user.R
 import com.torlemex.user.api.VideoPlayInfoBean
 import com.torlemex.user.bus.FollowUpdateEventSuccess
-import com.torlemex.user.bus.MemberLoginStateEvent
+import com.torlemex.common.event.MemberLoginStateEvent
 import com.torlemex.user.bus.UserVideoCommentEventSuccess
 import com.torlemex.user.mvp.contract.FollowContract
 import com.torlemex.user.mvp.presenter.FollowPresenter
@@ -186,7 +186,7 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
 
 
             // isLike() == 1 means liked, and the request asks for the opposite state.
-            val isLike = cjCJVideoBean?.videoDetailsBean?.isLike() == 1
+            val isLike = cjCJVideoBean?.videoDetailsBean?.isLike == 1
             mVideoLikePresenter?.httpPostVideoLike(techId,videoId,!isLike)
         }
 
@@ -394,18 +394,18 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
                 val urlSource = UrlSource()
                 // the last mp4 entry wins
                 var playUrl = ""
-                bean.transferredPlayList?.forEach {
+                bean.getTransferredPlayList()?.forEach {
                     if(it.format.contains("mp4",true)){
                         playUrl = it.playURL
                     }
                 }
                 // With no mp4 entry, the source gets an empty uri.
                 urlSource.uri = playUrl
-                bean.set_urlSource(urlSource)
+                bean._urlSource = urlSource
 
                 // The first frame comes from the details photo; empty when it is null.
-                bean.set_firstFrame(videoDetailsBean?.photoUrl?:"")
-                bean.setVideoDetailsBean(videoDetailsBean)
+                bean._firstFrame = videoDetailsBean?.photoUrl?:""
+                bean.videoDetailsBean = videoDetailsBean
                 break
             }
         }
@@ -455,7 +455,7 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
         // entry on a comment jump.
         val  lastBean = TechVideoListBean(videoDetailsBean.description,videoDetailsBean.likeNum,
             videoDetailsBean.photoUrl,"",videoDetailsBean.techId,videoDetailsBean.videoId)
-        lastBean.setVideoDetailsBean(videoDetailsBean)
+        lastBean.videoDetailsBean = videoDetailsBean
         _cJVideoList.add(lastBean)
 
         val rootView = findViewById<FrameLayout>(R.id.fl_cj_tech_video_root)
@@ -485,7 +485,7 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
                 }
             }
             urlSource.uri = playUrl
-            techVideoListBean.set_urlSource(urlSource)
+            techVideoListBean._urlSource = urlSource
 
             mPlayView?.refreshVideoList(_cJVideoList)
 
@@ -509,15 +509,15 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
         if (index!=-1){
             val cjVideoBean = mPlayView?.getDataList()?.get(index)
 
-            val oldIsLike = cjVideoBean?.videoDetailsBean?.isLike()
+            val oldIsLike = cjVideoBean?.videoDetailsBean?.isLike
             val likeNum = cjVideoBean?.videoDetailsBean?.likeNum ?:0
             // Example: liked with 5 likes becomes unliked with 4; unliked with 5 becomes liked
             // with 6.
             val newIsLike = if(oldIsLike ==1) 0 else  1
             val newLikeNum = if(newIsLike==1) likeNum+1 else likeNum -1
 
-            cjVideoBean?.videoDetailsBean?.setLikeNum(newLikeNum)
-            cjVideoBean?.videoDetailsBean?.setLike(newIsLike)
+            cjVideoBean?.videoDetailsBean?.likeNum = newLikeNum
+            cjVideoBean?.videoDetailsBean?.isLike = newIsLike
 
             mPlayView?.updateAdapterLike(index)
         }
@@ -531,7 +531,7 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
         if (index!=-1){
             val cjVideoBean = mPlayView?.getDataList()?.get(index)
 
-            cjVideoBean?.videoDetailsBean?.setShareNum((cjVideoBean?.videoDetailsBean?.shareNum ?:0) + 1)
+            cjVideoBean?.videoDetailsBean?.shareNum = (cjVideoBean?.videoDetailsBean?.shareNum ?:0) + 1
 
         }
 
@@ -702,7 +702,7 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
 
         if (index != -1) {
             val tempCommentNum = (mPlayView?.getDataList()?.get(index)?.videoDetailsBean?.commentNum ?:0) + 1
-            mPlayView?.getDataList()?.get(index)?.videoDetailsBean?.setCommentNum(tempCommentNum)
+            mPlayView?.getDataList()?.get(index)?.videoDetailsBean?.commentNum = tempCommentNum
         } else {
             // When no item matches, position 0 is refreshed and no count changes.
             index = 0

@@ -42,7 +42,7 @@ class CJVideoListVideoAdapter constructor(context: Context?) : BaseVideoListAdap
 
     override fun onBindViewHolder(holderVideo: CJVideoListVideoViewHolder, position: Int) {
         // The base bind runs before this holder's own data is set.
-        super.onBindViewHolder(holderVideo as BaseHolder, position)
+        super.onBindViewHolder(holderVideo, position)
         holderVideo.setValue(getItemData(position))
         //點頭像
         holderVideo.setClickHeadViewListener(object: View.OnClickListener{
@@ -109,7 +109,7 @@ class CJVideoListVideoAdapter constructor(context: Context?) : BaseVideoListAdap
     override fun onBindViewHolder(holder: CJVideoListVideoViewHolder, position: Int, payloads: MutableList<Any>) {
         // Payload binds only refresh play state and skip setValue, so the texts and icons keep
         // what the last full bind set.
-        super.onBindViewHolder(holder as RecyclerView.ViewHolder, position, payloads)
+        super.onBindViewHolder(holder, position, payloads)
         //更新列表视频是否播放
         val isVideoPlay = getItemData(position)?.isVideoPlay
         // A null item passes null here.

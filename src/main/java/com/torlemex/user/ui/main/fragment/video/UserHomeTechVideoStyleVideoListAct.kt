@@ -19,7 +19,7 @@ import com.torlemex.common.utils.UMUtils
 import com.torlemex.common.utils.WxShareUtils
 import com.torlemex.user.R
 import com.torlemex.user.bus.FollowUpdateEventSuccess
-import com.torlemex.user.bus.MemberLoginStateEvent
+import com.torlemex.common.event.MemberLoginStateEvent
 import com.torlemex.user.bus.UserVideoCommentEventSuccess
 import com.torlemex.user.mvp.contract.FollowContract
 import com.torlemex.user.mvp.contract.UserHomeTechVideoStyleContract
@@ -193,7 +193,7 @@ class UserHomeTechVideoStyleVideoListAct :
                 isFirstEnter = false
                 for (index in 0 until list.size) {
                     val item = list[index]
-                    if (item.getVideoId() == selectVideoId) {
+                    if (item.videoId == selectVideoId) {
                         // The index is the position playback starts from. If the selected ID is
                         // not in the list, nothing is shown.
                         _playView?.refreshVideoList(list, index)
@@ -221,7 +221,7 @@ class UserHomeTechVideoStyleVideoListAct :
                 // The position comes from the adapter. A missing technician ID is shown as an
                 // error instead of opening detail with -1.
                 val bean = _playView?.getDataList()?.get(position)
-                val techId = bean?.getTechId() ?: -1
+                val techId = bean?.techId ?: -1
                 if (techId == -1) {
                     showError("未获取到技师Id")
                     return
@@ -244,7 +244,7 @@ class UserHomeTechVideoStyleVideoListAct :
                     return
                 }
                 val bean = _playView?.getDataList()?.get(position)
-                val techId = bean?.getTechId() ?: -1
+                val techId = bean?.techId ?: -1
                 if (techId == -1) {
                     showError("未获取到技师Id")
                     return
@@ -262,7 +262,7 @@ class UserHomeTechVideoStyleVideoListAct :
 
             override fun onShareClick(position: Int) {
                 val bean = _playView?.getDataList()?.get(position)
-                val videoId = bean?.getVideoId() ?: ""
+                val videoId = bean?.videoId ?: ""
                 if (videoId.isEmpty()) {
                     showError("未获取到视频Id")
                     return
@@ -288,14 +288,14 @@ class UserHomeTechVideoStyleVideoListAct :
                     showError("未获取到视频Id")
                     return
                 }
-                val techId = bean?.getTechId() ?: -1
+                val techId = bean?.techId ?: -1
                 if (techId == -1) {
                     showError("未获取到技师Id")
                     return
                 }
                 // A missing bean counts as not liked, so the request asks to like. The request
                 // always sends the opposite of the current state.
-                val isLike = bean != null && bean.isLike() == 1
+                val isLike = bean != null && bean.isLike == 1
                 mVideoLikePresenter?.httpPostVideoLike(techId, videoId, !isLike)
                 //--------友盟统计--------
                 UMUtils.postUmCustomEvent(
@@ -306,9 +306,9 @@ class UserHomeTechVideoStyleVideoListAct :
 
             override fun onShowCommentDialog(position: Int) {
                 val bean = _playView?.getDataList()?.get(position)
-                val videoId = bean?.getVideoId() ?: ""
-                val techId = bean?.getTechId() ?: -1
-                val commentNum = bean?.getCommentNum() ?:0
+                val videoId = bean?.videoId ?: ""
+                val techId = bean?.techId ?: -1
+                val commentNum = bean?.commentNum ?:0
                 if (videoId.isEmpty()) {
                     showError("未获取到视频Id")
                     return
@@ -320,7 +320,7 @@ class UserHomeTechVideoStyleVideoListAct :
 
             override fun onMakeAnAppointmentClick(position: Int) {
                 val bean = _playView?.getDataList()?.get(position)
-                val techId = bean?.getTechId() ?: -1
+                val techId = bean?.techId ?: -1
                 if (techId == -1) {
                     showError("未获取到技师Id")
                     return
@@ -342,7 +342,7 @@ class UserHomeTechVideoStyleVideoListAct :
      * 获取视频列表成功
      */
     override fun onGetUserHomeTechVideoStyleSuccess(
-        list: MutableList<UserHomeTechVideoStyleBean>?,
+        list: List<UserHomeTechVideoStyleBean>?,
         total: Int
     ) {
         _total = total
@@ -367,13 +367,13 @@ class UserHomeTechVideoStyleVideoListAct :
             // request.
             if (bean != null && bean.getUUID() == videoId) {
                 indexOfItem = index
-                val isLike = bean.isLike() //0取消，1点赞
-                val likeNum = bean.getLikeNum()
+                val isLike = bean.isLike //0取消，1点赞
+                val likeNum = bean.likeNum
                 // This reverses the state the request at 270 asked for, based on the flag read
                 // before the flip. For example, isLike 1 with likeNum 5 becomes isLike 0 with
                 // likeNum 4.
-                bean.setLikeNum(if (isLike == 1) likeNum - 1 else likeNum + 1)
-                bean.setLike(if (isLike == 1) 0 else 1)
+                bean.likeNum = if (isLike == 1) likeNum - 1 else likeNum + 1
+                bean.isLike = if (isLike == 1) 0 else 1
                 break
             }
         }
@@ -392,9 +392,9 @@ class UserHomeTechVideoStyleVideoListAct :
         var indexOfItem = 0
         for (index in 0 until size) {
             val bean = _playView?.getDataList()?.get(index)
-            if (bean != null && bean.getVideoId() == videoId) {
+            if (bean != null && bean.videoId == videoId) {
                 indexOfItem = index
-                bean.setShareNum(bean.getShareNum() + 1)
+                bean.shareNum = bean.shareNum + 1
                 break
             }
         }
@@ -577,9 +577,9 @@ class UserHomeTechVideoStyleVideoListAct :
         val size: Int = _playView?.getDataList()?.size ?: 0
         for (index in 0 until size) {
             val bean = _playView?.getDataList()?.get(index)
-            if (bean != null && bean.getVideoId() == e.getVideoId()) {
+            if (bean != null && bean.videoId == e.videoId) {
                 indexOfItem                = index
-                bean.setCommentNum(bean.getCommentNum() + 1)
+                bean.commentNum = bean.commentNum + 1
                 break
             }
         }
@@ -598,7 +598,7 @@ class UserHomeTechVideoStyleVideoListAct :
         findViewById<FrameLayout>(R.id.fl_user_home_tech_video_style_video_list_root).post {
             // The follow state is applied by technician ID, so every item for that technician is
             // updated, not one position.
-            _playView?.updateAdapterFollowState(e.getBusinessId(), e.isFollow())
+            _playView?.updateAdapterFollowState(e.businessId, e.isFollow)
         }
     }
 

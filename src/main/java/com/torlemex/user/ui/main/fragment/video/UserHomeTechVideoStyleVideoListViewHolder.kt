@@ -35,7 +35,7 @@ class UserHomeTechVideoStyleVideoListViewHolder(view: View) : BaseHolder(view) {
     fun setValue(bean: UserHomeTechVideoStyleBean?) {
         val head = itemView.findViewById<AppCompatImageView>(R.id.iv_list_item_user_home_tech_video_style_video_list_operation_head)
         head.glideCircleCropLoader(imgUrl = bean?.headImg, itemView = itemView, placeholder = R.mipmap.iv_default_head_image_gray, error = R.mipmap.iv_default_head_image_gray, fallback = R.mipmap.iv_default_head_image_gray)
-        val follow = itemView.findViewById<AppCompatImageView>(R.id.btn_list_item_user_home_tech_video_style_video_list_follow)
+        val follow = itemView.findViewById<View>(R.id.btn_list_item_user_home_tech_video_style_video_list_follow)
         // INVISIBLE rather than GONE keeps the follow button's space, so the layout does not shift
         // between followed and unfollowed rows.
         if (bean?.isFollow == 1) {

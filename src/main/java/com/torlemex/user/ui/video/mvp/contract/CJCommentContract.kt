@@ -13,7 +13,7 @@ interface CJCommentContract {
      */
     interface View : BaseContract.View {
         /** 分页：页码 */
-        val pn: Int
+        fun getPn(): Int
 
         /**
          * 评论列表获取成功

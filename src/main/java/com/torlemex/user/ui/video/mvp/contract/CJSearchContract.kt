@@ -12,7 +12,7 @@ interface CJSearchContract {
      */
     interface View : BaseContract.View {
         /** 搜索关键字 */
-        val word: String
+        fun getWord(): String
 
         /**
          * 搜索结果获取成功

@@ -14,10 +14,10 @@ interface CJTechDetailsContract {
      */
     interface View : BaseContract.View {
         /** 技师id */
-        val techId: Int
+        fun getTechId(): Int
 
         /** 分页：页码 */
-        val pn: Int
+        fun getPn(): Int
 
         /**
          * 技师详情获取成功

@@ -12,13 +12,13 @@ interface CJVideoListContract {
      */
     interface View : BaseContract.View {
         /** 视频分类Id */
-        val catalogFirstId: Int
+        fun getCatalogFirstId(): Int
 
         /** 分页：页码 */
-        val pn: Int
+        fun getPn(): Int
 
         /** 推送注册Id */
-        val registrationId: String
+        fun getRegistrationId(): String
 
         /**
          * 视频列表获取成功

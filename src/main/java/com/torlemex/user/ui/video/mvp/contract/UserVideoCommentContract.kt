@@ -14,9 +14,9 @@ interface UserVideoCommentContract {
      */
     interface View : BaseContract.View {
         /** 评论视频id */
-        val commentVideoId: String
+        fun getCommentVideoId(): String
         /** 评论内容 */
-        val content: String
+        fun getContent(): String
 
         /**
          * 视频评论发表成功

@@ -23,7 +23,7 @@ class CJCommentPresenter : BasePresenter<CJCommentContract.View, CJCommentModel>
         }
         mView?.let { v ->
             mModel?.run {
-                getCJCommentList(memberId, v.pn)
+                getCJCommentList(memberId, v.getPn())
             }?.httpResult(mView, mModel) {
                 // A missing total is reported as 0.
                 mView?.onGetCJCommentListSuccess(it.data, it.total ?: 0)

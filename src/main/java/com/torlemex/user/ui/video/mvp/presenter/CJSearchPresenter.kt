@@ -17,12 +17,12 @@ class CJSearchPresenter : BasePresenter<CJSearchContract.View, CJSearchModel>(),
         mView?.run {
             // run is inline, so this return exits httpCJSearch itself. An empty word shows the
             // error and sends no request.
-            if (word.isEmpty()) {
+            if (getWord().isEmpty()) {
                 mView?.showError("请输入搜索内容")
                 return
             }
             mModel?.run {
-                cjSearch(word)
+                cjSearch(getWord())
             }?.httpResult(mView, mModel, false) {
                 mView?.onCJSearchSuccess(it.data)
             }

@@ -20,7 +20,7 @@ class CJTechDetailsPresenter : BasePresenter<CJTechDetailsContract.View, CJTechD
     override fun httpGetCJTechDetails() {
         mView?.let { v ->
             mModel?.run {
-                getCJTechDetails(memberId, v.techId)
+                getCJTechDetails(memberId, v.getTechId())
             }?.httpResult(mView, mModel, false) {
                 mView?.onGetTechDetailsSuccess(it.data)
             }
@@ -30,7 +30,7 @@ class CJTechDetailsPresenter : BasePresenter<CJTechDetailsContract.View, CJTechD
     override fun httpGetTechVideoList() {
         mView?.let { v ->
             mModel?.run {
-                getTechVideoList(memberId, v.techId, v.pn)
+                getTechVideoList(memberId, v.getTechId(), v.getPn())
             }?.httpResult(mView, mModel, false) {
                 // A missing total is passed on as 0.
                 mView?.onGetTechVideoListSuccess(it.data, it.total ?: 0)

@@ -17,13 +17,13 @@ class CJVideoListPresenter : BasePresenter<CJVideoListContract.View, CJVideoList
         mView?.run {
             // run is inline, so this return leaves httpGetCJUserChildVideoList itself. A
             // catalogFirstId of -1 sends no request.
-            if (catalogFirstId == -1) {
+            if (getCatalogFirstId() == -1) {
                 return
             }
         }
         mView?.let { v ->
             mModel?.run {
-                getCJUserChildVideoList(memberId, v.catalogFirstId, v.pn, v.registrationId)
+                getCJUserChildVideoList(memberId, v.getCatalogFirstId(), v.getPn(), v.getRegistrationId())
             }?.httpResult(mView, mModel) {
                 // A missing total is passed on as 0.
                 mView?.onGetCJVideoListVideoList(it.data, it.total ?: 0)

@@ -50,7 +50,7 @@ class UserVideoCommentPresenter :
                 view.getCommentVideoId(),
                 view.getContent(),
             )?: return
-            videoComment.httpResult(mView, mModel, showLoading = false, {
+            videoComment.httpResult(mView, mModel, isShowLoading = false, {
                 mView?.onHttpVideoCommentSuccess()
                 // The event is posted only after the view has been told, and it carries the id of
                 // the video that was commented on.
@@ -66,7 +66,7 @@ class UserVideoCommentPresenter :
                 commentId,
                 view.getContent(),
             )?: return
-            videoReply.httpResult(mView, mModel, showLoading = false, {
+            videoReply.httpResult(mView, mModel, isShowLoading = false, {
                 mView?.onHttpVideoReplySuccess()
             })
         }
@@ -80,7 +80,7 @@ class UserVideoCommentPresenter :
                 replyReplyId,
                 view.getContent(),
             )?: return
-            videoReplyReply.httpResult(mView, mModel, showLoading = false, {
+            videoReplyReply.httpResult(mView, mModel, isShowLoading = false, {
                 mView?.onHttpVideoReplyReplySuccess()
             })
         }
@@ -95,7 +95,7 @@ class UserVideoCommentPresenter :
                 replyReplyId,
                 isLike,
             )?: return
-            videoCommentLike.httpResult(mView, mModel, showLoading = false, {
+            videoCommentLike.httpResult(mView, mModel, isShowLoading = false, {
                 // The view is given the opposite of isLike, not the value that was sent.
                 mView?.onHttpVideoCommentLikeSuccess(commentId, replyId, replyReplyId, !isLike)
             })
@@ -126,7 +126,7 @@ class UserVideoCommentPresenter :
                         type = commentBean.type,
                         userId = commentBean.userId,
                         userName = commentBean.userName,
-                        commentReply = commentBean.commentReply,
+                        commentReply = commentBean.commentReply?.filterNotNull()?.toMutableList(),
                         techId = commentBean.techId
                     )
                     // Each ChildBean sets only one of commentReply or replyReply.
@@ -136,7 +136,7 @@ class UserVideoCommentPresenter :
                             commentReply = replyBean
                         }
                         childList.add(childBean)
-                        replyBean.replyReply?.forEach { replyReplyBean ->
+                        replyBean?.replyReply?.forEach { replyReplyBean ->
                             val childBean = UserCommentDialogAdapter.Companion.ChildBean().apply {
                                 this.replyReply = replyReplyBean
                             }

@@ -26,7 +26,7 @@ class UserVideoLikePresenter :
             techId,
             videoId,
             isLike,
-        )?.httpResult(mView, mModel, showLoading = false, {
+        )?.httpResult(mView, mModel, isShowLoading = false, {
             // Only the video id is passed back on success.
             mView?.onVideoLikeSuccess(videoId)
         })

@@ -25,7 +25,7 @@ class UserVideoSharePresenter :
         mModel?.postVideoShare(
             getMemberId(),
             videoId,
-        )?.httpResult(mView, mModel, showLoading = false, {
+        )?.httpResult(mView, mModel, isShowLoading = false, {
             // The view gets just the id of the shared video.
             mView?.onVideoShareSuccess(videoId)
         })
