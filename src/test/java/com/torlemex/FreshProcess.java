@@ -28,6 +28,9 @@ public final class FreshProcess {
         Field lastClick = FastClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(FastClickUtil.INSTANCE, 0L);
+        Field videoLastClick = com.aliyun.svideo.common.utils.FastClickUtil.class.getDeclaredField("lastClick");
+        videoLastClick.setAccessible(true);
+        videoLastClick.setLong(null, -500L);
         ShadowChoreographer.setPaused(true);
         // ARouter starts a screen asked for without a context from the Application it was first given
         Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
