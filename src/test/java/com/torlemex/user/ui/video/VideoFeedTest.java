@@ -87,7 +87,7 @@ public class VideoFeedTest {
     }
 
     @Test
-    public void likingNeedsALoginAndALogoutEmptiesTheFeed() {
+    public void likingNeedsALoginAndALoginChangeEmptiesTheFeed() {
         CJVideoListActivity feed = openFeed();
         tap(awaitPage(feed, 0).findViewById(R.id.btn_list_item_cj_video_list_operation_like));
 
