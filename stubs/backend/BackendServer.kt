@@ -62,6 +62,7 @@ class BackendServer(port: Int = 0) {
         installHomeEndpoints()
         installLoginEndpoints()
         installMineEndpoints()
+        installVideoEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
