@@ -113,7 +113,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
 
     override fun createLater() {
         // Without an activity id nothing can be loaded, so the screen is closed.
-        if (activityId == -1) {
+        if (getActivityId() == -1) {
             finish()
         } else {
             setToolbarNavigationTitle(
@@ -180,23 +180,23 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
     /**
      * -1 when the extra is missing. createLater closes the screen in that case.
      */
-    override val activityId: Int
-        get() = intent.run {
+    override fun getActivityId(): Int =
+        intent.run {
             extras?.getInt(parameter_activity_id, -1) ?: -1
         }
-    override val projectId: Int
-        get() = intent.run {
+    override fun getProjectId(): Int =
+        intent.run {
             extras?.getInt(parameter_project_id, -1) ?: -1
         }
-    override val lat: Double
-        get() = if (UserSelectLaLongInstance.isOpenLocationPermission(this)) {
+    override fun getLat(): Double =
+        if (UserSelectLaLongInstance.isOpenLocationPermission(this)) {
             // 0.0 when createUserSelect returns null.
             mUserSelectLaLongInstance?.cityLatitude ?: 0.0
         } else {
             mUserSelectLaLongInstance?.cityLatitude ?: 0.0
         }
-    override val lon: Double
-        get() = if (UserSelectLaLongInstance.isOpenLocationPermission(this)) {
+    override fun getLon(): Double =
+        if (UserSelectLaLongInstance.isOpenLocationPermission(this)) {
             mUserSelectLaLongInstance?.cityLongitude ?: 0.0
         } else {
             mUserSelectLaLongInstance?.cityLongitude ?: 0.0
@@ -204,10 +204,10 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
     /**
      * -1 while no tag is selected.
      */
-    override val catalogFirstId: Int
-        get() = mTagAdapter.selectBean?.catalogFirstId ?: -1
-    override val pn: Int
-        get() = _pn
+    override fun getCatalogFirstId(): Int =
+        mTagAdapter.getSelectBean()?.catalogFirstId ?: -1
+    override fun getPn(): Int =
+        _pn
 
     override fun afterLayoutRes(): Int {
         return R.layout.activity_discount
@@ -240,8 +240,8 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
         findViewById<ToolbarNavigationView>(R.id.toolbar_discount)?.run { setTitle(_titleStr) }
 
         // Both adapters receive the same rate, 0 when absent.
-        mTopAdapter.setRate(data?.rate ?: 0)
-        mAdapter.setRate(data?.rate ?: 0)
+        mTopAdapter.rate = data?.rate ?: 0
+        mAdapter.rate = data?.rate ?: 0
 
         arrayListOf<MoneyOffInfoBean.GoodProject>().run {
             data?.goodProjectList?.let { addAll(it) }
@@ -271,12 +271,12 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
     }
 
     override fun onGetMoneyOffInfoProjectListSuccess(
-        data: List<MoneyOffInfoProjectBean.ProjectBean>?,
+        data: MutableList<MoneyOffInfoProjectBean.ProjectBean>?,
         total: Int,
         summary: Int
     ) {
         // Folded items accumulate across pages and are reset only when page 1 arrives.
-        if (pn == 1) mFooterFoldDataList.clear()
+        if (getPn() == 1) mFooterFoldDataList.clear()
         _total = total
         arrayListOf<MoneyOffInfoProjectBean.ProjectBean>().run {
             // Only items with isAllow == 1 go into the visible list. Everything else is held back
@@ -289,7 +289,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
                 }
             }
             // Page 1 replaces the list and later pages append to it.
-            if (pn == 1) {
+            if (getPn() == 1) {
                 mAdapter.setList(this)
             } else {
                 mAdapter.addData(this)
@@ -300,7 +300,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
 
     override fun showLoading() {
         // Only page 1 shows the swipe spinner. Later pages use the load-more view instead.
-        if (pn == 1) findViewById<SwipeRefreshLayout>(R.id.srl_discount)?.apply {
+        if (getPn() == 1) findViewById<SwipeRefreshLayout>(R.id.srl_discount)?.apply {
             if (!isRefreshing) {
                 isRefreshing = true
             }
@@ -558,7 +558,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
 
     private fun showShareDialog() {
         ShareDialogFragment().run {
-            setListener(object : ShareDialogFragment.OnDialogShareListener {
+            listener = object : ShareDialogFragment.OnDialogShareListener {
                 override fun onWeChat() {
                     WxShareUtils.getShareBitmap(this@DiscountActivity, "http://app.share-host.example/qqshare.png") {
                         // Scene 0 here and scene 1 in onWeChatPyq. Both pass the same link, title
@@ -600,7 +600,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
                     )
                 }
 
-            })
+            }
             show(supportFragmentManager, "javaClass")
         }
     }
@@ -616,7 +616,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
      * Built on first use, so activityId is read once from the intent.
      */
     internal val _shareUrl: String by lazy {
-        "https://m.share-host.example/prefecture/discount/index?activityId=$activityId"
+        "https://m.share-host.example/prefecture/discount/index?activityId=${getActivityId()}"
     }
 
     private fun startProjectServiceDetails(businessId: Int, projectId: Int) {

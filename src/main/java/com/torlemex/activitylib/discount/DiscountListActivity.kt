@@ -60,9 +60,9 @@ class DiscountListActivity : BaseMvpActivity<DiscountListContact.View, DiscountL
 
     override fun afterLayoutRes() = R.layout.activity_discount_list
 
-    override fun getPn() = _pn
+    override val pn: Int get() = _pn
 
-    override fun onGetDiscountListSuccess(data: List<DiscountListBean>?, total: Int) {
+    override fun onGetDiscountListSuccess(data: MutableList<DiscountListBean>?, total: Int) {
         _total = total
 
         // The adapter's reference time is taken when the list arrives; the hourly timer later
@@ -76,7 +76,7 @@ class DiscountListActivity : BaseMvpActivity<DiscountListContact.View, DiscountL
         data?.let { list.addAll(it) }
 
         // Page 1 replaces the list, so a pull-to-refresh drops stale items; later pages append.
-        if (getPn() == 1) {
+        if (pn == 1) {
             mAdapter.setList(list)
         } else {
             mAdapter.addData(list)
@@ -86,13 +86,13 @@ class DiscountListActivity : BaseMvpActivity<DiscountListContact.View, DiscountL
     }
 
     override fun showLoading() {
-        if (getPn() == 1 && srl_discount_list?.isRefreshing != true) {
+        if (pn == 1 && srl_discount_list?.isRefreshing != true) {
             srl_discount_list?.isRefreshing = true
         }
     }
 
     override fun hideLoading() {
-        when (getPn()) {
+        when (pn) {
             // Only the first page uses the pull spinner; load-more completion is always signalled
             // below.
             1 -> if (srl_discount_list?.isRefreshing != false) srl_discount_list?.isRefreshing = false
@@ -120,14 +120,14 @@ class DiscountListActivity : BaseMvpActivity<DiscountListContact.View, DiscountL
             DiscountActivity.start(this@DiscountListActivity, item.activityId)
         }
 
-        mAdapter.setChildListener(object : OnDiscountListListener {
+        mAdapter.childListener = object : OnDiscountListListener {
             override fun onChildClick(superPosition: Int, childPosition: Int) {
                 // A null child list ends the click without navigating.
                 mAdapter.getItem(superPosition).zoneProjectGoodList?.get(childPosition)?.let {
                     startProjectServiceDetails(it.techId, it.projectId)
                 }
             }
-        })
+        }
     }
 
     private fun setupDefault() {

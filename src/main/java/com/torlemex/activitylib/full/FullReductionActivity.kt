@@ -551,7 +551,7 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
      */
     private fun showShareDialog() {
         val dialog = ShareDialogFragment()
-        dialog.setListener(object : ShareDialogFragment.OnDialogShareListener {
+        dialog.listener = object : ShareDialogFragment.OnDialogShareListener {
 
             override fun onWeChat() {
                 // onWeChat and onWeChatPyq differ only in the second argument passed to shareWeb.
@@ -583,7 +583,7 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
                     get_shareUrl(), "http://app.service.example/qqshare.png", mQQShareUiListener
                 )
             }
-        })
+        }
 
         dialog.apply {
             show(supportFragmentManager, "javaClass")
@@ -600,6 +600,7 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
     /**
      * 获取分享链接
      */
+    @JvmName("shareUrl")
     fun get_shareUrl(): String {
         return _shareUrl
     }

@@ -154,7 +154,7 @@ class FullReductionListActivity : BaseMvpActivity<FullReductionListContact.View,
             val bean = mAdapter.getItem(position)
             FullReductionActivity.start(this, bean.activityId)
         }
-        mAdapter.setChildListener(object : OnFullReductionListListener {
+        mAdapter.childListener = object : OnFullReductionListListener {
             override fun onChildClick(superPosition: Int, childPosition: Int) {
                 val bean = mAdapter.getItem(superPosition)
                 // A null goods list skips navigation.
@@ -163,7 +163,7 @@ class FullReductionListActivity : BaseMvpActivity<FullReductionListContact.View,
                     startProjectServiceDetails(it.techId, it.projectId)
                 }
             }
-        })
+        }
     }
 
     /**

@@ -139,7 +139,7 @@ class InvitePoliteActivity : BaseMvpActivity<InvitePoliteContract.View, InvitePo
              * the verification prompt instead.
              */
             override fun onClickServiceReceiveAward(bean: InvitePoliteServiceBean.FreeResponse) {
-                val user = UserInfoResultHelp.user
+                val user = UserInfoResultHelp.getUser()
                 val verified = if (user != null) user.identifyState == 1 else false
                 if (verified) {
                     findViewById<FrameLayout>(R.id.root_invite_polite)?.post {
@@ -485,7 +485,7 @@ class InvitePoliteActivity : BaseMvpActivity<InvitePoliteContract.View, InvitePo
         }
 
 
-        mAdapter.setCustomizeListener(mInvitePoliteAdapterListener)
+        mAdapter.customizeListener = mInvitePoliteAdapterListener
         // When the envelope animation ends, the prize list is refreshed with its first item
         // replaced and the result dialog is shown. The dialog's action clicks the share button.
         mAdapter.setClickRedEnvelopeAnimationListener {
@@ -649,7 +649,7 @@ class InvitePoliteActivity : BaseMvpActivity<InvitePoliteContract.View, InvitePo
 
     private fun showShareDialog() {
         val dialog = InvitePoliteShareDialog().apply {
-            setListener(object : InvitePoliteShareDialog.OnInvitePoliteShareDialogListener {
+            listener = object : InvitePoliteShareDialog.OnInvitePoliteShareDialogListener {
                 override fun onWeChat() {
                     WxShareUtils.getShareBitmap(this@InvitePoliteActivity, "http://app.example/qqshare.png") {
                         val shareUrl = _shareUrl
@@ -691,7 +691,7 @@ class InvitePoliteActivity : BaseMvpActivity<InvitePoliteContract.View, InvitePo
                     }
                 }
 
-            })
+            }
 
         }
         dialog.show(supportFragmentManager, "javaClass")
@@ -731,7 +731,7 @@ class InvitePoliteActivity : BaseMvpActivity<InvitePoliteContract.View, InvitePo
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    mAdapter.setMillisUntilFinished(millisUntilFinished)
+                    mAdapter.millisUntilFinished = millisUntilFinished
                     mAdapter.updateInvitePoliteTypeServiceActivityToStartTime()
                 }
             }
@@ -739,7 +739,7 @@ class InvitePoliteActivity : BaseMvpActivity<InvitePoliteContract.View, InvitePo
         mServiceActivityToStartTimeDownTimer?.start()
         // The adapter gets the full duration right away, so the first frame does not wait for the
         // first tick.
-        mAdapter.setMillisUntilFinished(millisInFuture)
+        mAdapter.millisUntilFinished = millisInFuture
     }
 
     private fun closeCountdownServiceActivityToStart() {

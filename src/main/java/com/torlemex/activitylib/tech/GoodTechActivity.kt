@@ -138,20 +138,20 @@ class GoodTechActivity :
     /**
      * -1 is sent when no tag is selected, such as before the catalog has loaded.
      */
-    override fun getCatalogFirstId(): Int = mTagAdapter.selectBean?.catalogFirstId ?: -1
+    override val catalogFirstId: Int get() = mTagAdapter.selectBean?.catalogFirstId ?: -1
 
     /**
      * Both coordinates fall back to 0.0 when there is no location instance.
      */
-    override fun getLat(): Double = mUserSelectLaLongInstance?.cityLatitude ?: 0.0
+    override val lat: Double get() = mUserSelectLaLongInstance?.cityLatitude ?: 0.0
 
-    override fun getLon(): Double = mUserSelectLaLongInstance?.cityLongitude ?: 0.0
+    override val lon: Double get() = mUserSelectLaLongInstance?.cityLongitude ?: 0.0
 
-    override fun getPn(): Int = _pn
+    override val pn: Int get() = _pn
 
-    override fun onGetCatalogListSuccess(data: MutableList<ActivityCatalogBean>?) {
+    override fun onGetCatalogListSuccess(data: List<ActivityCatalogBean>?) {
         //默认选中第一个
-        data?.firstOrNull()?.select = true
+        data?.firstOrNull()?.isSelect = true
         //适配器
         mTagAdapter.setList(data)
         //是否有数据
@@ -163,7 +163,7 @@ class GoodTechActivity :
         }
     }
 
-    override fun onGetGoodTechListSuccess(data: MutableList<GoodTechBean>?, total: Int) {
+    override fun onGetGoodTechListSuccess(data: List<GoodTechBean>?, total: Int) {
         //总数
         _total = total
         val list = mutableListOf<GoodTechBean>()
@@ -172,7 +172,7 @@ class GoodTechActivity :
         }
         // Page 1 replaces the adapter contents and later pages append. A null result becomes an
         // empty list, so a first page with no data clears the list.
-        if (getPn() == 1) {
+        if (pn == 1) {
             mAdapter.setList(list)
         } else {
             mAdapter.addData(list)
@@ -182,7 +182,7 @@ class GoodTechActivity :
     //显示刷新
     override fun showLoading() {
         //判断是刷新
-        if (getPn() != 1) return
+        if (pn != 1) return
         //判断当前是否在刷新
         if (findViewById<SwipeRefreshLayout>(R.id.srl_good_tech)?.isRefreshing == true) return
         // The spinner is shown only for page-1 loads. Later pages use the adapter's load-more
@@ -202,11 +202,10 @@ class GoodTechActivity :
 
     private fun initToolbar() {
         setToolbarNavigationTitle(
-            toolbar = findViewById(R.id.toolbar_good_tech),
+            toolbarView = findViewById(R.id.toolbar_good_tech),
             title = "优选技师",
-            textColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            navigationLeft = R.mipmap.iv_back_black,
-            backAnim = true
+            titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
+            backResId = R.mipmap.iv_back_black
         )
     }
 
@@ -255,7 +254,7 @@ class GoodTechActivity :
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             // More pages are requested only while fewer items are shown than the reported total.
             // For example, with total 25 and 20 loaded, _pn becomes 2. _pn is raised before the
-            // request because the presenter reads it through getPn().
+            // request because the presenter reads it through pn.
             if (_total > mAdapter.data.size) {
                 _pn++
                 mPresenter?.httpGetGoodTechList()
@@ -384,6 +383,7 @@ class GoodTechActivity :
                         //刷新
                         findViewById<SwipeRefreshLayout>(R.id.srl_good_tech)?.post { mOnRefreshListener.onRefresh() }
                     }
+                    false -> {}
                 }
             }
     }
@@ -400,7 +400,7 @@ class GoodTechActivity :
         // activity.
         val mShareDialogFragment = ShareDialogFragment()
         //设置分享监听
-        mShareDialogFragment.setListener(object : ShareDialogFragment.OnDialogShareListener {
+        mShareDialogFragment.listener = object : ShareDialogFragment.OnDialogShareListener {
             override fun onWeChat() {
                 WxShareUtils.getShareBitmap(
                     this@GoodTechActivity,
@@ -447,7 +447,7 @@ class GoodTechActivity :
                     mQQShareUiListener
                 )
             }
-        })
+        }
         mShareDialogFragment.show(supportFragmentManager, "javaClass")
     }
 

@@ -73,7 +73,8 @@ class BaseApplication : Application(), BaseContract.View {
             "ARouter\$\$Root\$\$arouterapi",
             "ARouter\$\$Providers\$\$arouterapi",
             "ARouter\$\$Root\$\$common",
-            "ARouter\$\$Root\$\$user"
+            "ARouter\$\$Root\$\$user",
+            "ARouter\$\$Root\$\$activitylib"
         )
     }
 }

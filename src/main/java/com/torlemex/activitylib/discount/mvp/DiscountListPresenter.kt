@@ -16,7 +16,7 @@ class DiscountListPresenter : BasePresenter<DiscountListContact.View, DiscountLi
         val model = getMModel() ?: return
         // The page number is read when the request is built; a missing total becomes 0.
         model.getDiscountList(view.pn)?.httpResult(getMView(), getMModel()) { data ->
-            getMView()?.onGetDiscountListSuccess(data.data, data.total ?: 0)
+            getMView()?.onGetDiscountListSuccess(data.data?.toMutableList(), data.total ?: 0)
         }
     }
 }

@@ -19,7 +19,7 @@ class FullReductionListPresenter :
                 val getFullReductionList = model.getFullReductionList(view.pn)
                 getFullReductionList?.httpResult( mView, mModel){
                     // A missing total is passed as 0, but data can still arrive as null.
-                    mView?.onGetFullReductionListSuccess(it.data,it.total ?: 0)
+                    mView?.onGetFullReductionListSuccess(it.data?.toMutableList(),it.total ?: 0)
                 }
 
             }

@@ -245,7 +245,7 @@ class InvitePoliteAdapter : BaseMultiItemQuickAdapter<InvitePoliteBean, BaseView
         }
 
         // 点击红包动画监听
-        mRedEnvelopeAdapter.setAnimationListener(object : Animation.AnimationListener {
+        mRedEnvelopeAdapter.animationListener = object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {
                 // The callback runs before the stop, so the result page is shown first and the red
@@ -255,7 +255,7 @@ class InvitePoliteAdapter : BaseMultiItemQuickAdapter<InvitePoliteBean, BaseView
             }
 
             override fun onAnimationRepeat(animation: Animation?) {}
-        })
+        }
     }
 
 
@@ -281,8 +281,8 @@ class InvitePoliteAdapter : BaseMultiItemQuickAdapter<InvitePoliteBean, BaseView
         holder.getViewOrNull<CustomInvitePoliteTypeServiceTextProgress>(R.id.tp_list_item_invite_polite_type_service)?.let {
             // The bar's total is accepted plus still-needed invites. With acceptNum 3 and poorNum
             // 2 the bar shows 3 of 5, and with both at 0 the total is 0.
-            it.setMax(poorNum + acceptNum)
-            it.setProgress(acceptNum)
+            it.max = poorNum + acceptNum
+            it.progress = acceptNum
         }
     }
 

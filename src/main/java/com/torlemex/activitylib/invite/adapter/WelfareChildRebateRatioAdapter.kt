@@ -26,13 +26,13 @@ internal class WelfareChildRebateRatioAdapter :
     val directlyDividedInto = if (holder.layoutPosition == 0)
       "直接分成"
     else
-      item.backOne + "%"
+      "${item.backOne}%"
 
     // Values are shown with a percent sign appended, so a backTwo of 5 shows as 5%.
     val indirectDividedInto = if (holder.layoutPosition == 0)
       "间接分成"
     else
-      item.backTwo + "%"
+      "${item.backTwo}%"
 
     val categoryTextColor = if (holder.layoutPosition == 0)
       R.color.color_text_999999

@@ -47,9 +47,9 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
         private const val show_time_picker_type_end = 162
     }
 
-    override val startTime: Long get() = _startTime
-    override val endTime: Long get() = _endTime
-    override val pn: Int get() = _pn
+    override fun getStartTime(): Long = _startTime
+    override fun getEndTime(): Long = _endTime
+    override fun getPn(): Int = _pn
 
     private var _total = 0
     private var mSuspensionView : View? = null
@@ -89,11 +89,11 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
     }
 
     override fun createLater() {
-        findViewById<ToolbarNavigationView>(R.id.toolbar_look_service_details).setToolbarNavigationTitle(
+        setToolbarNavigationTitle(
+            toolbarView = findViewById<ToolbarNavigationView>(R.id.toolbar_look_service_details),
             title = "免费享服务",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            imageResId = R.mipmap.iv_back_black,
-            showRightText = true
+            backResId = R.mipmap.iv_back_black
         )
 
         initSwipeRefreshLayout()
@@ -143,7 +143,7 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
 
         // Page 1 replaces the list and later pages append. A null list becomes empty, so a page-1
         // reply with no items clears the list and leaves the empty view showing.
-        if (pn == 1) {
+        if (getPn() == 1) {
             mAdapter.setList(tempList)
 
         } else {
@@ -154,7 +154,7 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
     override fun showLoading() {
         // The pull spinner is shown only for page 1. Later pages rely on the adapter's load-more
         // footer.
-        if (pn== 1 && findViewById<SwipeRefreshLayout>(R.id.srl_look_service_details)?.isRefreshing != true) {
+        if (getPn()== 1 && findViewById<SwipeRefreshLayout>(R.id.srl_look_service_details)?.isRefreshing != true) {
             findViewById<SwipeRefreshLayout>(R.id.srl_look_service_details)?.isRefreshing = true
         }
     }
@@ -253,7 +253,7 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
                 hideSuspensionChooseTime()
             }
 
-            mSuspensionAdapter.setSelectPosition(_tempSuspensionSelectPosition)
+            mSuspensionAdapter.selectPosition = _tempSuspensionSelectPosition
 
             _tempSuspensionSelectPosition = -1
         }
@@ -300,7 +300,7 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
                     // This captures the selection from before the tap, because
                     // setSelectPosition(position) runs only after this branch. If the panel is
                     // dismissed without completing, reopening it restores this earlier choice.
-                    _tempSuspensionSelectPosition = getSelectPosition()
+                    _tempSuspensionSelectPosition = selectPosition
 
                     showSuspensionChooseTime()
 
@@ -318,7 +318,7 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
                     mOnRefreshListener.onRefresh()
                 }
 
-                setSelectPosition(position)
+                selectPosition = position
             }
         }
     }
@@ -363,9 +363,9 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
     }
 
     private fun showSuspensionChooseTime() {
-        setChooseTimeStartTextValue(startTime)
+        setChooseTimeStartTextValue(getStartTime())
 
-        setChooseTimeEndTextValue(endTime)
+        setChooseTimeEndTextValue(getEndTime())
 
         mSuspensionView?.findViewById<View>(R.id.cl_look_service_details_suspension_choose_time)?.visibility = View.VISIBLE
 
@@ -412,8 +412,8 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
                     _endTime = getChooseTimeEndTextValueLong()
 
                     setSuspensionDateTitle(
-                        TimeUtils.getDateTimerToString(startTime, date_format) + " - " + TimeUtils.getDateTimerToString(
-                            endTime,
+                        TimeUtils.getDateTimerToString(getStartTime(), date_format) + " - " + TimeUtils.getDateTimerToString(
+                            getEndTime(),
                             date_format
                         )
                     )

@@ -172,7 +172,7 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
     private fun initSwipeRefreshLayout() {
         findViewById<SwipeRefreshLayout>(R.id.srl_look_welfare_details)?.apply {
             setOnRefreshListener(mOnRefreshListener)
-            setupDefaultColors(this)
+            setupDefaultColors()
         }
     }
 
@@ -312,7 +312,7 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
                     hideSuspensionChooseTime()
                 }
 
-                setSelectPosition(_tempSuspensionSelectPosition)
+                selectPosition = _tempSuspensionSelectPosition
 
                 _tempSuspensionSelectPosition = -1
             }
@@ -347,7 +347,7 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
         }
 
         mSuspensionCatalogFirstAdapter.setOnItemClickListener { _, _, position ->
-            mSuspensionCatalogFirstAdapter.setSelectPosition(position)
+            mSuspensionCatalogFirstAdapter.selectPosition = position
             val selectItem = mSuspensionCatalogFirstAdapter.getItem(position)
 
             hideSuspensionFilterCatalogFirstView()
@@ -380,7 +380,7 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
             if (selectItem.isCustomize) {
                 //说明是自定义数据
                 //缓存一下上一次选中的position
-                _tempSuspensionSelectPosition = mSuspensionDateAdapter.getSelectPosition()
+                _tempSuspensionSelectPosition = mSuspensionDateAdapter.selectPosition
 
                 showSuspensionChooseTime()
             } else {
@@ -395,7 +395,7 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
 
             // This runs for both branches, so the custom item is selected even before a range is
             // confirmed.
-            mSuspensionDateAdapter.setSelectPosition(position)
+            mSuspensionDateAdapter.selectPosition = position
         }
     }
 

@@ -37,7 +37,7 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
     override fun httpGetInvitePoliteRules() {
         // The rule type is read from the view, so nothing is requested while no view is attached.
         val view = mView ?: return
-        mModel?.getInvitePoliteRules(view.ruleType)?.httpResult(
+        mModel?.getInvitePoliteRules(view.getRuleType())?.httpResult(
                 mView,
                 mModel,
                 false
@@ -96,7 +96,7 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
                 mModel,
                 false
         ) {
-            mView?.onGetInvitePoliteWelfareRebateRatioSuccess(it.data)
+            mView?.onGetInvitePoliteWelfareRebateRatioSuccess(it.data?.toMutableList())
             formatWelfareRebateRatioDataList(it.data)
         }
     }
@@ -146,8 +146,8 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
         val list = mutableListOf<InvitePoliteBean>()
         list.add(
                 InvitePoliteBean(
-                        type = 161,
-                        invitePolitePrizeData = data
+                        itemType = 161,
+                        prizeBean = data
                 )
         )
 
@@ -168,14 +168,14 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
             // States 0 and 4 add a row with no service data attached.
             0 -> list.add(
                     InvitePoliteBean(
-                            type = 180
+                            itemType = 180
                     )
             )
             1 -> {
                 list.add(
                         InvitePoliteBean(
-                                type = 177,
-                                invitePoliteServiceData = data
+                                itemType = 177,
+                                serviceBean = data
                         )
                 )
 
@@ -185,15 +185,15 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
                 if (freeResponseResult.isNotEmpty()) {
                     list.add(
                             InvitePoliteBean(
-                                    type = 209,
-                                    splitData = getSplitBean(R.dimen.dp_10)
+                                    itemType = 209,
+                                    splitBean = getSplitBean(R.dimen.dp_10)
                             )
                     )
 
                     list.add(
                             InvitePoliteBean(
-                                    type = 178,
-                                    freeResponseData = freeResponseResult
+                                    itemType = 178,
+                                    serviceFreeBean = freeResponseResult.toMutableList()
                             )
                     )
                 }
@@ -201,43 +201,43 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
             2 -> {
                 list.add(
                         InvitePoliteBean(
-                                type = 179,
-                                invitePoliteServiceData = data
+                                itemType = 179,
+                                serviceBean = data
                         )
                 )
 
                 if (freeResponseResult.isNotEmpty()) {
                     list.add(
                             InvitePoliteBean(
-                                    type = 209,
-                                    splitData = getSplitBean(R.dimen.dp_10)
+                                    itemType = 209,
+                                    splitBean = getSplitBean(R.dimen.dp_10)
                             )
                     )
 
                     list.add(
                             InvitePoliteBean(
-                                    type = 178,
-                                    freeResponseData = freeResponseResult
+                                    itemType = 178,
+                                    serviceFreeBean = freeResponseResult.toMutableList()
                             )
                     )
                 }
             }
             3 -> list.add(
                     InvitePoliteBean(
-                            type = 181,
-                            invitePoliteServiceData = data
+                            itemType = 181,
+                            serviceBean = data
                     )
             )
             4 -> list.add(
                     InvitePoliteBean(
-                            type = 212
+                            itemType = 212
                     )
             )
             // State 5 reuses the same row type as state 2 but never adds the free-response rows.
             5 -> list.add(
                     InvitePoliteBean(
-                            type = 179,
-                            invitePoliteServiceData = data
+                            itemType = 179,
+                            serviceBean = data
                     )
             )
         }
@@ -249,8 +249,8 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
         val list = mutableListOf<InvitePoliteBean>()
         list.add(
                 InvitePoliteBean(
-                        type = 193,
-                        invitePoliteWelfareData = data
+                        itemType = 193,
+                        welfareBean = data
                 )
         )
 
@@ -265,14 +265,14 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
         val list1 = mutableListOf<InvitePoliteBean>()
         list1.add(
                 InvitePoliteBean(
-                        type = 209,
-                        splitData = getSplitBean(R.dimen.dp_10)
+                        itemType = 209,
+                        splitBean = getSplitBean(R.dimen.dp_10)
                 )
         )
         list1.add(
                 InvitePoliteBean(
-                        type = 194,
-                        invitePoliteWelfareRebateRatioData = list
+                        itemType = 194,
+                        welfareRebateRatio = list?.toMutableList()
                 )
         )
 
@@ -288,36 +288,36 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
         if (state == 1) {
             list.add(
                     InvitePoliteBean(
-                            type = 209,
-                            splitData = getSplitBean(R.dimen.dp_10)
+                            itemType = 209,
+                            splitBean = getSplitBean(R.dimen.dp_10)
                     )
             )
 
             list.add(
                     InvitePoliteBean(
-                            type = 210,
-                            invitePoliteRulesData = data
+                            itemType = 210,
+                            rulesBean = data
                     )
             )
 
             list.add(
                     InvitePoliteBean(
-                            type = 209,
-                            splitData = getSplitBean(R.dimen.dp_10)
+                            itemType = 209,
+                            splitBean = getSplitBean(R.dimen.dp_10)
                     )
             )
 
             list.add(
                     InvitePoliteBean(
-                            type = 211,
-                            invitePoliteRulesData = data
+                            itemType = 211,
+                            rulesBean = data
                     )
             )
 
             list.add(
                     InvitePoliteBean(
-                            type = 209,
-                            splitData = getSplitBean(R.dimen.dp_77)
+                            itemType = 209,
+                            splitBean = getSplitBean(R.dimen.dp_77)
                     )
             )
         } else {
@@ -325,7 +325,7 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
             // service fee state 4.
             list.add(
                     InvitePoliteBean(
-                            type = 212
+                            itemType = 212
                     )
             )
         }

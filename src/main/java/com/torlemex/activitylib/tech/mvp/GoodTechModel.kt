@@ -17,11 +17,11 @@ class GoodTechModel : BaseModel(), GoodTechContract.Model {
     /** 获取找好手列表 */
     override fun getGoodTechList(catalogFirstId: Int, lat: Double, lon: Double, pn: Int): Observable<HttpPageResult<GoodTechBean>>? {
         // ps is fixed at 20 for every request.
-        val params = mapOf<String, Any>(
+        val params = linkedMapOf<String, Any>(
             "catalogFirstId" to catalogFirstId,
             "pn" to pn,
             "ps" to 20
-        ).toMutableMap()
+        )
         // 仅在有定位信息时传经纬度
         if (lat > 0 || lon > 0) {
             params["lat"] = lat

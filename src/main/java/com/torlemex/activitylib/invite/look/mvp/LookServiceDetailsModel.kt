@@ -18,7 +18,7 @@ class LookServiceDetailsModel : BaseModel(), LookServiceDetailsContract.Model{
         endTime: Long,
         pn: Int
     ): Observable<LookServiceDetailsBean>? {
-        val params = mutableMapOf<String, Any>()
+        val params = linkedMapOf<String, Any>()
         params["memberId"] = memberId
         // Milliseconds become whole seconds, so 1500 becomes 1. A -1 time adds no key, so the
         // request is unfiltered on that side.

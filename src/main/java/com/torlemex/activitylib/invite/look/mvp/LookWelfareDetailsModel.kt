@@ -19,7 +19,7 @@ class LookWelfareDetailsModel : BaseModel(), LookWelfareDetailsContract.Model{
         endTime: Long,
         pn: Int
     ): Observable<LookWelfareDetailsBean>? {
-        val params = mutableMapOf<String, Any>()
+        val params = linkedMapOf<String, Any>()
         params["memberId"] = memberId
         // -1 values add no key. Milliseconds become whole seconds, so 1500 becomes 1.
         if (catalogFirstId != -1){ params["catalogFirstId"] = catalogFirstId }
