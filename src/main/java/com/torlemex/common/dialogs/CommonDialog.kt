@@ -49,12 +49,12 @@ class CommonDialog : BaseDialogFragment() {
 
     /**
      * Values are read as soon as arguments are set, so the fields are filled before the layout is
-     * built. A missing key keeps the current default.
+     * built. A missing key, or a colour of 0 as callers pass for "none given", keeps the current default.
      */
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
-        _leftColor = args?.getInt("parameter_left_color", _leftColor) ?: _leftColor
-        _rightColor = args?.getInt("parameter_right_color", _rightColor) ?: _rightColor
+        _leftColor = args?.getInt("parameter_left_color", _leftColor)?.takeIf { it != 0 } ?: _leftColor
+        _rightColor = args?.getInt("parameter_right_color", _rightColor)?.takeIf { it != 0 } ?: _rightColor
         _leftLabel = args?.getString("parameter_left_label", _leftLabel) ?: _leftLabel
         _rightLabel = args?.getString("parameter_right_label", _rightLabel) ?: _rightLabel
         _leftVisibility =
@@ -62,7 +62,7 @@ class CommonDialog : BaseDialogFragment() {
         _rightVisibility =
             args?.getBoolean("parameter_right_visibility", _rightVisibility) ?: _rightVisibility
         _content = args?.getCharSequence("parameter_content", _content) ?: _content
-        _contentColor = args?.getInt("parameter_content_color", _contentColor) ?: _contentColor
+        _contentColor = args?.getInt("parameter_content_color", _contentColor)?.takeIf { it != 0 } ?: _contentColor
     }
 
     override fun afterLayout(view: View) {
