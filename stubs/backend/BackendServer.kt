@@ -33,8 +33,8 @@ class BackendServer(port: Int = 0) {
 
     class Fail(val code: Int, message: String) : RuntimeException(message)
 
-    /** A page of a list, answered in HttpPageResult's {total, data}; summary beside them when given. */
-    class Page(val total: Int, val data: JsonArray, val summary: Int? = null)
+    /** A page of a list, answered in HttpPageResult's {total, data}; summary (a count or an object) beside them when given. */
+    class Page(val total: Int, val data: JsonArray, val summary: Any? = null)
 
     private class Session(val memberId: Int, @Volatile var expired: Boolean = false, @Volatile var replaced: Boolean = false)
 
@@ -60,6 +60,7 @@ class BackendServer(port: Int = 0) {
         installAccountEndpoints()
         installAddressEndpoints()
         installHomeEndpoints()
+        installPromotionEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -129,7 +130,7 @@ class BackendServer(port: Int = 0) {
         if (data is Page) {
             addProperty("total", data.total)
             add("data", data.data)
-            data.summary?.let { addProperty("summary", it) }
+            data.summary?.let { add("summary", gson.toJsonTree(it)) }
         } else {
             add("data", gson.toJsonTree(data))
         }
