@@ -81,16 +81,19 @@ private class Invites(server: BackendServer, memberId: Int) {
     }
 }
 
-/** Page pn of [rows], grouped by day as the detail pages read them: {day, inviteDetailsList}. */
-private fun BackendServer.Call.byDay(rows: List<JsonObject>): JsonArray {
-    val pn = (fields["pn"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
-    val ps = (fields["ps"]?.toIntOrNull() ?: 20).coerceAtLeast(1)
-    return JsonArray().addAll(rows.drop((pn - 1) * ps).take(ps).groupBy { day(it["createTime"].asLong) }.map { (date, list) ->
+/** Page pn of [rows], grouped by day as the detail pages read them: by default {day, inviteDetailsList}. */
+private fun BackendServer.Call.byDay(
+    rows: List<JsonObject>,
+    group: (LocalDate, List<JsonObject>) -> JsonObject = { date, list ->
         JsonObject().apply {
             addProperty("day", date.format(DateTimeFormatter.ISO_LOCAL_DATE))
             add("inviteDetailsList", JsonArray().addAll(list))
         }
-    })
+    }
+): JsonArray {
+    val pn = (fields["pn"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
+    val ps = (fields["ps"]?.toIntOrNull() ?: 20).coerceAtLeast(1)
+    return JsonArray().addAll(rows.drop((pn - 1) * ps).take(ps).groupBy { day(it["createTime"].asLong) }.map { (date, list) -> group(date, list) })
 }
 
 internal fun BackendServer.installPromotionEndpoints() {
@@ -362,9 +365,7 @@ internal fun BackendServer.installPromotionEndpoints() {
     on("cashConfig/cashBoonDetailPage") { call ->
         val catalog = call.fields["catalogFirstId"]?.toIntOrNull()
         val rows = call.inRange(rebates(memberOf(call))).filter { catalog == null || it.int("catalogFirstId") == catalog }
-        val pn = (call.fields["pn"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
-        val ps = (call.fields["ps"]?.toIntOrNull() ?: 20).coerceAtLeast(1)
-        val days = rows.drop((pn - 1) * ps).take(ps).groupBy { day(it["createTime"].asLong) }.map { (date, list) ->
+        val days = call.byDay(rows) { date, list ->
             JsonObject().apply {
                 addProperty("createTime", date.atStartOfDay(ZoneId.systemDefault()).toEpochSecond())
                 addProperty("createDay", date.format(DateTimeFormatter.BASIC_ISO_DATE).toInt())
@@ -374,7 +375,7 @@ internal fun BackendServer.installPromotionEndpoints() {
                 add("cashBoomActivityDetailPageResponseList", JsonArray().addAll(list))
             }
         }
-        BackendServer.Page(rows.size, JsonArray().addAll(days), JsonObject().apply {
+        BackendServer.Page(rows.size, days, JsonObject().apply {
             addProperty("friendConsumeFee", sumOf(rows, "consumeFee"))
             addProperty("accumulativeRebateFee", sumOf(rows, "amount", 1))
             addProperty("accountFrozenFee", sumOf(rows, "amount", 2))
