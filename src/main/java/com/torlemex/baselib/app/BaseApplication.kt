@@ -76,7 +76,8 @@ class BaseApplication : Application(), BaseContract.View {
             "ARouter\$\$Providers\$\$arouterapi",
             "ARouter\$\$Root\$\$app",
             "ARouter\$\$Root\$\$common",
-            "ARouter\$\$Root\$\$user"
+            "ARouter\$\$Root\$\$user",
+            "ARouter\$\$Root\$\$activitylib"
         )
     }
 }
