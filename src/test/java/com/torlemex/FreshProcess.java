@@ -2,10 +2,12 @@ package com.torlemex;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.torlemex.baselib.manage.ActivityManage;
 import com.torlemex.baselib.utils.FastClickUtil;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.lang.reflect.Field;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -31,6 +33,9 @@ public final class FreshProcess {
         Field lastClick = FastClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(FastClickUtil.INSTANCE, 0L);
+        Field videoLastClick = com.aliyun.svideo.common.utils.FastClickUtil.class.getDeclaredField("lastClick");
+        videoLastClick.setAccessible(true);
+        videoLastClick.setLong(null, -500L);
         ShadowChoreographer.setPaused(true);
         // ARouter starts a screen asked for without a context from the Application it was first given
         Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
@@ -39,5 +44,12 @@ public final class FreshProcess {
         // drops the retries that earlier tests left waiting
         Schedulers.shutdown();
         Schedulers.start();
+        // a new process has a new event bus and activity stack, with none of the last test's screens in them
+        Field activities = ActivityManage.class.getDeclaredField("instance");
+        activities.setAccessible(true);
+        activities.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }
