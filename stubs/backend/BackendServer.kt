@@ -26,8 +26,11 @@ import kotlin.random.Random
 class BackendServer(port: Int = 0) {
 
     /** A request as an endpoint sees it: its decoded form fields and the member its token names. */
-    class Call(val path: String, val fields: Map<String, String>, val memberId: Int?, val files: Map<String, Pair<String, ByteArray>> = emptyMap()) {
+    class Call(val path: String, val fields: Map<String, String>, val memberId: Int?, val files: Map<String, Pair<String, ByteArray>> = emptyMap(),
+               val pairs: List<Pair<String, String>> = emptyList()) {
         fun text(name: String) = fields[name] ?: ""
+        /** Every value of a field that a list sends once per item. */
+        fun texts(name: String) = pairs.filter { it.first == name }.map { it.second }
         fun number(name: String) = fields[name]?.toIntOrNull() ?: throw Fail(400, "参数错误: $name")
     }
 
@@ -65,6 +68,7 @@ class BackendServer(port: Int = 0) {
         installMineEndpoints()
         installVideoEndpoints()
         installPromotionEndpoints()
+        installShoesEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -114,14 +118,15 @@ class BackendServer(port: Int = 0) {
             val raw = if (parts != null) emptyList()
             else rawPairs(exchange.requestBody.readBytes().toString(Charsets.UTF_8)) + rawPairs(exchange.requestURI.rawQuery.orEmpty())
             checkSign(raw)
-            val fields = (if (parts != null) rawPairs(exchange.requestURI.rawQuery.orEmpty()) else raw)
+            val pairs = (if (parts != null) rawPairs(exchange.requestURI.rawQuery.orEmpty()) else raw)
                 .filter { it.first != "sign" && it.first != "timestamp" }
-                .associate { decode(it.first) to decode(it.second) }
+                .map { decode(it.first) to decode(it.second) }
+            val fields = pairs.toMap()
             val memberId = checkToken(path, exchange.requestHeaders.getFirst("token"))
             log("${exchange.requestMethod} /$path $fields (sign ok)")
             posted.add(path to fields)
             val handler = endpoints[path] ?: throw Fail(404, "接口不存在: /$path")
-            envelope(200, "success", handler(Call(path, fields, memberId, parts.orEmpty())))
+            envelope(200, "success", handler(Call(path, fields, memberId, parts.orEmpty(), pairs)))
         } catch (fail: Fail) {
             log("${exchange.requestMethod} /$path -> ${fail.code} ${fail.message}")
             envelope(fail.code, fail.message ?: "", null)

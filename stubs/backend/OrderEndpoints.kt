@@ -1,4 +1,5 @@
-// Part of the backend stand-in (see BackendServer.kt): a member's drop-in orders (NORMAL) from creation
+// Part of the backend stand-in (see BackendServer.kt): a member's drop-in orders (NORMAL) and shoe-washing
+// orders (WASH, from the factory's SKUs) from creation
 // to payment, the order list and details, the member's operations on them (cancel, finish, police,
 // plus orders, refunds, complaints, comments), the wallet, and the files that the app uploads.
 // Alipay and WeChat Pay are billing services: an order paid with them gets its order string or
@@ -44,8 +45,72 @@ internal fun BackendServer.installOrderEndpoints() {
         if (order.int("state") !in states) throw BackendServer.Fail(500, "订单状态已改变，请刷新")
     }
 
+    val wash = WashShop(this)
+
+    /** A shoe-washing order: the factory's SKUs, fetched from and brought back to the address. */
+    fun createWash(call: BackendServer.Call, memberId: Int, address: JsonObject): JsonObject {
+        val factory = wash.factories.firstOrNull { it.int("factoryId") == call.number("businessId") } ?: throw BackendServer.Fail(500, "商家不存在")
+        val metres = distanceMetres(factory["lat"].asDouble, factory["lon"].asDouble, address["lat"].asDouble, address["lon"].asDouble)
+        if (metres > factory["orderDistance"].asDouble * 1000) throw BackendServer.Fail(500, "该地址不在服务范围")
+        val lines = generateSequence(0) { it + 1 }.takeWhile { call.fields.containsKey("skuList[$it].skuId") }.map { i ->
+            val (project, sku) = wash.sku(call.number("skuList[$i].skuId"))?.takeIf { it.first.int("factoryId") == factory.int("factoryId") }
+                ?: throw BackendServer.Fail(500, "商家不提供该服务")
+            Triple(project, sku, call.number("skuList[$i].quantity").coerceAtLeast(1))
+        }.toList()
+        if (lines.isEmpty()) throw BackendServer.Fail(500, "请选择服务项目")
+        val orderFee = lines.sumOf { it.second.int("price") * it.third }
+        if (call.number("orderFee") != orderFee) throw BackendServer.Fail(500, "订单金额错误")
+        val id = nextId()
+        val order = JsonObject().apply {
+            addProperty("id", id)
+            addProperty("orderNo", "W$id")
+            addProperty("packNo", "P$id")
+            addProperty("bizCode", "WASH")
+            addProperty("memberId", memberId)
+            addProperty("memberName", address.text("realName"))
+            addProperty("phone", address.text("phone"))
+            addProperty("businessId", factory.int("factoryId"))
+            addProperty("businessName", factory.text("factoryName"))
+            addProperty("addrId", address.int("addrId"))
+            listOf("provinceName", "cityName", "districtName", "streetName", "addrDetail", "lat", "lon").forEach { add(it, address[it]) }
+            addProperty("orderFee", orderFee)
+            addProperty("payFee", call.number("payFee"))
+            addProperty("remark", call.fields["remark"] ?: "")
+            addProperty("createTime", now())
+            addProperty("state", 0)
+            add("memberOrderWashGoods", JsonArray().apply {
+                lines.forEach { (project, sku, quantity) ->
+                    add(JsonObject().apply {
+                        addProperty("projectId", project.int("projectId"))
+                        addProperty("projectName", project.text("projectName"))
+                        addProperty("description", project.text("description"))
+                        addProperty("photoPath", sku.text("photoPath"))
+                        addProperty("skuId", sku.int("skuId"))
+                        addProperty("skuName", sku.text("sku"))
+                        addProperty("skuPrice", sku.int("price"))
+                        addProperty("quantity", quantity)
+                        add("orderReverseResponse", JsonArray())
+                    })
+                }
+            })
+            add("orderSubDetailList", JsonArray())
+            add("orderSubList", JsonArray())
+        }
+        orders.add(order)
+        return JsonObject().apply {
+            addProperty("bizCode", "WASH")
+            addProperty("orderNo", order.text("orderNo"))
+            addProperty("packNo", order.text("packNo"))
+        }
+    }
+
     on("v2/order/create") { call ->
         val memberId = memberOf(call)
+        if (call.text("bizCode") == "WASH") {
+            val address = table("addresses").firstOrNull { it.int("addrId") == call.number("addrId") && it.int("memberId") == memberId }
+                ?: throw BackendServer.Fail(500, "地址不存在")
+            return@on createWash(call, memberId, address)
+        }
         if (call.text("bizCode") != "NORMAL") throw BackendServer.Fail(500, "业务不存在")
         val address = table("addresses").firstOrNull { it.int("addrId") == call.number("addrId") && it.int("memberId") == memberId }
             ?: throw BackendServer.Fail(500, "地址不存在")

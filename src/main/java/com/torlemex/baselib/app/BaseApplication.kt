@@ -77,7 +77,8 @@ class BaseApplication : Application(), BaseContract.View {
             "ARouter\$\$Root\$\$app",
             "ARouter\$\$Root\$\$common",
             "ARouter\$\$Root\$\$user",
-            "ARouter\$\$Root\$\$activitylib"
+            "ARouter\$\$Root\$\$activitylib",
+            "ARouter\$\$Root\$\$shoes"
         )
     }
 }

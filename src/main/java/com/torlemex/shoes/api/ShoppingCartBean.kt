@@ -3,7 +3,7 @@ package com.torlemex.shoes.api
 data class ShoppingCartBean(
     val businessId: Int,
     val businessName: String?,
-    val skuList: List<Sku>?
+    val skuList: MutableList<Sku>?
 ) {
     /**
      * Mutating checked or quantity changes equals and hashCode, breaking hash-based collections.

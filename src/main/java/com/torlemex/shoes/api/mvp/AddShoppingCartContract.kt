@@ -12,7 +12,7 @@ interface AddShoppingCartContract {
             memberId: Int,
             skuId: Int,
             quantity: Int,
-        ): Observable<HttpResult<Any?>?>?
+        ): Observable<HttpResult<Any>>?
     }
 
     interface View: BaseContract.View {

@@ -11,7 +11,7 @@ class AddShoppingCartModel: BaseModel(), AddShoppingCartContract.Model {
         memberId: Int,
         skuId: Int,
         quantity: Int,
-    ): Observable<HttpResult<Any?>?>? {
+    ): Observable<HttpResult<Any>>? {
         // Yields null when retrofitFactory is null, so callers must null-check the observable
         // before subscribing.
         return retrofitFactory?.obtainRetrofitApiService(ApiShoesService::class.java)

@@ -11,7 +11,7 @@ interface LocationCheckContract {
         fun locationCheck(
             lat: Double,
             lon: Double,
-        ): Observable<HttpResult<LocationCheckBean?>?>?
+        ): Observable<HttpResult<LocationCheckBean>>?
     }
 
     interface View: BaseContract.View {

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class LocationCheckModel: BaseModel(), LocationCheckContract.Model {
 
-    override fun locationCheck(lat: Double, lon: Double): Observable<HttpResult<LocationCheckBean?>?>? {
+    override fun locationCheck(lat: Double, lon: Double): Observable<HttpResult<LocationCheckBean>>? {
         // Yields null when retrofitFactory is null, and the presenter then sends nothing.
         return retrofitFactory?.obtainRetrofitApiService(ApiShoesService::class.java)
             ?.locationCheck(lat, lon)

@@ -88,7 +88,7 @@ class ShoesChooseCityActivity : BaseMvpActivity<ShoesChooseCityContract.View, Sh
         return R.layout.activity_shoes_choose_city
     }
 
-    override fun getOpenServiceCityListSuccess(list: MutableList<ShoesChooseCityBean>?) {
+    override fun getOpenServiceCityListSuccess(list: List<ShoesChooseCityBean>?) {
         // A null list keeps whatever is already shown.
         list ?: return
 
@@ -148,9 +148,9 @@ class ShoesChooseCityActivity : BaseMvpActivity<ShoesChooseCityContract.View, Sh
 
         mEditView?.setHint(resources.getString(R.string.et_search_city_hint))
 
-        val editView = mEditView?.getEditView()
+        val editView = mEditView?.editView
         (editView as? AbelEditText)?.setOnTextWatcherListener(
-            afterTextChangedListener = {
+            afterChanged = {
                 filterData(mEditView?.getText())
             }
         )

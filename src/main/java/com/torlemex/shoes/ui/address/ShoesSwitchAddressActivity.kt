@@ -160,12 +160,12 @@ class ShoesSwitchAddressActivity :
             findViewById<ToolbarNavigationView>(R.id.toolbar_shoes_switch_address),
             title = "选择城市",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            leftIcon = R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(
                 this,
                 android.R.color.white
             ),
-            dividingLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         findViewById<SearchEditView>(R.id.et_shoes_switch_address).setHint("查找小区/大厦/酒店等")
@@ -192,11 +192,11 @@ class ShoesSwitchAddressActivity :
         )
     }
 
-    override fun getLat(): Double {
+    override val lat: Double get() {
         return _selectLat
     }
 
-    override fun getLon(): Double {
+    override val lon: Double get() {
         return _selectLon
     }
 
@@ -210,8 +210,8 @@ class ShoesSwitchAddressActivity :
             // Intent. If it returns null, the activity still finishes with RESULT_OK.
             ShoesLocationCheckSingle.createShoesLocationCheckSingle()?.let {
                 it.locationBean = bean
-                it.selectLat = getLat()
-                it.selectLon = getLon()
+                it.selectLat = lat
+                it.selectLon = lon
             }
 
             // The result Intent carries no data. Callers read the selection from
@@ -259,7 +259,7 @@ class ShoesSwitchAddressActivity :
 
     private fun initEvent() {
 
-        findViewById<SearchEditView>(R.id.et_shoes_switch_address).getEditView()
+        findViewById<SearchEditView>(R.id.et_shoes_switch_address).editView
             .setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     // Only the search action triggers a query. Returning true consumes every
@@ -272,7 +272,7 @@ class ShoesSwitchAddressActivity :
                             findViewById<AppCompatTextView>(R.id.tv_shoes_switch_address).text.toString()
                                 .trim()
                         searchKeywordMap(
-                            findViewById<SearchEditView>(R.id.et_shoes_switch_address).text,
+                            findViewById<SearchEditView>(R.id.et_shoes_switch_address).getText(),
                             cityName
                         )
                         hideSoftKeyboard()
@@ -393,7 +393,7 @@ class ShoesSwitchAddressActivity :
 
     private fun searchKeywordAround(latitude: Double, longitude: Double) {
         //poi搜索
-        val keyWord = findViewById<SearchEditView>(R.id.et_shoes_switch_address).text
+        val keyWord = findViewById<SearchEditView>(R.id.et_shoes_switch_address).getText()
         // The typed search text is reused here, so the around list is filtered by whatever is in
         // the search box.
         val query = PoiSearch.Query(

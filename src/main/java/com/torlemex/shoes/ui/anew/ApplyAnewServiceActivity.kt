@@ -92,7 +92,7 @@ class ApplyAnewServiceActivity : BaseMvpActivity<ApplyAnewServiceContract.View, 
     override fun createLater() {
 
         //验证入参
-        if (orderNo.isEmpty()) {
+        if (getOrderNo().isEmpty()) {
             // getOrderNo gives an empty string when the extras object or its orderNo is missing,
             // so the page closes before any view is set up.
             LogUtils.e("申请售后必要参数对象 is null  $parameter_apply_after_sales_extras")
@@ -212,7 +212,7 @@ class ApplyAnewServiceActivity : BaseMvpActivity<ApplyAnewServiceContract.View, 
         findViewById<NumberAddAndSubtractView?>(R.id.naas_apply_anew_service_commodity_quantity)?.run {
             // The quantity starts at the purchased amount and the same value is also the maximum
             // below, so the user can only lower it. Both fall back to 1 when extras are missing.
-            this.setNumber(_extras?.quantity ?: 1)
+            this.number = (_extras?.quantity ?: 1)
         }
         //商品最大数量
         findViewById<NumberAddAndSubtractView?>(R.id.naas_apply_anew_service_commodity_quantity)?.run {
@@ -257,7 +257,7 @@ class ApplyAnewServiceActivity : BaseMvpActivity<ApplyAnewServiceContract.View, 
         }
 
         //备注监听
-        findViewById<AbelEditText?>(R.id.et_apply_anew_service_remark_content)?.setOnTextWatcherListener(afterTextChanged = {
+        findViewById<AbelEditText?>(R.id.et_apply_anew_service_remark_content)?.setOnTextWatcherListener(afterChanged = {
             //设置备注字数上限描述
             updateEtContentMaxLengthHint()
         })
@@ -298,7 +298,7 @@ class ApplyAnewServiceActivity : BaseMvpActivity<ApplyAnewServiceContract.View, 
         // skuId falls back to -1 without extras, and the count falls back to 1 if the quantity
         // view is not found. Both lists are sent with one entry each.
         val skuId = _extras?.skuId ?: -1
-        val applyAnewServiceNumber = findViewById<NumberAddAndSubtractView?>(R.id.naas_apply_anew_service_commodity_quantity)?.getNumber() ?: 1
+        val applyAnewServiceNumber = findViewById<NumberAddAndSubtractView?>(R.id.naas_apply_anew_service_commodity_quantity)?.number ?: 1
 
         mPresenter?.httpApplyAnewService(listOf(skuId), listOf(applyAnewServiceNumber))
     }

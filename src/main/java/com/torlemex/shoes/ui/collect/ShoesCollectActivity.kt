@@ -145,8 +145,7 @@ class ShoesCollectActivity : BaseMvpActivity<ShoesCollectContract.View, ShoesCol
             "我的收藏",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            isShowToolbarNavigationImage = true,
-            isBackOrClose = false
+            backVisibility = true
         )
         initSwipeRefreshLayout()
         initRecyclerView()
@@ -219,10 +218,10 @@ class ShoesCollectActivity : BaseMvpActivity<ShoesCollectContract.View, ShoesCol
                     }
                 }
             },
-            title = "是否删除?",
-            leftOfText = "取消",
-            rightOfText = "删除",
-            rightOfTextColor = R.color.color_text_F14849
+            contentText = "是否删除?",
+            leftLabel = "取消",
+            rightLabel = "删除",
+            rightColor = R.color.color_text_F14849
         )
     }
 

@@ -11,7 +11,7 @@ import com.torlemex.common.decoration.CMMainLinearItemDecoration
 import com.torlemex.shoes.R
 import com.torlemex.shoes.api.ShoesMoveEvaluateBean
 import com.torlemex.shoes.ui.evaluate.adapter.ShoesMoveEvaluateAdapter
-import com.torlemex.shoes.ui.evaluate.adapter.ShoesMoveEvaluateTypeAdapter
+import com.torlemex.user.adapter.EvaluateListTypeAdapter
 import com.torlemex.shoes.ui.evaluate.mvp.ShoesMoveEvaluateContract
 import com.torlemex.shoes.ui.evaluate.mvp.ShoesMoveEvaluatePresenter
 import com.jaeger.library.StatusBarUtil
@@ -31,7 +31,7 @@ class ShoesMoveEvaluateActivity :
     }
 
     private val mTypeAdapter by lazy {
-        ShoesMoveEvaluateTypeAdapter()
+        EvaluateListTypeAdapter()
     }
     private val mAdapter by lazy {
         ShoesMoveEvaluateAdapter()
@@ -89,23 +89,23 @@ class ShoesMoveEvaluateActivity :
         return R.layout.activity_shoes_move_evaluate
     }
 
-    override fun getProjectId(): Int {
+    override val projectId: Int get() {
         return -1
     }
 
-    override fun getFactoryId(): Int {
+    override val factoryId: Int get() {
         return intent.extras?.getInt(parameter_factory_id, -1) ?: -1
     }
 
-    override fun getHasPic(): Int {
+    override val hasPic: Int get() {
         return _hasPic
     }
 
-    override fun getScore(): Int {
+    override val score: Int get() {
         return _score
     }
 
-    override fun getPn(): Int {
+    override val pn: Int get() {
         return _pn
     }
 
@@ -126,7 +126,7 @@ class ShoesMoveEvaluateActivity :
         httpRefresh()
     }
 
-    override fun onGetShoesMoveEvaluateSuccess(list: MutableList<ShoesMoveEvaluateBean>?, total: Int) {
+    override fun onGetShoesMoveEvaluateSuccess(list: List<ShoesMoveEvaluateBean>?, total: Int) {
         _total = total
 
         // Page 1 replaces the list and later pages append to it. A null list on a later page
@@ -199,7 +199,7 @@ class ShoesMoveEvaluateActivity :
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 // The page number is advanced before the request, because the presenter reads it
-                // through getPn().
+                // through pn.
                 _pn++
                 mPresenter?.httpGetShoesMoveEvaluate()
             }
@@ -307,30 +307,30 @@ class ShoesMoveEvaluateActivity :
         goodNum: Int = 0,
         middleNum: Int = 0,
         badNum: Int = 0
-    ): MutableList<ShoesMoveEvaluateTypeAdapter.Bean> {
+    ): MutableList<EvaluateListTypeAdapter.Bean> {
         return mutableListOf(
-            ShoesMoveEvaluateTypeAdapter.Bean(
+            EvaluateListTypeAdapter.Bean(
                 1,
                 "全部",
                 total,
                 true
             ),
-            ShoesMoveEvaluateTypeAdapter.Bean(
+            EvaluateListTypeAdapter.Bean(
                 2,
                 "有图",
                 hasPicNum
             ),
-            ShoesMoveEvaluateTypeAdapter.Bean(
+            EvaluateListTypeAdapter.Bean(
                 3,
                 "好评",
                 goodNum
             ),
-            ShoesMoveEvaluateTypeAdapter.Bean(
+            EvaluateListTypeAdapter.Bean(
                 4,
                 "中评",
                 middleNum
             ),
-            ShoesMoveEvaluateTypeAdapter.Bean(
+            EvaluateListTypeAdapter.Bean(
                 5,
                 "差评",
                 badNum

@@ -122,27 +122,27 @@ class ShoesOrderEvaluateActivity : BaseMvpActivity<ShoesOrderEvaluateContract.Vi
     }
 
 
-    override fun getOrderNo(): String {
+    override val orderNo: String get() {
         return _extras?.orderNo ?: ""
     }
 
     /**
      * The rating is truncated, not rounded, so 4.5 is sent as 4.
      */
-    override fun getServiceScore(): Int {
+    override val serviceScore: Int get() {
         return _serviceScore.toInt()
     }
 
-    override fun getExpressScore(): Int {
+    override val expressScore: Int get() {
         return _expressScore.toInt()
     }
 
-    override fun getEvaluateContent(): String {
+    override val evaluateContent: String get() {
         // The text is trimmed, and an empty string is returned if the view is not found.
         return findViewById<AbelEditText>(R.id.et_shoes_order_evaluate_content)?.text?.toString()?.trim() ?: ""
     }
 
-    override fun getImageFiles(): MutableList<String> {
+    override val imageFiles: MutableList<String> get() {
         return httpImageFiles
     }
 

@@ -220,7 +220,7 @@ class ShoesMainActivity : BaseMvpActivity<LocationCheckContract.View, LocationCh
 
     private fun showMorePopupWindow(view: View) {
         val window = PopupWindowShoesMainMore(this)
-        window.setShoesMainMorePopupWindowListener(object :
+        window.shoesMainMorePopupWindowListener = (object :
             PopupWindowShoesMainMore.OnShoesMainMorePopupWindowListener {
             override fun onClickAddressManage() {
                 jumpAddressManager()
@@ -395,8 +395,8 @@ class ShoesMainActivity : BaseMvpActivity<LocationCheckContract.View, LocationCh
         // Rapid repeat taps are dropped before navigation.
         if (FastClickUtil.isFastClick()) return
         ARouter.getInstance().build("/shoes/activity/shoesSwitchAddress")
-            .withDouble("parameter_select_longitude", getLon())
-            .withDouble("parameter_select_latitude", getLat())
+            .withDouble("parameter_select_longitude", lon)
+            .withDouble("parameter_select_latitude", lat)
             .withString("parameter_select_latitude", _locationCity)
             .navigation(this, jump_switch_address_request_code)
     }
@@ -507,11 +507,11 @@ class ShoesMainActivity : BaseMvpActivity<LocationCheckContract.View, LocationCh
         mShoesOrderListFragment.switchOrderState(clickPosition)
     }
 
-    override fun getLat(): Double {
+    override val lat: Double get() {
         return _locationLat
     }
 
-    override fun getLon(): Double {
+    override val lon: Double get() {
         return _locationLon
     }
 
@@ -527,8 +527,8 @@ class ShoesMainActivity : BaseMvpActivity<LocationCheckContract.View, LocationCh
         // reads selectLat and selectLon from there.
         ShoesLocationCheckSingle.createShoesLocationCheckSingle()?.apply {
             locationBean = bean
-            selectLat = getLat()
-            selectLon = getLon()
+            selectLat = lat
+            selectLon = lon
         }
         // 刷新服务页面
         mShoesServiceFragment.refreshLocation()

@@ -186,7 +186,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
 
     override fun onDeleteAddressSuccess() {}
 
-    override fun onGetAddressManageList(manageList: List<AddressManageListBean>?) {
+    override fun onGetAddressManageList(manageList: MutableList<AddressManageListBean>?) {
         addressDataList.clear()
         addressDataList.addAll(manageList ?: emptyList())
         Collections.sort(addressDataList, ChooseConfirmOrderAddressComparator())
@@ -433,7 +433,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
         _bottomOperationSaveImageView?.visibility = View.VISIBLE
 
         val homeOrEvtphoto = _orderDetailsBean?.orderStateBeans?.firstOrNull()
-            ?.imageExtJson?.photoList?.split(",")
+            ?.getImageExtJson()?.photoList?.split(",")
             ?.let { oldPhotoList ->
                 val list = ArrayList<String>()
                 oldPhotoList.forEach {
@@ -685,7 +685,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
         // photoList is a comma-separated string, and empty pieces from stray or trailing commas
         // are dropped.
         val homeOrEvtphoto =
-            _orderDetailsBean?.orderStateBeans?.firstOrNull()?.imageExtJson?.photoList?.split(",")
+            _orderDetailsBean?.orderStateBeans?.firstOrNull()?.getImageExtJson()?.photoList?.split(",")
                 ?.let { oldPhotoList ->
                     val list = ArrayList<String>()
                     oldPhotoList.forEach {
@@ -799,7 +799,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
 
         CommonDialog.show(
             supportFragmentManager, cd, "是否取消此订单？",
-            leftText = "取消", rightText = "确认", rightTextColor = R.color.color_text_3366FD
+            leftLabel = "取消", rightLabel = "确认", rightColor = R.color.color_text_3366FD
         )
     }
 
@@ -857,7 +857,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
         if (FastClickUtil.isFastClick())
             return
 
-        val saveImageDataList = mAdapter.saveImageDataList
+        val saveImageDataList = mAdapter.getSaveImageDataList()
         // With no picked images, a dialog offers to go to the upload step instead of uploading.
         if (saveImageDataList.isEmpty()) {
             val cd = object : CommonDialog.Companion.OnCommonDialogListener {
@@ -872,7 +872,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
             }
             CommonDialog.show(
                 supportFragmentManager, cd, "请前去上传存放完成照片！",
-                leftText = "取消", rightText = "上传", rightTextColor = R.color.color_text_3366FD
+                leftLabel = "取消", rightLabel = "上传", rightColor = R.color.color_text_3366FD
             )
             return
         }
@@ -937,7 +937,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
 
         CommonDialog.show(
             supportFragmentManager, cd, "确认延长收件时间？\n每笔订单只能延长一次~",
-            leftText = "取消", rightText = "确定", rightTextColor = R.color.color_text_3366FD
+            leftLabel = "取消", rightLabel = "确定", rightColor = R.color.color_text_3366FD
         )
     }
 
@@ -961,7 +961,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
 
         CommonDialog.show(
             supportFragmentManager, cd, "确认前，请仔细检查物品~",
-            leftText = "取消", rightText = "确定", rightTextColor = R.color.color_text_3366FD
+            leftLabel = "取消", rightLabel = "确定", rightColor = R.color.color_text_3366FD
         )
     }
 
@@ -1304,7 +1304,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
 
         CommonDialog.show(
             supportFragmentManager, cd, "只有1次修改机会，确认继续修改？",
-            leftText = "取消", rightText = "确定"
+            leftLabel = "取消", rightLabel = "确定"
         )
     }
 
@@ -1324,7 +1324,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
         changeOrderAddressDialog = ChangeOrderAddressDialog()
         changeOrderAddressDialog?.apply {
             show(supportFragmentManager, javaClass.name)
-            setAddressDialogListener(object : ChooseConfirmOrderAddressDialogListener {
+            addressDialogListener = (object : ChooseConfirmOrderAddressDialogListener {
                 override fun onDismiss() {
                     changeOrderAddressDialog = null
                 }

@@ -227,9 +227,9 @@ class ShoesConfirmOrderActivity : BaseMvpActivity<ConfirmOrderContract.View, Con
 
     override fun getTechId(): Int = -1
 
-    override fun getPn(): Int = -1
+    override val pn: Int get() = -1
 
-    override fun onGetAddressManageList(manageList: List<AddressManageListBean>?) {
+    override fun onGetAddressManageList(manageList: MutableList<AddressManageListBean>?) {
         addressDataList.clear()
         manageList?.let { list ->
             list.forEach {
@@ -619,9 +619,9 @@ class ShoesConfirmOrderActivity : BaseMvpActivity<ConfirmOrderContract.View, Con
                 }
             },
             "请前去完善地址！",
-            leftBtnValue = "取消",
-            rightBtnValue = "确定",
-            rightBtnTextColorRes = R.color.color_text_3366FD
+            leftLabel = "取消",
+            rightLabel = "确定",
+            rightColor = R.color.color_text_3366FD
         )
     }
 
@@ -648,9 +648,9 @@ class ShoesConfirmOrderActivity : BaseMvpActivity<ConfirmOrderContract.View, Con
                 }
             },
             "尚未填写地址，赶紧点击添加吧",
-            leftBtnValue = "取消",
-            rightBtnValue = "添加地址",
-            rightBtnTextColorRes = R.color.color_text_3366FD
+            leftLabel = "取消",
+            rightLabel = "添加地址",
+            rightColor = R.color.color_text_3366FD
         )
     }
 

@@ -118,8 +118,8 @@ class ShoesOrderFragment : BaseFragment() {
         val adapter = AVPageAdapter(fragmentManager, fragments)
         mViewPager = view.findViewById(R.id.avpv_fragment_shoes_order_list)
         mViewPager?.apply {
-            setAnimation(true)
-            setScroll(true)
+            isAnimation = true
+            isScroll = true
             setAdapter(adapter)
             // Keeping every page alive stops the state adapter from destroying off-screen lists,
             // though only the current one is resumed.

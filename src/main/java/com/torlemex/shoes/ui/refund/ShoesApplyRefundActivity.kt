@@ -112,7 +112,7 @@ class ShoesApplyRefundActivity : BaseMvpActivity<ShoesApplyRefundContract.View, 
     override fun createLater() {
         // An empty order number covers both missing extras and a missing orderNo. The return skips
         // toolbar and view setup on an activity that is already finishing.
-        if (getOrderNo().isEmpty()) {
+        if (orderNo.isEmpty()) {
             LogUtils.e("申请售后必要参数对象 is null  ${parameter_apply_after_sales_extras}")
             finish()
             return
@@ -139,28 +139,28 @@ class ShoesApplyRefundActivity : BaseMvpActivity<ShoesApplyRefundContract.View, 
      * zero.
      */
     private fun getSkuQuantity(): Int {
-        return findViewById<NumberAddAndSubtractView?>(R.id.naas_shoes_apply_refund_commodity_quantity)?.getNumber() ?: 1
+        return findViewById<NumberAddAndSubtractView?>(R.id.naas_shoes_apply_refund_commodity_quantity)?.number ?: 1
     }
 
-    override fun getOrderNo(): String {
+    override val orderNo: String get() {
         return _extras?.orderNo ?: ""
     }
 
-    override fun getRefundFee(): Int {
+    override val refundFee: Int get() {
         // The refund amount is the unit price times the chosen quantity, e.g. skuPrice 1500 and
         // quantity 2 give 3000, which money_points_transition then formats for display.
         return (_extras?.skuPrice ?: 0) * getSkuQuantity()
     }
 
-    override fun getReverseReasonId(): Int {
+    override val reverseReasonId: Int get() {
         return _reverseReasonId
     }
 
-    override fun getRemark(): String {
+    override val remark: String get() {
         return findViewById<AbelEditText?>(R.id.et_shoes_apply_refund_remark_content)?.text?.toString()?.trim() ?: ""
     }
 
-    override fun getRemarkPhotoList(): MutableList<String> {
+    override val remarkPhotoList: MutableList<String> get() {
         return _httpUploadPhotoPathList
     }
 
@@ -188,7 +188,7 @@ class ShoesApplyRefundActivity : BaseMvpActivity<ShoesApplyRefundContract.View, 
 
     /**
      * Each finished upload appends its server path, and the refund request is sent only when
-     * isOver reports the last file, so getRemarkPhotoList() holds every photo by then.
+     * isOver reports the last file, so remarkPhotoList holds every photo by then.
      */
     override fun onUploadSuccess(isOver: Boolean, httpPath: String) {
         _httpUploadPhotoPathList.add(httpPath)
@@ -237,7 +237,7 @@ class ShoesApplyRefundActivity : BaseMvpActivity<ShoesApplyRefundContract.View, 
         // The start value and the maximum are both the ordered quantity, so the user can only
         // lower how many items are refunded.
         findViewById<NumberAddAndSubtractView?>(R.id.naas_shoes_apply_refund_commodity_quantity)?.let {
-            it.setNumber(_extras?.quantity ?: 1)
+            it.number = (_extras?.quantity ?: 1)
         }
         findViewById<NumberAddAndSubtractView?>(R.id.naas_shoes_apply_refund_commodity_quantity)?.let {
             it.setMaxNumber(_extras?.quantity ?: 1)
@@ -307,7 +307,7 @@ class ShoesApplyRefundActivity : BaseMvpActivity<ShoesApplyRefundContract.View, 
 
     private fun setCommodityPrice(price: Int) {
         val moneyUnit = moneyUnit
-        val money = ValueUtil.money_points_transition(price = price)
+        val money = ValueUtil.money_points_transition(money = price)
         val ssb = "$moneyUnit$money"
 
         val commodityPrice = SpannableString(ssb)
@@ -324,14 +324,14 @@ class ShoesApplyRefundActivity : BaseMvpActivity<ShoesApplyRefundContract.View, 
      * shows "12/" followed by that maximum.
      */
     private fun updateEtContentMaxLengthHint() {
-        val currentLength = getRemark().length.toString()
+        val currentLength = remark.length.toString()
         val inputtableNumber = resources.getInteger(R.integer.config_shoes_apply_refund_remark_max_length).toString()
         val s = "$currentLength/$inputtableNumber"
         findViewById<AppCompatTextView?>(R.id.tv_shoes_apply_refund_remark_content_max_length_hint)?.text = s
     }
 
     private fun calculationSelectPrice() {
-        val s = "$moneyUnit${ValueUtil.money_points_transition(getRefundFee())}"
+        val s = "$moneyUnit${ValueUtil.money_points_transition(refundFee)}"
         findViewById<AppCompatTextView?>(R.id.tv_shoes_apply_refund_info_price)?.text = s
     }
 
@@ -347,10 +347,10 @@ class ShoesApplyRefundActivity : BaseMvpActivity<ShoesApplyRefundContract.View, 
         }
         ChooseWashShoesApplyRefundDialog.show(
             supportFragmentManager,
-            reverseReasonId = getReverseReasonId(),
-            washShoesApplyRefundDataList = _washShoesApplyRefundDataList,
+            selectId = reverseReasonId,
+            list = _washShoesApplyRefundDataList,
         ) { id, name ->
-            _reverseReasonId = id
+            _reverseReasonId = id ?: -1
             findViewById<AppCompatTextView?>(R.id.tv_shoes_apply_refund_reason)?.text = name
         }
     }

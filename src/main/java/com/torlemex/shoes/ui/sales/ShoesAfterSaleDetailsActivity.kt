@@ -126,7 +126,7 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
     private val addressDataList: MutableList<AddressManageListBean> = mutableListOf()
 
 
-    override fun getReverseNo():String{
+    override val reverseNo: String get() {
         // Returns an empty string when the extra is missing. createLater closes the screen in that
         // case.
         return intent.extras?.getString(parameter_reverse_no,"") ?: ""
@@ -221,7 +221,7 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
     override fun createLater() {
         // Without a record number there is nothing to load. finish() does not stop execution, so
         // the return is what skips the setup below.
-        if(getReverseNo().isEmpty()){
+        if(reverseNo.isEmpty()){
             finish()
             LogUtils.e("售后订单号 $parameter_reverse_no 为空")
             return
@@ -635,12 +635,12 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
                 if(exceptionState == 0){
                     val type =  exceptionBean?.exceptionType
                     if(type != 3){
-                        mDetailsOperationPresenter?.httpConfirmExpressException(0,getReverseNo())
+                        mDetailsOperationPresenter?.httpConfirmExpressException(0,reverseNo)
                     }else{
                         showChangeAddressLimitDialog()
                     }
                 }else if(isShow){
-                    mDetailsOperationPresenter?.httpConfirmFactoryException(getReverseNo())
+                    mDetailsOperationPresenter?.httpConfirmFactoryException(reverseNo)
                 }
             }
             // Started on every render that shows the bar. The earlier instance was already
@@ -808,7 +808,7 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
 
             override fun onClickRight(dialog: CommonDialog) {
                 dialog.dismiss()
-                mDetailsOperationPresenter?.httpConfirmReceive(getReverseNo())
+                mDetailsOperationPresenter?.httpConfirmReceive(reverseNo)
             }
 
         }
@@ -1115,12 +1115,12 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
         }
         val five = "已送达，"
         val seven = "自动确认"
-        val str = "$five剩余$time$seven"
+        val str = "${five}剩余$time$seven"
         val color = ContextCompat.getColor(this, R.color.color_text_F14849)
         val spanStr = SpannableString(str)
         // The span runs from the end of the fixed prefix to the end of the time text, so only the
         // remaining time is red.
-        spanStr.setSpan(ForegroundColorSpan(color), "$five剩余".length, "$five剩余$time".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanStr.setSpan(ForegroundColorSpan(color), "${five}剩余".length, "${five}剩余$time".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         setAnewServiceViewContent("派件中",spanStr)
     }
 
@@ -1256,7 +1256,7 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
             }
 
         }
-        changeOrderAddressDialog?.setAddressDialogListener(listener)
+        changeOrderAddressDialog?.addressDialogListener = (listener)
         changeOrderAddressDialog?.refreshData(addressDataList,getFactoryId(),"","","WASH")
     }
 
@@ -1370,7 +1370,7 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
         // URLs accumulate per uploaded file. The save request is sent once, when isOver reports
         // the last file.
         httpSaveImages.add(httpPath)
-        if(isOver) mDetailsOperationPresenter?.httpSaveImage(httpSaveImages,getReverseNo())
+        if(isOver) mDetailsOperationPresenter?.httpSaveImage(httpSaveImages,reverseNo)
     }
 
     override fun onSaveImageSuccess() {
@@ -1431,7 +1431,7 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
             return
         }
         val extras = RefundAppealExtras(
-                getReverseNo(),
+                reverseNo,
                 _detailsBean?.photoPath,
                 _detailsBean?.projectName,
                 _detailsBean?.skuName,

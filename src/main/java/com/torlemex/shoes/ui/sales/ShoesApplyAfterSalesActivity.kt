@@ -64,8 +64,7 @@ class ShoesApplyAfterSalesActivity : BaseActivity() {
             toolbarNavigationView,
             "申请售后",
             ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black,
-            centerTile = true
+            R.mipmap.iv_back_black
         )
 
         this.initEvent()

@@ -93,7 +93,7 @@ class ShoesRefundAppealActivity : BaseMvpActivity<ShoesRefundAppealContract.View
 
     override fun createLater() {
         //校验 申诉参数对象
-        if(getReverseNo().isEmpty()){
+        if(reverseNo.isEmpty()){
             LogUtils.e("申诉必要参数对象 is null  ${parameter_refund_appeal_extras}")
             finish()
             return
@@ -108,7 +108,7 @@ class ShoesRefundAppealActivity : BaseMvpActivity<ShoesRefundAppealContract.View
             toolbarTitle,
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            isBackEnable = true)
+            backVisibility = true)
 
         //设置 照片列表
         initRecyclerView()
@@ -124,16 +124,16 @@ class ShoesRefundAppealActivity : BaseMvpActivity<ShoesRefundAppealContract.View
         return R.layout.activity_shoes_refund_appeal
     }
 
-    override fun getReverseNo(): String {
+    override val reverseNo: String get() {
         return _extras?.reverseNo ?: ""
     }
 
-    override fun getReason(): String {
+    override val reason: String get() {
         // The text is trimmed, so a reason of only spaces counts as empty.
         return findViewById<AbelEditText>(R.id.et_shoes_refund_appeal_reason)?.text?.toString()?.trim() ?: ""
     }
 
-    override fun getReasonPhotoList(): List<String> {
+    override val reasonPhotoList: MutableList<String> get() {
         return _httpUploadPhotoPathList
     }
 
@@ -222,7 +222,7 @@ class ShoesRefundAppealActivity : BaseMvpActivity<ShoesRefundAppealContract.View
 
         //监听申诉原因
         findViewById<AbelEditText>(R.id.et_shoes_refund_appeal_reason)?.setOnTextWatcherListener(
-            afterTextChanged = {
+            afterChanged = {
                 updateSubmitBtnBg()
                 updateEtContentMaxLengthHint()
             }
@@ -276,7 +276,7 @@ class ShoesRefundAppealActivity : BaseMvpActivity<ShoesRefundAppealContract.View
         if(FastClickUtil.isFastClick()) return
 
         //判断输入框是否为空
-        if(getReason().isEmpty()){
+        if(reason.isEmpty()){
             showError("请填写申诉原因")
             return
         }
@@ -308,7 +308,7 @@ class ShoesRefundAppealActivity : BaseMvpActivity<ShoesRefundAppealContract.View
      * */
     private fun updateEtContentMaxLengthHint(){
         // The count uses the trimmed length, so leading and trailing spaces are not counted.
-        val contentLength = getReason().length.toString()
+        val contentLength = reason.length.toString()
         val maxLength = resources.getInteger(R.integer.config_shoes_refund_appeal_reason_max_length_hint).toString()
         val showHintContent = "$contentLength/$maxLength"
         findViewById<AppCompatTextView>(R.id.tv_shoes_refund_appeal_reason_max_length_hint)?.also {
@@ -328,7 +328,7 @@ class ShoesRefundAppealActivity : BaseMvpActivity<ShoesRefundAppealContract.View
         }
         // The button stays grey until there is both a reason and at least one photo. This only
         // changes the look; clickSubmit checks the same rules again.
-        val resId = if(getReason().isEmpty() || localPhotoPathList.isEmpty()){
+        val resId = if(reason.isEmpty() || localPhotoPathList.isEmpty()){
             R.drawable.bg_e2e4ea_round_5dp
         }else{
             R.drawable.bg_f14849_round_5dp

@@ -21,7 +21,7 @@ import com.torlemex.realmlibrary.copyToRealmOrUpdate
 import com.torlemex.realmlibrary.bean.ShoesSearchHistoryBean
 import com.torlemex.shoes.R
 import com.torlemex.shoes.api.ShoesSearchResultBean
-import com.torlemex.shoes.ui.search.adapter.ShoesSearchPullDownListAdapter
+import com.torlemex.user.ui.search.adapter.SearchPullDownListAdapter
 import com.torlemex.shoes.ui.search.mvp.ShoesSearchResultContract
 import com.torlemex.shoes.ui.search.mvp.ShoesSearchResultPresenter
 import com.jaeger.library.StatusBarUtil
@@ -41,8 +41,8 @@ class ShoesSearchActivity :
     }
 
     //获取搜索下拉数据适配器
-    private val mPullDownListAdapter: ShoesSearchPullDownListAdapter by lazy {
-        ShoesSearchPullDownListAdapter()
+    private val mPullDownListAdapter: SearchPullDownListAdapter by lazy {
+        SearchPullDownListAdapter()
     }
 
     override fun setStatusBarColor() {
@@ -93,16 +93,16 @@ class ShoesSearchActivity :
     }
 
     //<editor-fold desc="接口数据具体实现">
-    override fun getOrder(): String = ""
+    override val order: String get() = ""
 
-    override fun getWord(): String = mEditView.text?.toString()?.trim() ?: ""
+    override val word: String get() = mEditView.text?.toString()?.trim() ?: ""
 
-    override fun getPn(): Int = -1
+    override val pn: Int get() = -1
 
-    override fun getLon(): Double =
+    override val lon: Double get() =
         ShoesLocationCheckSingle.createShoesLocationCheckSingle()?.selectLon ?: 0.0
 
-    override fun getLat(): Double =
+    override val lat: Double get() =
         ShoesLocationCheckSingle.createShoesLocationCheckSingle()?.selectLat ?: 0.0
 
     override fun onGetShoesSearchResultListSuccess(list: List<ShoesSearchResultBean>?, total: Int) {
@@ -123,7 +123,7 @@ class ShoesSearchActivity :
             override fun afterTextChanged(s: Editable?) {
                 // Clearing the text empties the suggestions, which brings back the empty view with
                 // the history. Every non-empty edit posts an event and sends a request.
-                if (getWord().isEmpty()) {
+                if (word.isEmpty()) {
                     mPullDownListAdapter.setList(ArrayList())
                 } else {
                     UMUtils.postUmCustomEvent(this@ShoesSearchActivity, "Search")
@@ -139,10 +139,10 @@ class ShoesSearchActivity :
         mEditView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideSoftKeyboard()
-                if (getWord().isEmpty()) {
+                if (word.isEmpty()) {
                     showToast("请输入搜索条件")
                 } else {
-                    jumpSearchResult(getWord())
+                    jumpSearchResult(word)
                 }
             }
             // True is returned for every action id, so the editor action is always consumed, not
@@ -180,8 +180,8 @@ class ShoesSearchActivity :
         // Empty keywords are never stored in the history.
         if (keyword.isEmpty()) return
         ShoesSearchHistoryBean().run {
-            setKeyword(keyword)
-            setKeyHashCode(keyword.hashCode())
+            this.keyword = keyword
+            this.keyHashCode = keyword.hashCode()
             copyToRealmOrUpdate(realmManager.getLocalInstance()) {
                 println("SearchActivity keyword [$keyword] 插入成功 hashCode [${keyword.hashCode()}]")
             }

@@ -21,7 +21,7 @@ import com.torlemex.realmlibrary.copyToRealmOrUpdate
 import com.torlemex.realmlibrary.bean.ShoesSearchHistoryBean
 import com.torlemex.shoes.R
 import com.torlemex.shoes.api.ShoesSearchResultBean
-import com.torlemex.shoes.ui.search.adapter.ShoesSearchPullDownListAdapter
+import com.torlemex.user.ui.search.adapter.SearchPullDownListAdapter
 import com.torlemex.shoes.ui.search.adapter.ShoesSearchResultAdapter
 import com.torlemex.shoes.ui.search.mvp.ShoesSearchResultContract
 import com.torlemex.shoes.ui.search.mvp.ShoesSearchResultPresenter
@@ -72,7 +72,7 @@ class ShoesSearchResultActivity :
     /**
      * 下拉列表
      */
-    private val mPullDownListAdapter = ShoesSearchPullDownListAdapter()
+    private val mPullDownListAdapter = SearchPullDownListAdapter()
 
     override fun setStatusBarColor() {
         StatusBarUtil.setTranslucentForImageView(this, 0, null)
@@ -125,23 +125,23 @@ class ShoesSearchResultActivity :
         return R.layout.activity_shoes_search_result
     }
 
-    override fun getWord(): String {
+    override val word: String get() {
         return mEditView?.text?.toString()?.trim() ?: ""
     }
 
-    override fun getOrder(): String {
+    override val order: String get() {
         return _orderType
     }
 
-    override fun getLon(): Double {
+    override val lon: Double get() {
         return UserCurrentLaLongHelp.longitude
     }
 
-    override fun getLat(): Double {
+    override val lat: Double get() {
         return UserCurrentLaLongHelp.latitude
     }
 
-    override fun getPn(): Int {
+    override val pn: Int get() {
         return _page
     }
 
@@ -161,7 +161,7 @@ class ShoesSearchResultActivity :
     ) {
         this._total = total
         // Page 1 replaces the list; later pages are appended, and a null page appends nothing.
-        if (getPn() == 1) {
+        if (pn == 1) {
             mAdapter.setList(list)
         } else {
             mAdapter.addData(list ?: emptyList())
@@ -169,7 +169,7 @@ class ShoesSearchResultActivity :
     }
 
     override fun showLoading() {
-        if (getPn() == -1 && !srl_shoes_search_result.isRefreshing) {
+        if (pn == -1 && !srl_shoes_search_result.isRefreshing) {
             srl_shoes_search_result.isRefreshing = true
         }
     }
@@ -285,7 +285,7 @@ class ShoesSearchResultActivity :
 
     private fun initSwipeRefreshLayout() {
         srl_shoes_search_result.apply {
-            setupDefaultColors(this)
+            setupDefaultColors()
             setOnRefreshListener(mOnRefreshListener)
         }
     }
@@ -341,7 +341,7 @@ class ShoesSearchResultActivity :
 
             override fun afterTextChanged(s: Editable?) {
                 // getWord trims, so whitespace-only text requests no suggestions.
-                if (getWord().isEmpty()) {
+                if (word.isEmpty()) {
                     return
                 }
 
@@ -356,7 +356,7 @@ class ShoesSearchResultActivity :
                 // Posted so the search runs after the keyboard is hidden. It reuses the current
                 // sort and page.
                 rv_search_result.post {
-                    insertSearchKeywordRealm(getWord())
+                    insertSearchKeywordRealm(word)
                     mPresenter?.httpGetShoesSearchResult()
                 }
             }
@@ -371,12 +371,12 @@ class ShoesSearchResultActivity :
             return
         }
         val bean = ShoesSearchHistoryBean().apply {
-            setKeyword(keyword)
+            this.keyword = keyword
             // The same keyword always yields the same hash code, so repeated searches pass the
             // same key to copyToRealmOrUpdate.
-            setKeyHashCode(keyword.hashCode())
+            this.keyHashCode = keyword.hashCode()
         }
-        bean.copyToRealmOrUpdate(getRealmManager().getLocalInstance()) {
+        bean.copyToRealmOrUpdate(realmManager.getLocalInstance()) {
             println("SearchActivity keyword [$keyword] 插入成功 hashCode [${keyword.hashCode()}]")
         }
     }

@@ -55,12 +55,12 @@ class ShoesServiceClassActivity : BaseMvpActivity<ShoesServiceClassContract.View
 
     override fun createPresenter() = ShoesServiceClassPresenter()
 
-    override fun getLat(): Double {
+    override val lat: Double get() {
         // Falls back to 0.0 when no location instance is available. The same applies to getLon.
         return ShoesLocationCheckSingle.createShoesLocationCheckSingle()?.selectLat ?: 0.0
     }
 
-    override fun getLon(): Double {
+    override val lon: Double get() {
         return ShoesLocationCheckSingle.createShoesLocationCheckSingle()?.selectLon ?: 0.0
     }
 
@@ -69,8 +69,7 @@ class ShoesServiceClassActivity : BaseMvpActivity<ShoesServiceClassContract.View
         setToolbarNavigationTitle(toolbarView = findViewById<ToolbarNavigationView>(R.id.toolbar_shoes_service_class),
             title = "服务分类",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            navIcon = R.mipmap.iv_back_black,
-            isUseStatusView = false, isStatusViewFits = true
+            backResId = R.mipmap.iv_back_black
         )
         //初始化分类栏目
         initRecyclerViewLeft()
@@ -92,20 +91,20 @@ class ShoesServiceClassActivity : BaseMvpActivity<ShoesServiceClassContract.View
      * Each category adds one left row, then on the right one title row followed by its project
      * rows, all with the same catalogSecondId. A null list leaves both lists empty.
      */
-    override fun onGetShoesServiceClassSuccess(list: MutableList<ShoesServiceClassBean>?) {
+    override fun onGetShoesServiceClassSuccess(list: List<ShoesServiceClassBean>?) {
         val leftData: ArrayList<ShoesServiceClassLeftBean> = arrayListOf()
         val rightData: ArrayList<ShoesServiceClassRightBean> = arrayListOf()
         list?.forEach {
             leftData.add(ShoesServiceClassLeftBean(id = it.catalogSecondId, bean = it))
             rightData.add(ShoesServiceClassRightBean(id = it.catalogSecondId,
-                bean = it, isTitle = true))
+                headBean = it, isHeader = true))
             it.projectResponseList?.forEach { projectResponse ->
                 rightData.add(ShoesServiceClassRightBean(id = it.catalogSecondId,
-                    childBean = projectResponse))
+                    childBean = projectResponse, isHeader = false))
             }
         }
         // The first category starts selected, so the banner has an item to read before any click.
-        leftData.firstOrNull()?.select = true
+        leftData.firstOrNull()?.isSelect = true
         mLeftAdapter.setList(leftData)
         mRightAdapter.setList(rightData)
 
@@ -130,7 +129,7 @@ class ShoesServiceClassActivity : BaseMvpActivity<ShoesServiceClassContract.View
             if (target == null) {
                 return@postDelayed
             }
-            mLeftAdapter.onItemClickListener?.
+            mLeftAdapter.getOnItemClickListener()?.
             onItemClick(mLeftAdapter, target, position)
         }, 150)
     }
@@ -200,7 +199,7 @@ class ShoesServiceClassActivity : BaseMvpActivity<ShoesServiceClassContract.View
     private fun recyclerViewLinkage() {
         //Left recyclerView点击
         mLeftAdapter.setOnItemClickListener { _, _, position ->
-            mLeftAdapter.selectPosition = position
+            mLeftAdapter.setSelectPosition(position)
             // The flag is raised only while the scroll call runs, so onScrolled returns early for
             // any scroll it sees meanwhile and does not reselect the left list from the right one.
             mIsFromClick = true
@@ -226,7 +225,7 @@ class ShoesServiceClassActivity : BaseMvpActivity<ShoesServiceClassContract.View
                     val leftPosition: Int = getLeftIdToPosition(
                         (mRightAdapter.getItem(position)).id
                     )
-                    mLeftAdapter.selectPosition = leftPosition
+                    mLeftAdapter.setSelectPosition(leftPosition)
                     mRvLeftLayoutManager.scrollToPosition(leftPosition)
                     updateImageBanner()
                 }
@@ -242,7 +241,7 @@ class ShoesServiceClassActivity : BaseMvpActivity<ShoesServiceClassContract.View
     }
 
     private fun updateImageBanner() {
-        val photo = mLeftAdapter.selectItem?.bean?.photo ?: ""
+        val photo = mLeftAdapter.getSelectItem()?.bean?.photo ?: ""
         // An empty or missing photo leaves the previous banner image in place.
         if (photo.isNotEmpty()) {
             val dp5 = resources.getDimension(R.dimen.dp_5).toInt()

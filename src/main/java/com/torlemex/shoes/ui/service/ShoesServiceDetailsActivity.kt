@@ -129,7 +129,7 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
         _selectSkuId = intent.extras?.getInt(parameter_suk_id, -1) ?: -1
         isLoginState = LoginResultHelp.isUserLogin()
 
-        if (getProjectId() == -1) {
+        if (projectId == -1) {
             finish()
             return
         }
@@ -149,7 +149,7 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
         // isHttpOver is reset so showLoading is allowed to show the spinner.
         findViewById<RelativeLayout>(R.id.root_shoes_service_details).post {
             isHttpOver = false
-            getMPresenter()?.httpGetShoesServiceDetails()
+            mPresenter?.httpGetShoesServiceDetails()
             mTopUpGiveListPresenter?.httpGetTopUpGiveList()
         }
     }
@@ -183,14 +183,14 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
         hideLoading()
     }
 
-    override fun getProjectId(): Int {
+    override val projectId: Int get() {
         return _projectId
     }
 
     override fun onGetShoesServiceDetailsSuccess(data: ShoesServiceDetailsBean?) {
         _curServiceDetailsBean = data
         // The evaluation request is started from here, not from createLater, because
-        // getFactoryId() reads factoryId from the details just stored.
+        // factoryId reads factoryId from the details just stored.
         mShoesMoveEvaluatePresenter?.httpGetShoesMoveEvaluate(2)
 
         mUiHelp.updateServiceSectionPrice(data?.skuResponseList)
@@ -233,7 +233,7 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
      */
     private var mTopUpGiveListPresenter: TopUpGiveListPresenter? = null
 
-    override fun onGetTopUpGiveListSuccess(list: MutableList<TopUpGiveListBean>?) {
+    override fun onGetTopUpGiveListSuccess(list: List<TopUpGiveListBean>?) {
         mUiHelp.updateTopUpActivityText(list)
     }
 
@@ -241,26 +241,26 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
      * 获取到服务评价
      */
     private var mShoesMoveEvaluatePresenter: ShoesMoveEvaluatePresenter? = null
-    override fun onGetShoesMoveEvaluateSuccess(list: MutableList<ShoesMoveEvaluateBean>?, total: Int) {
+    override fun onGetShoesMoveEvaluateSuccess(list: List<ShoesMoveEvaluateBean>?, total: Int) {
         mUiHelp.updateEvaluateListTotalNumber(total)
         mEvaluateListAdapter.setList(list)
         isHttpOver = true
         hideLoading()
     }
 
-    override fun getFactoryId(): Int {
+    override val factoryId: Int get() {
         return _curServiceDetailsBean?.factoryId ?: -1
     }
 
-    override fun getHasPic(): Int {
+    override val hasPic: Int get() {
         return -1
     }
 
-    override fun getScore(): Int {
+    override val score: Int get() {
         return -1
     }
 
-    override fun getPn(): Int {
+    override val pn: Int get() {
         return 1
     }
 
@@ -280,7 +280,7 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
      */
     private var mShoesCollectPresenter: ShoesCollectPresenter? = null
 
-    override fun onAddCollectSuccess(projectId: Int, skuIds: MutableList<Int>) {
+    override fun onAddCollectSuccess(projectId: Int, skuIds: List<Int>) {
         EventBus.getDefault().post(UpdateShoesCollectEvent(projectId, skuIds))
     }
 
@@ -289,7 +289,7 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
         EventBus.getDefault().post(UpdateShoesCollectEvent(projectId, listOf(skuId), true))
     }
 
-    override fun onGetShoesCollectSuccess(list: MutableList<ShoesCollectBean>?, total: Int) {
+    override fun onGetShoesCollectSuccess(list: List<ShoesCollectBean>?, total: Int) {
 
     }
 
@@ -370,8 +370,8 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
                 if (FastClickUtil.isFastClick()) {
                     return@setOnClickListener
                 }
-                (mBannerView?.adapter as TDBannerAdapter).dataList.apply {
-                    mUiHelp.showShareDialog(firstOrNull() ?: "", getProjectId(), mQQShareUiListener) { isQQ ->
+                (mBannerView?.adapter as TDBannerAdapter).getDataList().apply {
+                    mUiHelp.showShareDialog(firstOrNull() ?: "", projectId, mQQShareUiListener) { isQQ ->
                         isShareQQ = isQQ
                     }
                 }
@@ -462,10 +462,10 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
             // favoritesState 1 means collected, so the click removes it. Any other value adds it.
             if (favoritesState != 1) {
                 isHttpOver = false
-                mShoesCollectPresenter?.httpAddCollect(getProjectId(), listOf(skuId))
+                mShoesCollectPresenter?.httpAddCollect(projectId, listOf(skuId))
             } else {
                 isHttpOver = false
-                mShoesCollectPresenter?.httpDeleteCollect(getProjectId(), skuId)
+                mShoesCollectPresenter?.httpDeleteCollect(projectId, skuId)
             }
         } ?: let {
             showError("暂未获取到详情信息,请稍后")
@@ -546,7 +546,7 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
     private fun jumpShoesMoveEvaluate() {
         ARouter.getInstance()
             .build("/shoes/activity/shoesMoveEvaluate")
-            .withInt("parameter_factory_id", getFactoryId())
+            .withInt("parameter_factory_id", factoryId)
             .navigation(this)
     }
 
@@ -579,7 +579,7 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
     fun onUpdateShoesCollect(event: UpdateShoesCollectEvent) {
         // favoritesState is patched in place so the next collect click toggles the right way
         // without reloading the details.
-        if (event.projectId == getProjectId()) {
+        if (event.projectId == projectId) {
             _curServiceDetailsBean?.skuResponseList?.apply {
                 if (!isNullOrEmpty()) {
                     forEach { item ->
@@ -616,7 +616,7 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
                 // true/true on logout or false/false on login. Only then are the details reloaded.
                 if (isLoginState == event.isLogout) {
                     isHttpOver = false
-                    getMPresenter()?.httpGetShoesServiceDetails()
+                    mPresenter?.httpGetShoesServiceDetails()
                 }
                 // Posted to the view, so this update runs after the reload check that reads the
                 // old value.

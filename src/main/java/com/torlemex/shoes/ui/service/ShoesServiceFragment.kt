@@ -97,9 +97,9 @@ class ShoesServiceFragment : BaseMvpFragment<ShoesServiceContract.View, ShoesSer
     /**
      * These casts require the host to be ShoesMainActivity and throw otherwise.
      */
-    override fun getLat(): Double = (activity as ShoesMainActivity).get_locationLat()
+    override val lat: Double get() = (activity as ShoesMainActivity)._locationLat
 
-    override fun getLon(): Double = (activity as ShoesMainActivity).get_locationLon()
+    override val lon: Double get() = (activity as ShoesMainActivity)._locationLon
 
     /**
      * The extra presenters are created with the main one, attached in afterLayout, and detached
@@ -357,7 +357,7 @@ class ShoesServiceFragment : BaseMvpFragment<ShoesServiceContract.View, ShoesSer
             //绑定布局管理器
             mRvHeaderSecond?.layoutManager = llm
             // The horizontal layout needs an explicit item width; the grid passes -1 instead.
-            mHeadSecondAdapter.setItemViewWidth(itemViewWidth)
+            mHeadSecondAdapter.itemViewWidth = (itemViewWidth)
         } else {
             val itemDecoration = CMMainGridItemDecoration(5, horizontalMarginSize.toInt()).apply {
                 setLeftEdgeSpacing(hEdgeSize.toInt())
@@ -368,7 +368,7 @@ class ShoesServiceFragment : BaseMvpFragment<ShoesServiceContract.View, ShoesSer
             //绑定布局管理器
             mRvHeaderSecond?.layoutManager = gl
             mRvHeaderSecond?.addItemDecoration(itemDecoration)
-            mHeadSecondAdapter.setItemViewWidth(-1)
+            mHeadSecondAdapter.itemViewWidth = (-1)
         }
     }
 

@@ -105,9 +105,8 @@ class ShoppingCartFragment : BaseMvpFragment<ShoppingCartContract.View, Shopping
             this.view?.findViewById<ToolbarNavigationView>(R.id.toolbar_fragment_shopping_cart),
             title = "购物车",
             titleColor = ContextCompat.getColor(view.context, R.color.color_text_333333),
-            leftImageResource = R.mipmap.iv_back_black,
-            rightBtnTextColor = ContextCompat.getColor(view.context, android.R.color.white),
-            navigationBackground = ContextCompat.getColor(view.context, R.color.bg_app_color_F1F5F6)
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(view.context, R.color.bg_app_color_F1F5F6)
         )
         initSwipeRefreshLayout()
         initRecycler()
@@ -115,7 +114,7 @@ class ShoppingCartFragment : BaseMvpFragment<ShoppingCartContract.View, Shopping
         setupDefault()
     }
 
-    override fun getPn() = _page
+    override val pn get() = _page
 
     private fun initSwipeRefreshLayout() {
         view?.findViewById<SwipeRefreshLayout>(R.id.srl_fragment_shopping_cart)?.let { it ->
@@ -332,10 +331,10 @@ class ShoppingCartFragment : BaseMvpFragment<ShoppingCartContract.View, Shopping
         CommonDialog.show(
             childFragmentManager,
             listener,
-            title = "确认删除",
-            btnLeft = "取消",
-            btnRight = "确定",
-            colorBtnRight = R.color.color_text_3366FD
+            contentText = "确认删除",
+            leftLabel = "取消",
+            rightLabel = "确定",
+            rightColor = R.color.color_text_3366FD
         )
     }
 
@@ -488,7 +487,7 @@ class ShoppingCartFragment : BaseMvpFragment<ShoppingCartContract.View, Shopping
 
     /**======================================mvp=========================================*/
 
-    override fun onAddCollectSuccess(projectId: Int, skuIds: MutableList<Int>) {
+    override fun onAddCollectSuccess(projectId: Int, skuIds: List<Int>) {
         /** 更新收藏界面 */
         EventBus.getDefault().post(UpdateShoesCollectEvent(projectId, skuIds))
         // A successful collect returns to normal mode, which also redraws the total.
@@ -498,13 +497,13 @@ class ShoppingCartFragment : BaseMvpFragment<ShoppingCartContract.View, Shopping
     override fun onDeleteCollectSuccess(projectId: Int, skuId: Int) {
     }
 
-    override fun onGetShoesCollectSuccess(list: MutableList<ShoesCollectBean>?, total: Int) {
+    override fun onGetShoesCollectSuccess(list: List<ShoesCollectBean>?, total: Int) {
     }
 
-    override fun onGetShoppingCartSuccess(list: MutableList<ShoppingCartBean>?, total: Int) {
+    override fun onGetShoppingCartSuccess(list: List<ShoppingCartBean>?, total: Int) {
         _total = total
         // Page 1 replaces the list; any other page appends, and a null list appends nothing.
-        if (getPn() == 1) {
+        if (pn == 1) {
             mAdapter.setList(list)
         } else {
             mAdapter.addData(list ?: emptyList())
@@ -534,7 +533,7 @@ class ShoppingCartFragment : BaseMvpFragment<ShoppingCartContract.View, Shopping
         // and only when its state actually changes.
         if (isHttpShowLoading) super.showLoading()
         /**下拉刷新界面的颜色交给SwipeRefreshLayout控制*/
-        if (getPn() == 1) {
+        if (pn == 1) {
             if (view?.findViewById<SwipeRefreshLayout>(R.id.srl_fragment_shopping_cart)?.isRefreshing == false) {
                 view?.findViewById<SwipeRefreshLayout>(R.id.srl_fragment_shopping_cart)?.isRefreshing = true
             }
@@ -544,7 +543,7 @@ class ShoppingCartFragment : BaseMvpFragment<ShoppingCartContract.View, Shopping
     override fun hideLoading() {
         if (isHttpShowLoading) super.hideLoading()
         /**下拉刷新界面的颜色交给SwipeRefreshLayout控制*/
-        if (getPn() == 1) {
+        if (pn == 1) {
             if (view?.findViewById<SwipeRefreshLayout>(R.id.srl_fragment_shopping_cart)?.isRefreshing == true) {
                 view?.findViewById<SwipeRefreshLayout>(R.id.srl_fragment_shopping_cart)?.isRefreshing = false
             }

@@ -14,7 +14,7 @@ class ApplyAnewServiceModel : BaseModel(), ApplyAnewServiceContract.Model {
         memberId: Int, orderNo: String, skuIds: List<Int>, skuQuantityList: List<Int>,
         remark: String, remarkPhotoList: List<String>
     ): Observable<HttpResult<Any>>? {
-        val paramsMap = mutableMapOf<String, String>()
+        val paramsMap = LinkedHashMap<String, String>()
         paramsMap["memberId"] = memberId.toString()
         paramsMap["orderNo"] = orderNo
         val len = skuIds.size

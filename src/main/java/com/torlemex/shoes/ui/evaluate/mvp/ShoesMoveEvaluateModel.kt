@@ -26,7 +26,7 @@ class ShoesMoveEvaluateModel : BaseModel(), ShoesMoveEvaluateContract.Model {
         pn: Int
     ): Observable<HttpPageResult<ShoesMoveEvaluateBean>>? {
         // Builds the query map. factoryId, ps and pn are always sent.
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Int>()
         map["factoryId"] = factoryId
         // -1 marks an unset filter, so that key is left out and the server does not filter on it.
         if (projectId != -1) map["projectId"] = projectId

@@ -19,7 +19,7 @@ class ShoesOrderEvaluateModel : BaseModel(), ShoesOrderEvaluateContract.Model {
         evaluateContent: String,
         imageFiles: List<String>
     ): Observable<HttpResult<Any>>? {
-        val parameters = mutableMapOf<String, Any>()
+        val parameters = LinkedHashMap<String, Any>()
         parameters["memberId"] = memberId
         parameters["orderNo"] = orderNo
         parameters["score"] = serviceScore

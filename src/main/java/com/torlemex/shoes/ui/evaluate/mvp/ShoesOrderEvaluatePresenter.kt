@@ -20,7 +20,7 @@ class ShoesOrderEvaluatePresenter : BasePresenter<ShoesOrderEvaluateContract.Vie
                 mView?.showError("未获取到用户信息")
                 false
             }
-            mView?.getEvaluateContent()?.isEmpty() == true -> {
+            mView?.evaluateContent?.isEmpty() == true -> {
                 mView?.showError("请填写本次服务的评价")
                 false
             }
@@ -38,13 +38,13 @@ class ShoesOrderEvaluatePresenter : BasePresenter<ShoesOrderEvaluateContract.Vie
         mView?.let { view ->
             mModel?.orderEvaluate(
                 getMemberId(),
-                view.getOrderNo(),
-                view.getServiceScore(),
-                view.getExpressScore(),
-                view.getEvaluateContent(),
-                view.getImageFiles()
+                view.orderNo,
+                view.serviceScore,
+                view.expressScore,
+                view.evaluateContent,
+                view.imageFiles
             )?.let {
-                httpResult(it, mView, mModel, false) {
+                it.httpResult(mView, mModel, false) {
                     mView?.onShoesOrderEvaluateSuccess()
                 }
             }

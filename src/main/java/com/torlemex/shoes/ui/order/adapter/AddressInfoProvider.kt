@@ -13,7 +13,7 @@ import com.torlemex.shoes.R
  * Renders the pickup/delivery address card and decides whether the address can still be changed;
  * the arrow and the click apply the same rule.
  */
-private class AddressInfoProvider : BaseItemProvider<OrderWashDetailsBean>() {
+internal class AddressInfoProvider : BaseItemProvider<OrderWashDetailsBean>() {
 
     /**
      * Called on click with whether a change is allowed; null means clicks only run the base

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torlemex.common.ui.order.OrderWashDetailsBean
 import com.torlemex.shoes.R
 
-private class BusinessInfoProvider : BaseItemProvider<OrderWashDetailsBean>() {
+internal class BusinessInfoProvider : BaseItemProvider<OrderWashDetailsBean>() {
 
 
     override val layoutId: Int get() = R.layout.list_item_order_wash_details_item_type_business_info

@@ -15,7 +15,7 @@ import com.draggable.library.extension.ImageViewerHelper
 /**
  * Shows the delivery photos as a three-column grid that can only be viewed, not edited.
  */
-private class DeliveryImageProvider : BaseItemProvider<OrderWashDetailsBean>(){
+internal class DeliveryImageProvider : BaseItemProvider<OrderWashDetailsBean>(){
 
 
     override val layoutId: Int get() = R.layout.list_item_order_wash_details_item_type_delivery_image
@@ -25,7 +25,7 @@ private class DeliveryImageProvider : BaseItemProvider<OrderWashDetailsBean>(){
 
 
     override fun convert(helper: BaseViewHolder, item: OrderWashDetailsBean) {
-        val imageExtJson = item.detailsBean?.deliveryImageOrderStateBean?.imageExtJson
+        val imageExtJson = item.detailsBean?.getDeliveryImageOrderStateBean()?.getImageExtJson()
         val imagesList = arrayListOf<String>()
 
         // photoList is comma separated and empty pieces are dropped, so "a,,b," gives [a, b]; null

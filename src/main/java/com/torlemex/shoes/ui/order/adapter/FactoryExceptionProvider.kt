@@ -21,7 +21,7 @@ import com.draggable.library.extension.ImageViewerHelper
 /**
  * Shows the factory exception remark with its photo grid.
  */
-private class FactoryExceptionProvider : BaseItemProvider<OrderWashDetailsBean>(){
+internal class FactoryExceptionProvider : BaseItemProvider<OrderWashDetailsBean>(){
 
 
     override val layoutId: Int get() = R.layout.list_item_order_wash_details_item_type_factory_exception

@@ -24,8 +24,8 @@ internal class InServiceImageProvider : BaseItemProvider<OrderWashDetailsBean>()
         get() = R.layout.list_item_order_wash_details_item_type_in_service_image
 
     override fun convert(helper: BaseViewHolder, item: OrderWashDetailsBean) {
-        val inService = item.detailsBean?.inServiceImageOrderStateBean
-        val imageExtJson = inService?.imageExtJson
+        val inService = item.detailsBean?.getInServiceImageOrderStateBean()
+        val imageExtJson = inService?.getImageExtJson()
         var photosIds = arrayListOf<String>()
         // photoList is one comma-separated string. Empty pieces are dropped, so "a,,b," gives two
         // images, and a null list gives an empty grid.

@@ -35,8 +35,8 @@ internal class MoneyProvider : BaseItemProvider<OrderWashDetailsBean>() {
         }
 
         // Amounts are integers and go through ValueUtil.money_points_transition before display.
-        val stringOrderFee = moneyUnit + ValueUtil.money_points_transition(value = orderFee)
-        val stringPayFee = moneyUnit + ValueUtil.money_points_transition(value = payFee)
+        val stringOrderFee = moneyUnit + ValueUtil.money_points_transition(money = orderFee)
+        val stringPayFee = moneyUnit + ValueUtil.money_points_transition(money = payFee)
         // This label must follow the same state test as payFee above.
         val payLabel = if (item.detailsBean?.state == 0) {
             "应付款"
@@ -72,7 +72,7 @@ internal class MoneyProvider : BaseItemProvider<OrderWashDetailsBean>() {
                 }
             }
         }
-        val content = "退款金额：$moneyUnit${ValueUtil.money_points_transition(value = refundFee)}"
+        val content = "退款金额：$moneyUnit${ValueUtil.money_points_transition(money = refundFee)}"
         // The row is hidden when the total is zero or below. Its text is still set either way.
         tv?.isGone = refundFee <= 0
         tv?.text = content

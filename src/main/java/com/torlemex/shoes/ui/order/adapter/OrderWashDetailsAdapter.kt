@@ -46,7 +46,7 @@ class OrderWashDetailsAdapter : BaseProviderMultiAdapter<OrderWashDetailsBean>()
     }
 
     fun getSaveImageDataList(): List<String> {
-        return (getItemProvider(9) as SaveImageProvider).childAdapterDataList
+        return (getItemProvider(9) as SaveImageProvider).getChildAdapterDataList()
     }
 
 

@@ -16,7 +16,7 @@ import com.draggable.library.extension.ImageViewerHelper
  * Binds the quality-check photo grid for rows of view type 10. The grid is read-only: it has no
  * add cell and its delete buttons are always hidden.
  */
-private class QcImageProvider : BaseItemProvider<OrderWashDetailsBean>() {
+internal class QcImageProvider : BaseItemProvider<OrderWashDetailsBean>() {
     override val layoutId: Int
         get() = R.layout.list_item_order_wash_details_item_type_qc_image
 
@@ -25,8 +25,8 @@ private class QcImageProvider : BaseItemProvider<OrderWashDetailsBean>() {
 
     override fun convert(helper: BaseViewHolder, item: OrderWashDetailsBean) {
         val imageJsonStr = item.detailsBean
-            ?.qcImageOrderStateBean
-            ?.imageExtJson
+            ?.getQcImageOrderStateBean()
+            ?.getImageExtJson()
         val imageList = arrayListOf<String>()
         imageJsonStr?.apply {
             val str = this.photoList

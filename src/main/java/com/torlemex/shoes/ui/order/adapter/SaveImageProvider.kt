@@ -17,7 +17,7 @@ import com.draggable.library.extension.ImageViewerHelper
  * Binds the saved-photo grid for view type 9 and keeps the last bound grid's adapter so photos can
  * be added and read back.
  */
-private class SaveImageProvider :
+internal class SaveImageProvider :
     BaseItemProvider<OrderWashDetailsBean>() {
     override val layoutId: Int
         get() = R.layout.list_item_order_wash_details_item_type_save_image
@@ -75,8 +75,8 @@ private class SaveImageProvider :
 
     override fun convert(helper: BaseViewHolder, item: OrderWashDetailsBean) {
         val imageJsonStr = item.detailsBean
-            ?.saveImageOrderStateBean
-            ?.imageExtJson
+            ?.getSaveImageOrderStateBean()
+            ?.getImageExtJson()
         val imageList = arrayListOf<String>()
         imageJsonStr?.apply {
             val str = this.photoList

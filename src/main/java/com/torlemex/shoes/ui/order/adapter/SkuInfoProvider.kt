@@ -237,10 +237,10 @@ class SkuInfoProvider : BaseItemProvider<OrderWashDetailsBean>() {
                 "parameter_apply_after_sales_extras",
                 ApplyAfterSalesExtras(
                     orderNo = detailsBean?.orderNo ?: "",
-                    photoPath = memberOrderWashGoods?.photoPath,
-                    projectPrice = memberOrderWashGoods?.skuPrice ?: 0,
-                    projectSkuId = memberOrderWashGoods?.skuId ?: -1,
-                    projectSkuName = memberOrderWashGoods?.skuName,
+                    skuPhoto = memberOrderWashGoods?.photoPath,
+                    skuPrice = memberOrderWashGoods?.skuPrice ?: 0,
+                    skuId = memberOrderWashGoods?.skuId ?: -1,
+                    skuName = memberOrderWashGoods?.skuName,
                     projectId = memberOrderWashGoods?.projectId ?: -1,
                     projectName = memberOrderWashGoods?.projectName,
                     quantity = memberOrderWashGoods?.quantity ?: 0
@@ -263,10 +263,10 @@ class SkuInfoProvider : BaseItemProvider<OrderWashDetailsBean>() {
                 "parameter_apply_after_sales_extras",
                 ApplyAfterSalesExtras(
                     orderNo = detailsBean?.orderNo ?: "",
-                    photoPath = memberOrderWashGoods?.photoPath,
-                    projectPrice = memberOrderWashGoods?.skuPrice ?: 0,
-                    projectSkuId = memberOrderWashGoods?.skuId ?: -1,
-                    projectSkuName = memberOrderWashGoods?.skuName,
+                    skuPhoto = memberOrderWashGoods?.photoPath,
+                    skuPrice = memberOrderWashGoods?.skuPrice ?: 0,
+                    skuId = memberOrderWashGoods?.skuId ?: -1,
+                    skuName = memberOrderWashGoods?.skuName,
                     projectId = memberOrderWashGoods?.projectId ?: -1,
                     projectName = memberOrderWashGoods?.projectName,
                     quantity = memberOrderWashGoods?.quantity ?: 0

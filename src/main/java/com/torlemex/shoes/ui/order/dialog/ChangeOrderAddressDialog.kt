@@ -90,9 +90,9 @@ class ChangeOrderAddressDialog : BaseDialogFragment() {
             // A row counts as the current address when both district name and detail text match,
             // not by any id. Two nulls also match. Tapping it is refused so that re-picking the
             // same address never reaches the listener.
-            if (_selectDistrictName == item.getDistrictName()
+            if (_selectDistrictName == item.districtName
                 &&
-                _selectAddressDetail == item.getAddrDetail()) {
+                _selectAddressDetail == item.addrDetail) {
                 showToast("请重新选择一个地址")
                 return@setOnItemClickListener
             }
@@ -157,26 +157,26 @@ class ChangeOrderAddressDialog : BaseDialogFragment() {
             // The forbid overlay is shown only on rows that cannot be ordered.
             val selfCheckVisible = !isAllowOrder
             val iconRes =
-                if (selectDistrictName == item.getDistrictName()
+                if (selectDistrictName == item.districtName
                     &&
-                    selectAddressDetail == item.getAddrDetail()
+                    selectAddressDetail == item.addrDetail
                 ) {
                     R.mipmap.iv_check_circle_60_select
                 } else {
                     R.mipmap.iv_check_circle_60_normal
                 }
-            val address = "${item.getProvinceName()} ${item.getCityName()} ${item.getDistrictName()} " +
-                    "${item.getStreetName()} ${item.getAddrDetail()}"
+            val address = "${item.provinceName} ${item.cityName} ${item.districtName} " +
+                    "${item.streetName} ${item.addrDetail}"
 
             holder.setVisible(R.id.v_list_item_dialog_change_order_address_check_forbid, selfCheckVisible)
             holder.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_dialog_change_order_address_name)
                 ?.apply {
-                    text = item.getRealName()
+                    text = item.realName
                     setTextColor(tvContentTextColor)
                 }
             holder.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_dialog_change_order_address_phone)
                 ?.apply {
-                    text = item.getPhone()
+                    text = item.phone
                     setTextColor(tvPhoneTextColor)
                 }
             holder.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_dialog_change_order_address_info)

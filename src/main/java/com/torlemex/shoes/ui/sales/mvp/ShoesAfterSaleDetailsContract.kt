@@ -26,7 +26,7 @@ interface ShoesAfterSaleDetailsContract {
 
     }
 
-    interface Presenter : BaseContract.Presenter<View?> {
+    interface Presenter : BaseContract.Presenter<View> {
 
         /**
          * Defaults to showing the loading indicator; pass false to request without it.

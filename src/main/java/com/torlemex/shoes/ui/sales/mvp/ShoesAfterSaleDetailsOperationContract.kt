@@ -29,7 +29,7 @@ interface ShoesAfterSaleDetailsOperationContract {
 
     }
 
-    interface Presenter : BaseContract.Presenter<View?> {
+    interface Presenter : BaseContract.Presenter<View> {
 
         fun httpConfirmRefund()
 

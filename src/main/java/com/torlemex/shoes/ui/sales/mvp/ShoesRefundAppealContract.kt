@@ -29,7 +29,7 @@ interface ShoesRefundAppealContract {
 
     }
 
-    interface Presenter : BaseContract.Presenter<View?> {
+    interface Presenter : BaseContract.Presenter<View> {
 
         /**
          * The first appeal and the supplementary appeal send the same fields to different

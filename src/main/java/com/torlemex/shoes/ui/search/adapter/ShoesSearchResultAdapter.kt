@@ -61,7 +61,7 @@ class ShoesSearchResultAdapter :
 
                 //点击事件监听器
                 setOnClickListener { v: View ->
-                    onItemChildClickListener?.onItemChildClick(
+                    getOnItemChildClickListener()?.onItemChildClick(
                         this@ShoesSearchResultAdapter,
                         v,
                         holder.layoutPosition

@@ -12,7 +12,7 @@ interface ShoesSearchContract {
         /**
          * The list may be null, so the view must handle a missing result.
          */
-        fun onGetHotSearchListSuccess(hotSearchList: MutableList<HotSearchBean>?)
+        fun onGetHotSearchListSuccess(hotSearchList: List<HotSearchBean>?)
 
         //关键字
         val word: String
@@ -33,7 +33,7 @@ interface ShoesSearchContract {
     interface Model : BaseContract.Model {
 
         //获取热搜词
-        fun getHotSearchList(): Observable<HttpResult<MutableList<HotSearchBean>>>?
+        fun getHotSearchList(): Observable<HttpResult<List<HotSearchBean>>>?
 
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class ShoesSearchModel : BaseModel(), ShoesSearchContract.Model {
 
-    override fun getHotSearchList(): Observable<HttpResult<MutableList<HotSearchBean>>>? {
+    override fun getHotSearchList(): Observable<HttpResult<List<HotSearchBean>>>? {
         // Yields null when retrofitFactory is null, and the presenter then makes no request.
         return retrofitFactory?.obtainRetrofitApiService(ApiPublicService::class.java)
             ?.getHotSearchList()

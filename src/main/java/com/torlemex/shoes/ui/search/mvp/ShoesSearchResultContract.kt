@@ -15,10 +15,10 @@ interface ShoesSearchResultContract {
     interface View : BaseContract.View {
 
         //搜索下拉列表
-        fun onGetShoesPullDownListSuccess(shoesPullDownList: MutableList<String>?)
+        fun onGetShoesPullDownListSuccess(shoesPullDownList: List<String>?)
 
         //鞋店搜索结果
-        fun onGetShoesSearchResultListSuccess(shoesSearhResult: MutableList<ShoesSearchResultBean>?, total:Int)
+        fun onGetShoesSearchResultListSuccess(shoesSearhResult: List<ShoesSearchResultBean>?, total:Int)
 
         //经度
         val lon:Double
@@ -54,7 +54,7 @@ interface ShoesSearchResultContract {
     interface Model : BaseContract.Model {
 
         //获取搜索下拉列表
-        fun getShoesPullDownList(lon:Double, lat:Double, word:String): Observable<HttpResult<MutableList<String>>>?
+        fun getShoesPullDownList(lon:Double, lat:Double, word:String): Observable<HttpResult<List<String>>>?
 
         //获取搜索结果
         fun getShoesSearchResult(word: String, order: String, lon: Double, lat: Double, pn: Int): Observable<HttpPageResult<ShoesSearchResultBean>>?

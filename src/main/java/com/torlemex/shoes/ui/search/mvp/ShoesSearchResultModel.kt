@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 class ShoesSearchResultModel : BaseModel(), ShoesSearchResultContract.Model {
 
     //获取搜索下拉列表
-    override fun getShoesPullDownList(lon: Double, lat: Double, word: String): Observable<HttpResult<MutableList<String>>>? {
+    override fun getShoesPullDownList(lon: Double, lat: Double, word: String): Observable<HttpResult<List<String>>>? {
         // The service takes lat before lon, the reverse of this method's parameters; keep the swap
         // when editing.
         return retrofitFactory?.obtainRetrofitApiService(ApiShoesService::class.java)

@@ -229,7 +229,7 @@ class ShoesChooseServiceDialog : BaseMvpDialogFragment<AddShoppingCartContract.V
 
     private fun getNumber(): Int {
         // Falls back to a quantity of 1 when the counter view is not available.
-        return naas_dialog_shoes_choose_service?.getNumber() ?: 1
+        return naas_dialog_shoes_choose_service?.number ?: 1
     }
 
     private fun setNowPriceValue(tv: AppCompatTextView?, price: Int?) {

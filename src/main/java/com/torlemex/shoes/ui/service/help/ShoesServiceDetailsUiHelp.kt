@@ -26,7 +26,7 @@ class ShoesServiceDetailsUiHelp(private val activity: ShoesServiceDetailsActivit
     private val moneyUnit by lazy { activity.resources.getString(R.string.money_unit_label) }
 
     fun updateBannerScrollNumber(position: Int) {
-        val allNumber = activity.findViewById<Banner>(R.id.banner_shoes_service_details)?.realCount ?: 0
+        val allNumber = activity.findViewById<Banner<*, *>>(R.id.banner_shoes_service_details)?.realCount ?: 0
         // Position is zero-based but is shown one-based. If the banner is missing, it shows "n/0".
         val indStr = (position + 1).toString() + "/" + allNumber
         activity.findViewById<AppCompatTextView>(R.id.tv_view_shoes_service_details_content_head_banner_number)?.text = indStr
@@ -120,7 +120,7 @@ class ShoesServiceDetailsUiHelp(private val activity: ShoesServiceDetailsActivit
             "http://share.example/qqshare.png"
         }
         val shareDialogFragment = ShareDialogFragment()
-        shareDialogFragment.setListener(object : ShareDialogFragment.OnDialogShareListener {
+        shareDialogFragment.listener = (object : ShareDialogFragment.OnDialogShareListener {
             override fun onWeChat() {
                 // Sharing happens inside the callback, so it runs only once the bitmap has been
                 // obtained.

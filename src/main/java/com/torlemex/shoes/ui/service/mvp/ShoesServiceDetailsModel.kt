@@ -14,7 +14,7 @@ class ShoesServiceDetailsModel : BaseModel(), ShoesServiceDetailsContract.Model 
     ): Observable<HttpResult<ShoesServiceDetailsBean>>? {
         // Built as a map so memberId can be omitted entirely instead of being sent as -1;
         // projectId is always included.
-        val map = mutableMapOf<String, Any>()
+        val map = LinkedHashMap<String, Int>()
         map["projectId"] = projectId
         // -1 means no logged-in member
         if (memberId != -1) {

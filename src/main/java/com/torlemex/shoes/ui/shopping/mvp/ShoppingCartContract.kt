@@ -16,7 +16,7 @@ interface ShoppingCartContract {
         /**
          * Read from the view each time the cart is fetched.
          */
-        fun getPn():Int
+        val pn: Int
 
         /**
          * total is 0 when the response carries none.

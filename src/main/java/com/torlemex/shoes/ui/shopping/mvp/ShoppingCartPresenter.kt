@@ -20,7 +20,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartContract.View, ShoppingC
         }
         // The page number comes from the view, so nothing is fetched while mView is null.
         mView?.let{
-            mModel?.getShoppingCart(memberId, it.getPn())?.let {
+            mModel?.getShoppingCart(memberId, it.pn)?.let {
                 it.httpResult(mView, mModel){
                     // Here it is the response, not the view.
                     mView?.onGetShoppingCartSuccess(it.data,it.total ?: 0)

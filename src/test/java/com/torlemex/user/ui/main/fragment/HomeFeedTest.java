@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torlemex.AppHarness;
 import com.torlemex.app.user.login.LoginInputPhoneActivity;
+import com.torlemex.shoes.ui.main.ShoesMainActivity;
 import com.torlemex.user.R;
 import com.torlemex.user.api.HomeCategoryBean;
 import com.torlemex.user.ui.main.UserMainActivity;
@@ -37,7 +38,6 @@ public class HomeFeedTest {
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        AppHarness.standInRoute("/shoes/activity/shoesMain");
         main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
         AppHarness.await(() -> AppHarness.homeMenu(main).getChildCount() == 3);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -61,7 +61,7 @@ public class HomeFeedTest {
         AppHarness.homeMenu(main).getChildAt(2).performClick();
         // routed without a context, so the application starts it
         Intent shoes = AppHarness.nextStarted(RuntimeEnvironment.getApplication());
-        assertEquals(AppHarness.StandIn.class.getName(), shoes.getComponent().getClassName());
+        assertEquals(ShoesMainActivity.class.getName(), shoes.getComponent().getClassName());
 
         AppHarness.homeMenu(main).getChildAt(1).performClick();
         AppHarness.await(() -> AppHarness.shownTab(main) instanceof DropInFragment);
