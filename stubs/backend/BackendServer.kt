@@ -69,6 +69,7 @@ class BackendServer(port: Int = 0) {
         installVideoEndpoints()
         installPromotionEndpoints()
         installShoesEndpoints()
+        installWashOrderEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 

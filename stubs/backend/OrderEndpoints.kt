@@ -24,7 +24,7 @@ private fun now() = System.currentTimeMillis() / 1000
 private fun JsonObject.orderGoods() = getAsJsonArray("memberOrderWashGoods").first().asJsonObject
 
 /** The orders that the app's order tab asks for by memberOrderState: 0 all, 1 待付款, 2 进行中, 3 待评价, 4 已完成. */
-private fun inTab(tab: Int, state: Int) = when (tab) {
+private fun inTab(tab: Int, state: Int, bizCode: String) = if (bizCode == "WASH") inWashTab(tab, state) else when (tab) {
     1 -> state == 0
     2 -> state in 1..4 || state == 9
     3 -> state == 5
@@ -253,7 +253,7 @@ internal fun BackendServer.installOrderEndpoints() {
         val memberId = memberOf(call)
         val tab = call.fields["memberOrderState"]?.toIntOrNull() ?: 0
         call.page(orders.filter {
-            it.int("memberId") == memberId && it.text("bizCode") == call.text("bizCode") && it["deleted"] == null && inTab(tab, it.int("state"))
+            it.int("memberId") == memberId && it.text("bizCode") == call.text("bizCode") && it["deleted"] == null && inTab(tab, it.int("state"), it.text("bizCode"))
         }.sortedByDescending { it.int("id") }.map { order ->
             order.deepCopy().apply {
                 add("orderSubList", JsonArray().apply {
@@ -277,7 +277,7 @@ internal fun BackendServer.installOrderEndpoints() {
         val pack = orders.filter { it.int("memberId") == memberId && it.text("packNo") == call.text("packNo") }
         if (pack.isEmpty()) throw BackendServer.Fail(500, "订单不存在")
         pack.forEach { expect(it, 0) }
-        pack.forEach { it.addProperty("state", 7) }
+        pack.forEach { it.addProperty("state", if (it.text("bizCode") == "WASH") 12 else 7) }
         null
     }
     on("order/finish") { call ->

@@ -1,0 +1,161 @@
+package com.torlemex.shoes.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torlemex.AppHarness;
+import com.torlemex.Orders;
+import com.torlemex.common.dialogs.CommonDialog;
+import com.torlemex.common.ui.pay.ConfirmOrderPayActivity;
+import com.torlemex.shoes.R;
+import com.torlemex.shoes.WashOrders;
+import com.torlemex.shoes.ui.evaluate.ShoesOrderEvaluateActivity;
+import com.torlemex.shoes.ui.main.ShoesMainActivity;
+import com.torlemex.shoes.ui.order.dialog.ChangeOrderAddressDialog;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import java.time.Duration;
+
+/** M7, M8, M14: the wash orders tab lists an order; its details change the address once, pay, cancel, confirm receipt and evaluate. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderWashDetailsTest {
+
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+        app.login();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("torlemex.location");
+        app.close();
+    }
+
+    static <T extends Fragment> T shown(FragmentActivity page, Class<T> type) {
+        AppHarness.await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(page.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    private OrderWashDetailsActivity details(String orderNo) {
+        ARouter.getInstance().build("/shoes/activity/shoesOrderDetails").withString("parameter_order_no", orderNo).navigation(app.host);
+        OrderWashDetailsActivity details = app.follow(app.host, OrderWashDetailsActivity.class);
+        RecyclerView rows = details.findViewById(R.id.rv_order_wash_details);
+        AppHarness.await(() -> rows.getAdapter().getItemCount() > 1 && rows.findViewHolderForAdapterPosition(1) != null);
+        return details;
+    }
+
+    private static String head(OrderWashDetailsActivity details) {
+        RecyclerView rows = details.findViewById(R.id.rv_order_wash_details);
+        return ((TextView) rows.getChildAt(0).findViewById(R.id.tv_view_order_wash_details_head_title)).getText().toString();
+    }
+
+    private static void tap(android.app.Activity page, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.findViewById(id).performClick();
+    }
+
+    private static void confirm(FragmentActivity page) {
+        shown(page, CommonDialog.class).getView().findViewById(R.id.btn_dialog_common_right).performClick();
+    }
+
+    @Test
+    public void aPaidWashOrderShowsInTheOrderTabAndOpensItsDetails() {
+        String orderNo = WashOrders.place();
+        Orders.payWithBalance(app, orderNo);
+        shadowOf(app.host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("torlemex.location", "29.56,106.57,重庆市,解放碑");
+        ShoesMainActivity main = app.open(app.host, "/shoes/activity/shoesMain", ShoesMainActivity.class);
+
+        main.findViewById(R.id.ll_view_tool_bar_shoes_bottom_order).performClick();
+        ShoesOrderFragment tab = shown(main, ShoesOrderFragment.class);
+        AppHarness.await(() -> tab.getChildFragmentManager().getFragments().stream().anyMatch(Fragment::isResumed));
+        RecyclerView rows = tab.getChildFragmentManager().getFragments().stream().filter(Fragment::isResumed).findFirst().get()
+                .getView().findViewById(R.id.rv_fragment_order_list);
+        AppHarness.await(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_list_item_order_list_wash_state) != null);
+        TextView state = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_list_item_order_list_wash_state);
+        assertEquals("待上门取件", state.getText().toString());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // the row sits in the list's swipe-menu frame
+        ((android.view.ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.swipe_content))
+                .getChildAt(0).performClick();
+        Intent opened = AppHarness.nextStarted(RuntimeEnvironment.getApplication());
+        assertEquals(OrderWashDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(orderNo, opened.getStringExtra("parameter_order_no"));
+    }
+
+    @Test
+    public void anUnpaidOrderChangesItsAddressOnceGoesToPayAndIsCancelled() {
+        String orderNo = WashOrders.place();
+        AppHarness.addAddress("李四", "解放碑步行街2号", 29.56, 106.57);
+        OrderWashDetailsActivity details = details(orderNo);
+        assertEquals("待付款", head(details));
+        RecyclerView rows = details.findViewById(R.id.rv_order_wash_details);
+
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        confirm(details);
+        ChangeOrderAddressDialog dialog = shown(details, ChangeOrderAddressDialog.class);
+        RecyclerView addresses = dialog.getView().findViewById(R.id.rv_dialog_change_order_address);
+        AppHarness.await(() -> addresses.findViewHolderForAdapterPosition(1) != null);
+        for (int i = 0; i < 2; i++) {
+            TextView info = addresses.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_list_item_dialog_change_order_address_info);
+            if (info.getText().toString().contains("解放碑步行街2号")) addresses.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        AppHarness.await(() -> backend.OrderEndpoints.order(app.backend, orderNo).get("addressChangeNum") != null);
+        assertEquals("解放碑步行街2号", backend.OrderEndpoints.order(app.backend, orderNo).get("addrDetail").getAsString());
+
+        AppHarness.await(() -> rows.findViewHolderForAdapterPosition(1) != null && ((TextView) rows.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_list_item_order_wash_details_item_type_address_info_address)).getText().toString().contains("2号"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHarness.awaitToast("抱歉，您已修改过地址。");
+
+        tap(details, R.id.btn_view_order_wash_details_bottom_operation_wait_pay_confirm_pay);
+        assertEquals(ConfirmOrderPayActivity.class.getName(), AppHarness.nextStarted(details).getComponent().getClassName());
+
+        tap(details, R.id.btn_view_order_wash_details_bottom_operation_wait_pay_cancel);
+        confirm(details);
+        AppHarness.await(() -> "交易关闭".equals(head(details)));
+        assertEquals(12, backend.OrderEndpoints.order(app.backend, orderNo).get("state").getAsInt());
+    }
+
+    @Test
+    public void aDeliveredOrderIsReceivedThenEvaluated() {
+        String orderNo = WashOrders.place();
+        Orders.payWithBalance(app, orderNo);
+        backend.WashOrderEndpoints.washMoveOrder(app.backend, orderNo, 9, "13700000000");
+        OrderWashDetailsActivity details = details(orderNo);
+        assertEquals("派件中", head(details));
+
+        tap(details, R.id.btn_view_order_wash_details_bottom_operation_express_wait_receive_confirm_receive);
+        confirm(details);
+        AppHarness.await(() -> "待评价".equals(head(details)));
+
+        tap(details, R.id.btn_view_order_wash_details_bottom_operation_wait_evaluate);
+        ShoesOrderEvaluateActivity evaluate = app.follow(details, ShoesOrderEvaluateActivity.class);
+        evaluate.findViewById(R.id.btn_shoes_order_evaluate_submit).performClick();
+        AppHarness.awaitToast("请填写本次服务的评价");
+        ((EditText) evaluate.findViewById(R.id.et_shoes_order_evaluate_content)).setText("洗得很干净");
+        evaluate.findViewById(R.id.btn_shoes_order_evaluate_submit).performClick();
+        AppHarness.await(evaluate::isFinishing);
+        assertEquals(11, backend.OrderEndpoints.order(app.backend, orderNo).get("state").getAsInt());
+        assertEquals("洗得很干净", app.backend.calls("washOrder/comment").get(0).get("comment"));
+    }
+}

@@ -1,0 +1,129 @@
+// Part of the backend stand-in (see BackendServer.kt): what a member does with a shoe-washing order
+// (WASH, created and paid by OrderEndpoints.kt) after it is paid: the address changed once, the
+// courier's number, receipt extended once and confirmed, exceptions confirmed, storage photos, the
+// evaluation. Wash order states, as the screens show them: 0 待付款, 1 待上门取件, 3 配送中 (to the
+// factory), 5 质检中, 6 服务中, 7 派件中, 9 已送达, 10 待评价, 11 已完成, 12 已取消, 13 已退款.
+// The courier's and the factory's side (washMoveOrder) is only called by a test.
+@file:JvmName("WashOrderEndpoints")
+
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+private fun now() = System.currentTimeMillis() / 1000
+
+/** The tabs of the wash order list: 0 all, 1 待付款, 2 进行中, 3 待评价, 4 已完成. */
+internal fun inWashTab(tab: Int, state: Int) = when (tab) {
+    1 -> state == 0
+    2 -> state in 1..9
+    3 -> state == 10
+    4 -> state in 11..13
+    else -> true
+}
+
+internal fun BackendServer.installWashOrderEndpoints() {
+    val orders = table("orders")
+
+    fun washOrder(call: BackendServer.Call, vararg states: Int): JsonObject {
+        val memberId = memberOf(call)
+        val order = orders.firstOrNull {
+            it.int("memberId") == memberId && it.text("bizCode") == "WASH" &&
+                (it.text("orderNo") == call.text("orderNo") || call.text("orderNo").isEmpty() && it.text("packNo") == call.text("packNo"))
+        } ?: throw BackendServer.Fail(500, "订单不存在")
+        if (states.isNotEmpty() && order.int("state") !in states) throw BackendServer.Fail(500, "订单状态已改变，请刷新")
+        return order
+    }
+
+    on("wash/order/address/update") { call ->
+        val order = washOrder(call, 0)
+        if ((order["addressChangeNum"]?.asInt ?: 0) >= 1) throw BackendServer.Fail(500, "抱歉，您已修改过地址。")
+        val address = table("addresses").firstOrNull { it.int("addrId") == call.number("addrId") && it.int("memberId") == order.int("memberId") }
+            ?: throw BackendServer.Fail(500, "地址不存在")
+        order.addProperty("addrId", address.int("addrId"))
+        order.addProperty("memberName", address.text("realName"))
+        order.addProperty("phone", address.text("phone"))
+        listOf("provinceName", "cityName", "districtName", "streetName", "addrDetail", "lat", "lon").forEach { order.add(it, address[it]) }
+        order.addProperty("addressChangeNum", 1)
+        null
+    }
+    on("wash/order/delay") { call ->
+        val order = washOrder(call, 9)
+        if ((order["delayNum"]?.asInt ?: 0) >= 1) throw BackendServer.Fail(500, "每笔订单只能延长一次")
+        order.addProperty("delayNum", 1)
+        null
+    }
+    on("wash/order/finish") { call ->
+        val order = washOrder(call, 7, 9)
+        order.addProperty("state", 10)
+        order.addProperty("confirmTime", now())
+        null
+    }
+    on("wash/order/store") { call ->
+        val order = washOrder(call, 1)
+        if (call.text("photoList").isEmpty()) throw BackendServer.Fail(500, "请上传图片")
+        order.getAsJsonArray("orderStateBeans").first().asJsonObject
+            .addProperty("extJson", JsonObject().apply { addProperty("photoList", call.text("photoList")) }.toString())
+        null
+    }
+    on("wash/order/exception/express/confirm") { call ->
+        val order = washOrder(call)
+        val exception = order.getAsJsonObject("orderExpressExceptionBean")?.takeIf { it.int("state") == 0 }
+            ?: throw BackendServer.Fail(500, "没有待确认的异常")
+        exception.addProperty("state", 1)
+        null
+    }
+    on("wash/order/exception/factory/confirm") { call ->
+        val order = washOrder(call, 5, 6)
+        val exception = order.getAsJsonObject("orderFactoryExceptionBean")?.takeIf { it.int("exceptionState") in listOf(101, 201) }
+            ?: throw BackendServer.Fail(500, "没有待确认的异常")
+        exception.addProperty("exceptionState", exception.int("exceptionState") + 1)
+        null
+    }
+    on("washOrder/comment") { call ->
+        val order = washOrder(call, 10)
+        if (call.text("comment").isEmpty()) throw BackendServer.Fail(500, "请填写本次服务的评价")
+        order.objects("memberOrderWashGoods").forEach { goods ->
+            table("washOrderComments").add(JsonObject().apply {
+                addProperty("id", nextId())
+                addProperty("factoryId", order.int("businessId"))
+                addProperty("memberId", order.int("memberId"))
+                addProperty("orderNo", order.text("orderNo"))
+                addProperty("projectId", goods.int("projectId"))
+                addProperty("score", call.number("score"))
+                addProperty("expressScore", call.number("expressScore"))
+                addProperty("comment", call.text("comment"))
+                addProperty("filePaths", call.fields["filePaths"] ?: "")
+                addProperty("createTime", now())
+            })
+        }
+        order.addProperty("state", 11)
+        order.addProperty("finishTime", now())
+        null
+    }
+}
+
+/**
+ * Test-only: the courier's and the factory's side moves the wash order [orderNo] to [state]: 1 picked
+ * up (with its state history), 3 on the way to the factory, 5 checked, 6 washed, 7 on the way back, 9
+ * delivered by the courier whose phone is [courierPhone].
+ */
+fun BackendServer.washMoveOrder(orderNo: String, state: Int, courierPhone: String) {
+    val order = table("orders").first { it.text("orderNo") == orderNo && it.text("bizCode") == "WASH" }
+    order.addProperty("state", state)
+    if (order["orderStateBeans"] == null) order.add("orderStateBeans", JsonArray())
+    order.getAsJsonArray("orderStateBeans").add(JsonObject().apply {
+        addProperty("createTime", now())
+        addProperty("orderNo", orderNo)
+        addProperty("state", state)
+        addProperty("extJson", "{}")
+    })
+    order.add("orderExpressQueryResponse", JsonObject().apply {
+        addProperty("phone", courierPhone)
+        addProperty("direction", if (state < 5) 1 else 2)
+    })
+    when (state) {
+        3 -> order.addProperty("pickupTime", now())
+        9 -> order.addProperty("deliveryTime", now())
+    }
+}
