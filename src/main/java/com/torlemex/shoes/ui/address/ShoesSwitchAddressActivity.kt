@@ -446,6 +446,7 @@ class ShoesSwitchAddressActivity :
             mLocationClient?.run {
                 setLocationOption(mLocationOption)
                 setLocationListener(mAMapLocationListener)
+                startLocation()
             }
         }
     }

@@ -397,7 +397,7 @@ class ShoesMainActivity : BaseMvpActivity<LocationCheckContract.View, LocationCh
         ARouter.getInstance().build("/shoes/activity/shoesSwitchAddress")
             .withDouble("parameter_select_longitude", lon)
             .withDouble("parameter_select_latitude", lat)
-            .withString("parameter_select_latitude", _locationCity)
+            .withString("parameter_select_city", _locationCity)
             .navigation(this, jump_switch_address_request_code)
     }
 
