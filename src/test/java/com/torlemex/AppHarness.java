@@ -10,8 +10,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.service.PretreatmentService;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.torlemex.baselib.api.ApiPublicService;
@@ -20,8 +24,11 @@ import com.torlemex.baselib.api.LoginResultHelp;
 import com.torlemex.baselib.http.RetrofitHelper;
 import com.torlemex.user.R;
 import com.torlemex.user.ui.technician.TechnicianDetailsActivity;
+import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -57,6 +64,45 @@ public final class AppHarness implements AutoCloseable {
     public static void standInRoute(String path) {
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, StandIn.class,
                 path.toLowerCase(), path.split("/")[1], null, -1, Integer.MIN_VALUE)));
+    }
+
+    /**
+     * ARouter's pretreatment service, which every navigation asks first: while a test records, it keeps the
+     * route that the app asks for (path and extras) and opens none.
+     */
+    public static class AskedRoutes implements PretreatmentService, IProviderGroup {
+        private static volatile List<Postcard> asked;
+
+        @Override
+        public boolean onPretreatment(Context context, Postcard postcard) {
+            List<Postcard> list = asked;
+            if (list == null) return true;
+            list.add(postcard);
+            return false;
+        }
+
+        @Override
+        public void loadInto(Map<String, RouteMeta> providers) {
+            providers.put(PretreatmentService.class.getName(), RouteMeta.build(RouteType.PROVIDER, AskedRoutes.class,
+                    "/harness/askedRoutes", "harness", null, -1, Integer.MIN_VALUE));
+        }
+
+        @Override
+        public void init(Context context) {
+        }
+    }
+
+    /** Records the routes that the app asks for, opening none, until the harness closes. */
+    public static List<Postcard> recordRoutes() throws Exception {
+        if (AskedRoutes.asked == null) {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            register.invoke(null, AskedRoutes.class.getName());
+            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/harness/askedRoutes",
+                    RouteMeta.build(RouteType.PROVIDER, AskedRoutes.class, "/harness/askedRoutes", "harness", null, -1, Integer.MIN_VALUE)));
+        }
+        AskedRoutes.asked = new CopyOnWriteArrayList<>();
+        return AskedRoutes.asked;
     }
 
     /** The permission groups that a device names in its permission dialogs. */
@@ -170,6 +216,7 @@ public final class AppHarness implements AutoCloseable {
 
     @Override
     public void close() {
+        AskedRoutes.asked = null;
         System.clearProperty("torlemex.api.baseUrl");
         backend.stop();
     }

@@ -133,7 +133,7 @@ class CMPushUtil private constructor() {
             // If techId is missing or is not a number, parsing fails and the exception is
             // swallowed.
             val linkBean = GsonUtils.stringToJson(linkParam, LinkTechDetailsBean::class.java)
-            ARouter.getInstance().build("/user/activity/orderNormalDetails")
+            ARouter.getInstance().build("/user/activity/technicianDetails")
                 .withInt("parameter_tech_id", linkBean.techId).navigation()
         } catch (e: Exception) {
         }
