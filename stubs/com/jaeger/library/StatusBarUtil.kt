@@ -40,6 +40,10 @@ object StatusBarUtil {
         setTranslucentForImageView(activity, statusBarAlpha, needOffsetView)
 
     @JvmStatic
+    fun setTranslucentForImageViewInFragment(activity: Activity, needOffsetView: View?) =
+        setTranslucentForImageView(activity, DEFAULT_STATUS_BAR_ALPHA, needOffsetView)
+
+    @JvmStatic
     fun setLightMode(activity: Activity) = setLightStatusBar(activity, true)
 
     @JvmStatic

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.torlemex.baselib.manage.ActivityManage;
 import com.torlemex.baselib.utils.FastClickUtil;
+import com.torlemex.common.voice.VoiceMange;
 import java.lang.reflect.Field;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
@@ -38,10 +39,13 @@ public final class FreshProcess {
         Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         routerContext.setAccessible(true);
         routerContext.set(null, RuntimeEnvironment.getApplication());
-        // a new process has a new event bus and activity stack, with none of the last test's screens in them
+        // a new process has a new event bus, activity stack and voice player, with none of the last test's screens in them
         Field activities = ActivityManage.class.getDeclaredField("instance");
         activities.setAccessible(true);
         activities.set(null, null);
+        Field voice = VoiceMange.class.getDeclaredField("instance");
+        voice.setAccessible(true);
+        voice.set(null, null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -1,5 +1,5 @@
-// Stand-in for JPush's message types (cn.jiguang.sdk:jpush, not served): the push service is not rebuilt,
-// so nothing ever delivers one.
+// Stand-in for JPush's message types (cn.jiguang.sdk:jpush, not served): what the receiver is handed for a
+// notification that the service stand-in (service/JPushStandIn.kt) delivers.
 package cn.jpush.android.api
 
 class NotificationMessage {

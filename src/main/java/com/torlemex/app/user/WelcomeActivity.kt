@@ -90,7 +90,16 @@ class WelcomeActivity : BaseActivity() {
         handler.removeCallbacks(mRunnable)
     }
 
+    /**
+     * 推送通道：华为走HMS，OPPO走厂商通道，其余走极光；厂商通道失败时各自回退极光
+     */
     private fun initPush() {
+        val manufacturer = DeviceUtils.getManufacturer()
+        when {
+            manufacturer.contains("huawei", true) -> initHuaweiPush()
+            manufacturer.contains("oppo", true) -> initOppoPush()
+            else -> initJPush()
+        }
     }
 
     private fun initHuaweiPush() {

@@ -15,7 +15,16 @@ import com.huawei.hms.common.ApiException
 import com.huawei.hms.push.HmsMessaging
 
 object InItPushExt {
+    /**
+     * 推送通道：华为走HMS，OPPO走厂商通道，其余走极光；厂商通道失败时各自回退极光
+     */
     fun initPush(application: Application) {
+        val manufacturer = DeviceUtils.getManufacturer()
+        when {
+            manufacturer.contains("huawei", true) -> initHuaweiPush(application)
+            manufacturer.contains("oppo", true) -> initOppoPush(application)
+            else -> initJPush(application)
+        }
     }
 
     private fun initHuaweiPush(application: Application) {
