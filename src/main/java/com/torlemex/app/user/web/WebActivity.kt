@@ -112,12 +112,12 @@ class WebActivity : BaseActivity() {
 
         val toolbar = this.findViewById<ToolbarNavigationView>(R.id.toolbar_web)
         setToolbarNavigationTitle(
-            toolbar = toolbar,
+            toolbarView = toolbar,
             title = title,
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            ic_left = R.mipmap.iv_back_black,
-            background = ContextCompat.getColor(this, android.R.color.white),
-            toolbarDividerColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, android.R.color.white),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         // Only http or https start URLs are loaded. The client is set before loadUrl so the first

@@ -1,0 +1,72 @@
+package com.torlemex.app.user.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.torlemex.AppHarness;
+import com.torlemex.user.R;
+import com.torlemex.user.ui.setting.SettingUserActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** N4: the in-app web page shows the page that it is opened with under its title. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void theSettingsShowTheUserAgreement() {
+        SettingUserActivity setting = app.open(app.host, "/user/activity/setting", SettingUserActivity.class);
+        RecyclerView list = setting.findViewById(R.id.rv_setting);
+        RecyclerView.ViewHolder agreement = null;
+        for (int i = 0; agreement == null; i++) {
+            list.scrollToPosition(i);
+            int position = i;
+            AppHarness.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+            RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(i);
+            TextView label = item.itemView.findViewById(R.id.tv_list_item_setting_user_label);
+            if (label != null && label.getText().toString().equals("用户服务协议")) agreement = item;
+        }
+
+        agreement.itemView.performClick();
+
+        WebActivity web = app.follow(setting, WebActivity.class);
+        assertEquals("服务协议", ((TextView) web.findViewById(R.id.tv_common_toolbar_title)).getText().toString());
+        assertEquals("http://app.example/user.html", shadowOf((WebView) web.findViewById(R.id.wpv_web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageWithoutTitleOrWithALinkThatIsNoWebAddressCloses() {
+        WebActivity untitled = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("url", "http://app.example/user.html")).setup().get();
+        assertTrue(untitled.isFinishing());
+
+        WebActivity notWeb = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("title", "活动").putExtra("url", "torlemex://home")).setup().get();
+        assertTrue(notWeb.isFinishing());
+        assertEquals("链接错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((WebView) notWeb.findViewById(R.id.wpv_web)).getLastLoadedUrl());
+    }
+}
