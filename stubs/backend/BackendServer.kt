@@ -52,6 +52,7 @@ class BackendServer(port: Int = 0) {
     }
 
     private val tables = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    private val files = ConcurrentHashMap<String, ByteArray>()
     private val ids = java.util.concurrent.atomic.AtomicInteger(1000)
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
@@ -64,6 +65,7 @@ class BackendServer(port: Int = 0) {
         installMineEndpoints()
         installVideoEndpoints()
         installPromotionEndpoints()
+        installVersionEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -81,6 +83,12 @@ class BackendServer(port: Int = 0) {
     fun table(name: String): MutableList<JsonObject> = tables.getOrPut(name) { Collections.synchronizedList(ArrayList()) }
 
     fun nextId() = ids.incrementAndGet()
+
+    /** Serves [bytes] for download at [path]; returns its address. */
+    fun serveFile(path: String, bytes: ByteArray): String {
+        files[path.trimStart('/')] = bytes
+        return baseUrl + path.trimStart('/')
+    }
 
     fun memberOf(call: Call): Int = call.memberId ?: call.fields["memberId"]?.toIntOrNull() ?: throw Fail(113, "请先登录")
 
@@ -106,6 +114,12 @@ class BackendServer(port: Int = 0) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
+        files[path]?.let { file ->
+            log("${exchange.requestMethod} /$path -> ${file.size} bytes")
+            exchange.sendResponseHeaders(200, file.size.toLong())
+            exchange.responseBody.write(file)
+            return
+        }
         val reply = try {
             val raw = if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("multipart/")) emptyList()
             else rawPairs(exchange.requestBody.readBytes().toString(Charsets.UTF_8)) + rawPairs(exchange.requestURI.rawQuery.orEmpty())
@@ -208,7 +222,6 @@ class BackendServer(port: Int = 0) {
             sessions.entries.removeIf { it.value.memberId == call.memberId }
             null
         }
-        on("version/get") { seed("version") }
         on("memberVisit/add") { null }
         on("memberChannel/add") { null }
     }

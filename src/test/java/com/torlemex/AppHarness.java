@@ -3,6 +3,9 @@ package com.torlemex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PermissionGroupInfo;
@@ -103,6 +106,14 @@ public final class AppHarness implements AutoCloseable {
         }
         AskedRoutes.asked = new CopyOnWriteArrayList<>();
         return AskedRoutes.asked;
+    }
+
+    /** Lets the app bind its own service [type], as the system does: the service is created and hands its binder over. */
+    public static void bindService(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
     }
 
     /** The permission groups that a device names in its permission dialogs. */

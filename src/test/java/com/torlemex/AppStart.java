@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import backend.BackendServer;
+import backend.VersionEndpointsKt;
 import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.launcher.ARouter;
 import java.io.File;
@@ -44,6 +45,9 @@ public class AppStart {
         AppHarness.knowPermissionGroups();
         BackendServer backend = new BackendServer(0).start();
         System.setProperty("torlemex.api.baseUrl", backend.getBaseUrl());
+        // -Dtorlemex.newerVersion=2001014:2.1.14 has the backend publish that newer version, which the main screen offers
+        String[] newer = System.getProperty("torlemex.newerVersion", "").split(":");
+        if (newer.length == 2) VersionEndpointsKt.publishVersion(backend, newer[0], newer[1], 2);
         Application app = RuntimeEnvironment.getApplication();
         ARouter.setLogger(new PrintingLogger());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

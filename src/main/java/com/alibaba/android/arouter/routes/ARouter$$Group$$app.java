@@ -11,6 +11,7 @@ import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.app.user.login.RegisteredInputCaptchaActivity;
 import com.torlemex.app.user.login.RegisteredInputPhoneActivity;
 import com.torlemex.app.user.token.RefreshTokenAct;
+import com.torlemex.app.user.version.UpdateApkVersionAct;
 import com.torlemex.app.user.web.WebActivity;
 
 import java.util.Map;
@@ -32,6 +33,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/activity/refreshToken", RouteMeta.build(RouteType.ACTIVITY, RefreshTokenAct.class, "/app/activity/refreshtoken", "app", null, -1, -2147483648));
     atlas.put("/app/activity/registeredInputCaptcha", RouteMeta.build(RouteType.ACTIVITY, RegisteredInputCaptchaActivity.class, "/app/activity/registeredinputcaptcha", "app", null, -1, -2147483648));
     atlas.put("/app/activity/registeredInputPhone", RouteMeta.build(RouteType.ACTIVITY, RegisteredInputPhoneActivity.class, "/app/activity/registeredinputphone", "app", null, -1, -2147483648));
+    atlas.put("/app/activity/updateApkVersion", RouteMeta.build(RouteType.ACTIVITY, UpdateApkVersionAct.class, "/app/activity/updateapkversion", "app", null, -1, -2147483648));
     atlas.put("/app/activity/web", RouteMeta.build(RouteType.ACTIVITY, WebActivity.class, "/app/activity/web", "app", null, -1, -2147483648));
     atlas.put("/app/activity/welcome", RouteMeta.build(RouteType.ACTIVITY, WelcomeActivity.class, "/app/activity/welcome", "app", null, -1, -2147483648));
   }
