@@ -20,7 +20,7 @@ object NimUIKit {
         LogUtils.d("NIM not available: signed out")
     }
 
-    fun startP2PSession(context: Context, account: String, anchor: IMMessage?) {
+    fun startP2PSession(context: Context, account: String, anchor: IMMessage? = null) {
         LogUtils.d("NIM not available: no chat with $account")
     }
 }
