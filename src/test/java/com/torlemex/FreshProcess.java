@@ -2,6 +2,7 @@ package com.torlemex;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.torlemex.baselib.manage.ActivityManage;
 import com.torlemex.baselib.utils.FastClickUtil;
 import com.torlemex.common.voice.VoiceMange;
@@ -34,6 +35,10 @@ public final class FreshProcess {
         Field lastClick = FastClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(FastClickUtil.INSTANCE, 0L);
+        // PictureSelector keeps its last accepted tap too
+        Field pickerClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        pickerClick.setAccessible(true);
+        pickerClick.setLong(null, Long.MIN_VALUE / 2);
         Field videoLastClick = com.aliyun.svideo.common.utils.FastClickUtil.class.getDeclaredField("lastClick");
         videoLastClick.setAccessible(true);
         videoLastClick.setLong(null, -500L);

@@ -145,7 +145,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/order/refund")
-  fun applyRefunds(@FieldMap map: LinkedHashMap<String, Any?>): Observable<HttpResult<Any?>>
+  fun applyRefunds(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>
 
   /**
    * 钱包支付微信支付充值
@@ -469,8 +469,8 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/order/commentPage")
-  fun getMyEvaluateList(@FieldMap map: LinkedHashMap<String, Any?>)
-    : Observable<HttpPageResult<MyEvaluateChildBean?>>
+  fun getMyEvaluateList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>)
+    : Observable<HttpPageResult<MyEvaluateChildBean>>
 
   /**
    * 获取技师评论资质证书图片
@@ -510,8 +510,8 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/order/comment")
-  fun orderEvaluate(@FieldMap map: LinkedHashMap<String, Any?>)
-    : Observable<HttpResult<Any?>>
+  fun orderEvaluate(@FieldMap map: Map<String, @JvmSuppressWildcards Any>)
+    : Observable<HttpResult<Any>>
 
   // endregion
 
@@ -537,8 +537,8 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/report/add")
-  fun complainOrder(@FieldMap map: LinkedHashMap<String, Any?>)
-    : Observable<HttpResult<Any?>>
+  fun complainOrder(@FieldMap map: Map<String, @JvmSuppressWildcards Any>)
+    : Observable<HttpResult<Any>>
 
   // region 关注
 
