@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.service.JPushStandIn;
-import com.alibaba.android.arouter.facade.Postcard;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.huawei.hms.push.HmsStandIn;
@@ -23,6 +22,7 @@ import com.torlemex.app.user.login.LoginInputPasswordActivity;
 import com.torlemex.app.user.token.RefreshTokenAct;
 import com.torlemex.user.R;
 import com.torlemex.user.ui.main.UserMainActivity;
+import com.torlemex.user.ui.order.OrderNormalDetailsActivity;
 import com.torlemex.user.ui.setting.SettingUserActivity;
 import com.torlemex.user.ui.technician.TechnicianDetailsActivity;
 import com.xiaomi.mipush.sdk.MiPushStandIn;
@@ -94,13 +94,13 @@ public class PushReceiverTest {
         assertEquals(TechnicianDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra(TechnicianDetailsActivity.parameter_tech_id, -1));
 
-        List<Postcard> asked = AppHarness.recordRoutes();
         int mi = MiPushStandIn.notify(context, "订单已完成", Map.of("link", "orderDetail", "data", "{\"orderNo\":\"A1\"}", "dataType", "1"));
         idle();
         tap("mipush", mi);
 
-        assertEquals("/user/activity/orderNormalDetails", asked.get(0).getPath());
-        assertEquals("A1", asked.get(0).getExtras().getString("parameter_order_no"));
+        next = shadowOf(context).getNextStartedActivity();
+        assertEquals(OrderNormalDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("A1", next.getStringExtra(OrderNormalDetailsActivity.parameter_order_no));
     }
 
     @Test
