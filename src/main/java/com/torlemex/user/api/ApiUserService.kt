@@ -205,7 +205,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/bankCard/list")
-  fun getBankCardList(@Field("memberId") memberId: Int): Observable<HttpResult<List<BankCardBean?>?>>
+  fun getBankCardList(@Field("memberId") memberId: Int): Observable<HttpResult<List<BankCardBean>>>
 
   /**
    * 删除银行卡
@@ -260,7 +260,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/bankList")
-  fun getBankList(@Field("memberId") memberId: Int): Observable<HttpResult<List<BankListBean?>?>>
+  fun getBankList(@Field("memberId") memberId: Int): Observable<HttpResult<List<BankListBean>>>
 
   /**
    * 查询余额——详情
@@ -271,7 +271,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/wallet/balancePage")
-  fun getBalanceInfoList(@FieldMap map: LinkedHashMap<String, Any?>): Observable<HttpPageResult<BalanceInfoBean?>>
+  fun getBalanceInfoList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpPageResult<BalanceInfoBean>>
 
   /**
    * 查询钱包列表
@@ -281,7 +281,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/wallet/walletPage")
-  fun getWalletInfoList(@FieldMap map: LinkedHashMap<String, Any?>): Observable<HttpPageResult<WalletInfoBean?>>
+  fun getWalletInfoList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpPageResult<WalletInfoBean>>
 
   /**
    * 个人获取信息
@@ -318,7 +318,7 @@ interface ApiUserService {
     @Field("msgType") msgType: Int,
     @Field("pn") pn: Int,
     @Field("ps") ps: Int = 20
-  ): Observable<HttpPageResult<MessageListBean?>>
+  ): Observable<HttpPageResult<MessageListBean>>
 
   /**
    * 我的订单列表
@@ -420,7 +420,7 @@ interface ApiUserService {
    */
   @FormUrlEncoded
   @POST("/coupon/page")
-  fun getCouponList(@FieldMap map: LinkedHashMap<String, Int?>): Observable<HttpPageResult<CouponListBean?>>
+  fun getCouponList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpPageResult<CouponListBean>>
 
   /**
    * 提交意见反馈

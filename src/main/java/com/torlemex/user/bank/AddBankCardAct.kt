@@ -57,10 +57,10 @@ class AddBankCardAct : BaseActivity(){
         _bankCardBean = intent.run { if (null == extras) null else extras?.getParcelable(parameter_bean) }
         setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_add_bank_card),
             if (null == _bankCardBean) "添加银行卡" else "修改银行卡",
-            textStringColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            backgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
-            backgroundColorBottom = ContextCompat.getColor(this, R.color.color_E8E8E8),
-            backIconRes = R.mipmap.iv_back_black)
+            titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E8E8E8),
+            backResId = R.mipmap.iv_back_black)
 
         initEvent()
         setContactCustomerServiceText()
@@ -87,13 +87,13 @@ class AddBankCardAct : BaseActivity(){
      */
     private fun initEvent() {
         findViewById<AbelEditText>(R.id.et_add_bank_card_bank_card_number).run {
-            setOnTextWatcherListener(onTextChanged = { _, _, _, _->
+            setOnTextWatcherListener(textChanged = { _, _, _, _->
                 setNextBtnEnabled()
             })
         }
 
         findViewById<AbelEditText>(R.id.et_add_bank_card_bank_card_address).run {
-            setOnTextWatcherListener(onTextChanged = { _, _, _, _->
+            setOnTextWatcherListener(textChanged = { _, _, _, _->
                 setNextBtnEnabled()
             })
         }

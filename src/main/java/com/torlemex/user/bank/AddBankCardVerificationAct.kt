@@ -135,12 +135,12 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
      * 控件初始化
      */
     override fun createLater() {
-        setToolbarNavigationTitle(toolbar = findViewById(R.id.toolbar_add_bank_card_verification),
+        setToolbarNavigationTitle(toolbarView = findViewById(R.id.toolbar_add_bank_card_verification),
             title = "添加银行卡",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            backNavigation = R.mipmap.iv_back_black,
-            statusBarHeightColor = ContextCompat.getColor(this, android.R.color.transparent),
-            navigationBottomLineColor = ContextCompat.getColor(this, R.color.color_E8E8E8))
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E8E8E8))
 
         initView()
         initEvent()
@@ -312,7 +312,7 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
         /**
          * 验证码输入监听
          */
-        mCaptchaEdit?.setOnTextWatcherListener(onTextChanged = { text, start, before, count ->
+        mCaptchaEdit?.setOnTextWatcherListener(textChanged = { text, start, before, count ->
             setBtnEnabled(isCaptchaLegitimacy(text?.toString() ?: ""))
         })
     }
@@ -434,9 +434,9 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
                     dialog.dismiss()
                 }
             },
-            info = info,
-            leftStr = "取消",
-            rightStr = "拨打")
+            contentText = info,
+            leftLabel = "取消",
+            rightLabel = "拨打")
     }
 
     /**

@@ -56,7 +56,7 @@ class BankCardManagerAct : BaseMvpActivity<BankCardManagerContract.View, BankCar
         return R.layout.activity_bank_card_manager
     }
 
-    override fun onGetBankCardManagerList(list: MutableList<BankCardBean?>?) {
+    override fun onGetBankCardManagerList(list: List<BankCardBean>?) {
         mAdapter.setList(list)
             updateBtnAddVisibility()
     }
@@ -187,8 +187,8 @@ class BankCardManagerAct : BaseMvpActivity<BankCardManagerContract.View, BankCar
                 }
             },
             "是否删除银行卡",
-            right = "确定",
-            left = "取消"
+            rightLabel = "确定",
+            leftLabel = "取消"
         )
     }
 

@@ -69,7 +69,7 @@ class BankListActivity : BaseMvpActivity<BankListContract.View, BankListPresente
     override fun createLater() {
         val toolbar = findViewById<ToolbarNavigationView>(R.id.toolbar_bank_list)
         setToolbarNavigationTitle(toolbar, "选择银行卡", ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black, backgroundColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
+            R.mipmap.iv_back_black, bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1))
 
         initRecycler()

@@ -10,6 +10,7 @@ import com.torlemex.app.user.login.LoginInputPasswordActivity;
 import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.app.user.login.RegisteredInputCaptchaActivity;
 import com.torlemex.app.user.login.RegisteredInputPhoneActivity;
+import com.torlemex.app.user.scan.BankCardScanActivity;
 import com.torlemex.app.user.token.RefreshTokenAct;
 
 import java.util.Map;
@@ -31,6 +32,8 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/activity/refreshToken", RouteMeta.build(RouteType.ACTIVITY, RefreshTokenAct.class, "/app/activity/refreshtoken", "app", null, -1, -2147483648));
     atlas.put("/app/activity/registeredInputCaptcha", RouteMeta.build(RouteType.ACTIVITY, RegisteredInputCaptchaActivity.class, "/app/activity/registeredinputcaptcha", "app", null, -1, -2147483648));
     atlas.put("/app/activity/registeredInputPhone", RouteMeta.build(RouteType.ACTIVITY, RegisteredInputPhoneActivity.class, "/app/activity/registeredinputphone", "app", null, -1, -2147483648));
+    // The key name and the class name differ here: scanBankCard resolves to BankCardScanActivity.
+    atlas.put("/app/activity/scanBankCard", RouteMeta.build(RouteType.ACTIVITY, BankCardScanActivity.class, "/app/activity/scanbankcard", "app", null, -1, -2147483648));
     atlas.put("/app/activity/welcome", RouteMeta.build(RouteType.ACTIVITY, WelcomeActivity.class, "/app/activity/welcome", "app", null, -1, -2147483648));
   }
 }

@@ -36,6 +36,18 @@ import com.torlemex.user.ui.video.CJVideoListActivity;
 import com.torlemex.user.ui.video.search.CJSearchActivity;
 import com.torlemex.user.ui.video.tech.CJTechVideoActivity;
 
+import com.torlemex.user.bank.AddBankCardAct;
+import com.torlemex.user.bank.AddBankCardVerificationAct;
+import com.torlemex.user.bank.BankCardManagerAct;
+import com.torlemex.user.bank.BankListActivity;
+import com.torlemex.user.ui.coupon.CouponActivity;
+import com.torlemex.user.ui.message.MessageListAct;
+import com.torlemex.user.ui.message.MessageManagerActivity;
+import com.torlemex.user.ui.wallet.MyBalanceActivity;
+import com.torlemex.user.ui.wallet.MyWalletUserActivity;
+import com.torlemex.user.ui.wallet.WalletDetailActivity;
+import com.torlemex.user.ui.withdraw.WithdrawActivity;
+import com.torlemex.user.ui.withdraw.WithdrawRuleActivity;
 import java.util.Map;
 
 /**
@@ -77,5 +89,17 @@ public class ARouter$$Group$$user implements IRouteGroup {
     atlas.put("/user/activity/myEvaluate", RouteMeta.build(RouteType.ACTIVITY, MyEvaluateActivity.class, "/user/activity/myevaluate", "user", null, -1, -2147483648));
     atlas.put("/user/activity/payResult", RouteMeta.build(RouteType.ACTIVITY, PayResultActivity.class, "/user/activity/payresult", "user", null, -1, -2147483648));
     atlas.put("/user/fragment/myEvaluateChild", RouteMeta.build(RouteType.FRAGMENT, MyEvaluateChildFragment.class, "/user/fragment/myevaluatechild", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/addBankCard", RouteMeta.build(RouteType.ACTIVITY, AddBankCardAct.class, "/user/activity/addbankcard", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/addBankCardVerification", RouteMeta.build(RouteType.ACTIVITY, AddBankCardVerificationAct.class, "/user/activity/addbankcardverification", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/bankCardManager", RouteMeta.build(RouteType.ACTIVITY, BankCardManagerAct.class, "/user/activity/bankcardmanager", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/bankList", RouteMeta.build(RouteType.ACTIVITY, BankListActivity.class, "/user/activity/banklist", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/coupon", RouteMeta.build(RouteType.ACTIVITY, CouponActivity.class, "/user/activity/coupon", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/messageList", RouteMeta.build(RouteType.ACTIVITY, MessageListAct.class, "/user/activity/messagelist", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/messageManager", RouteMeta.build(RouteType.ACTIVITY, MessageManagerActivity.class, "/user/activity/messagemanager", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/myBalance", RouteMeta.build(RouteType.ACTIVITY, MyBalanceActivity.class, "/user/activity/mybalance", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/myWallet", RouteMeta.build(RouteType.ACTIVITY, MyWalletUserActivity.class, "/user/activity/mywallet", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/walletDetail", RouteMeta.build(RouteType.ACTIVITY, WalletDetailActivity.class, "/user/activity/walletdetail", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/withdraw", RouteMeta.build(RouteType.ACTIVITY, WithdrawActivity.class, "/user/activity/withdraw", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/withdrawRule", RouteMeta.build(RouteType.ACTIVITY, WithdrawRuleActivity.class, "/user/activity/withdrawrule", "user", null, -1, -2147483648));
   }
 }

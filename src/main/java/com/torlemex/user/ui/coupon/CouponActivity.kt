@@ -65,7 +65,7 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
 
     private val mOnRefreshListener: SwipeRefreshLayout.OnRefreshListener by lazy {
         SwipeRefreshLayout.OnRefreshListener {
-            // Reset before the request, because the presenter reads the page through getPn().
+            // Reset before the request, because the presenter reads the page through pn.
             _page = 1
             mPresenter?.httpGetCouponList()
         }
@@ -82,12 +82,12 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
         _selectCouponId = intent.extras?.getInt(Config.parameter_select_coupon_id, -1) ?: -1
 
         setToolbarNavigationTitle(
-            toolbarNavigation = toolbar_coupon,
+            toolbarView = toolbar_coupon,
             title = "优惠券",
-            leadIconRes= R.mipmap.iv_back_black,
+            backResId = R.mipmap.iv_back_black,
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            statusBarColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
-            dividerLayoutColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         initSwipeRefreshLayout()
@@ -117,17 +117,17 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
 
     override fun afterLayoutRes(): Int = R.layout.activity_coupon
 
-    override fun getTechId(): Int = intent.extras?.getInt(Config.parameter_tech_id, -1) ?: -1
+    override val techId: Int get() = intent.extras?.getInt(Config.parameter_tech_id, -1) ?: -1
 
-    override fun getProjectId(): Int = intent.extras?.getInt(Config.parameter_project_id, -1) ?: -1
+    override val projectId: Int get() = intent.extras?.getInt(Config.parameter_project_id, -1) ?: -1
 
-    override fun getFirstId(): Int = _firstId
+    override val firstId: Int get() = _firstId
 
-    override fun getSecondId(): Int = _secondId
+    override val secondId: Int get() = _secondId
 
-    override fun getOrderLimitFee(): Int = _orderLimitFee
+    override val orderLimitFee: Int get() = _orderLimitFee
 
-    override fun getPn(): Int = _page
+    override val pn: Int get() = _page
 
     override fun onGetCouponListSuccess(list: List<CouponListBean>?, total: Int) {
         _total = total
@@ -138,12 +138,12 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
             result.add(bean)
         }
         // Page 1 replaces the whole list (refresh or first load); later pages are appended.
-        if (getPn() == 1) mAdapter.setList(result) else mAdapter.addData(result)
+        if (pn == 1) mAdapter.setList(result) else mAdapter.addData(result)
     }
 
     override fun showLoading() {
         //refesh
-        if (getPn() == 1 && !srl_coupon.isRefreshing) srl_coupon.isRefreshing = true
+        if (pn == 1 && !srl_coupon.isRefreshing) srl_coupon.isRefreshing = true
     }
 
     override fun hideLoading() {
@@ -182,7 +182,7 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 // Incremented before the request, since the presenter reads the page number
-                // through getPn().
+                // through pn.
                 _page ++
                 mPresenter?.httpGetCouponList()
             }

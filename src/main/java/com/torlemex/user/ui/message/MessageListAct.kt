@@ -60,10 +60,10 @@ class MessageListAct :
         }
 
         setToolbarNavigationTitle(toolbar_message_list_user,title,
-            color = ContextCompat.getColor(this,R.color.color_text_333333),
-            iconRes = R.mipmap.iv_back_black,
+            titleColor = ContextCompat.getColor(this,R.color.color_text_333333),
+            backResId = R.mipmap.iv_back_black,
             bgColor = ContextCompat.getColor(this,R.color.color_F9F9F9),
-            strokeColor = ContextCompat.getColor(this,R.color.color_E1E1E1))
+            bottomLineColor = ContextCompat.getColor(this,R.color.color_E1E1E1))
         initSwipeRefreshLayout()
         initRecycler()
         // Posted so the first load runs after layout. onRefresh() is called directly because

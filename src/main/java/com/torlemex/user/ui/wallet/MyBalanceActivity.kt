@@ -111,16 +111,16 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
     }
 
     // The range is sent in whole seconds: 1,700,000,000,000 ms becomes "1700000000".
-    override fun getStartTime(): String = (getStartTimeLong() / 1000).toString()
-    override fun getEndTime(): String = (getEndTimeLong() / 1000).toString()
+    override val startTime: String get() = (getStartTimeLong() / 1000).toString()
+    override val endTime: String get() = (getEndTimeLong() / 1000).toString()
 
     private var _page = 1
-    override fun getPn(): Int = _page
+    override val pn: Int get() = _page
 
     private var _total = -1
     // Page 1 replaces the whole list, and later pages append to it. The stored total is what
     // load-more checks before asking for another page.
-    override fun onGetBalanceInfoListSuccess(list: MutableList<BalanceInfoBean>?, total: Int) {
+    override fun onGetBalanceInfoListSuccess(list: List<BalanceInfoBean>?, total: Int) {
         val ts = mutableListOf<RvBean>()
         list?.forEach {
             ts.add(RvBean(1, it))
@@ -128,7 +128,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
 
         _total = total
 
-        if(getPn() == 1){
+        if(pn == 1){
             // The footer row (type 2) is added only on page 1 and only when there are rows, so
             // later pages are inserted in front of it.
             if(ts.isNotEmpty()) ts.add(RvBean(2))
@@ -147,7 +147,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
         srl_my_balance.post { mPresenter?.httpGetBalanceInfoList() }
     }
 
-    override fun onGetWalletInfoListSuccess(list: MutableList<WalletInfoBean>?, total: Int) {
+    override fun onGetWalletInfoListSuccess(list: List<WalletInfoBean>?, total: Int) {
     }
 
     override fun showLoading() {
@@ -155,7 +155,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
         // the swipe spinner and the load-more state.
         if(_httpMyWallet){
             super.showLoading()
-        }else if(getPn() == -1 && !srl_my_balance.isRefreshing){
+        }else if(pn == -1 && !srl_my_balance.isRefreshing){
             srl_my_balance.isRefreshing = true
         }
     }
@@ -297,7 +297,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
         ARouter.getInstance().build("/user/activity/withdrawRule").navigation(this)
     }
 
-    private data class RvBean(val itemType: Int, val bean: BalanceInfoBean? = null) : MultiItemEntity
+    private data class RvBean(override val itemType: Int, val bean: BalanceInfoBean? = null) : MultiItemEntity
 
     private class RvAdapter : BaseMultiItemQuickAdapter<RvBean, BaseViewHolder>(), LoadMoreModule {
         init {

@@ -111,9 +111,9 @@ class MyWalletUserActivity :
             toolbar_my_wallet,
             "我的钱包",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            btnNavigationImage = R.mipmap.iv_back_black,
-            toolbarColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
-            dividerLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
 
@@ -137,12 +137,12 @@ class MyWalletUserActivity :
     /**
      * (实际)支付的费用 单位: 分
      */
-    override fun getOrderFee(): Int = getInputFee()
+    override val orderFee: Int get() = getInputFee()
 
     /**
      * 优惠的费用 单位: 分
      */
-    override fun getDiscountFee(): Int {
+    override val discountFee: Int get() {
 
         var preferentialFee = 0
 
@@ -163,7 +163,7 @@ class MyWalletUserActivity :
     /**
      * 选择的支付方式, 见[ChoosePayAdapter]
      */
-    override fun getPayMethod(): Int {
+    override val payMethod: Int get() {
         val bean = mPayAdapter.getSelectBean()
         // Returns 1 for Alipay and 2 for WeChat, as built in makeChoosePayDataList. It returns -1
         // when nothing is picked, and the top-up click stops on -1.
@@ -202,7 +202,7 @@ class MyWalletUserActivity :
         tv_my_wallet_remaining_sum.text = balance
     }
 
-    override fun onGetTopUpGiveListSuccess(list: MutableList<TopUpGiveListBean>?) {
+    override fun onGetTopUpGiveListSuccess(list: List<TopUpGiveListBean>?) {
 
         // Builds a fresh list for the diff. A null list becomes empty, which empties the grid.
         val newDataList = mutableListOf<TopUpGiveListBean>()
@@ -292,7 +292,7 @@ class MyWalletUserActivity :
             /** 先隐藏软键盘 */
             hideSoftKeyboard()
 
-            val payMethod = getPayMethod()
+            val payMethod = this.payMethod
             if (payMethod == -1) {
                 showError("请选择支付方式")
                 return@setOnClickListener

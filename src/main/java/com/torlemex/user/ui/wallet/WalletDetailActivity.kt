@@ -86,12 +86,12 @@ class WalletDetailActivity : BaseMvpActivity<WalletDetailContract.View, WalletDe
 
     // Sends the start date as Unix seconds at the start of that day, e.g. a start time of
     // 1,700,000,000,000 ms becomes "1700000000".
-    override fun getStartTime(): String = (TimeUtils.getStringToDateTimer(tv_wallet_detail_start_time.text.toString().trim(), "yyyy-MM-dd") / 1000).toString()
+    override val startTime: String get() = (TimeUtils.getStringToDateTimer(tv_wallet_detail_start_time.text.toString().trim(), "yyyy-MM-dd") / 1000).toString()
 
     // 结束日期当天的最后一秒
-    override fun getEndTime(): String = ((TimeUtils.getStringToDateTimer(tv_wallet_detail_end_time.text.toString().trim(), "yyyy-MM-dd") + 86400000L - 1000) / 1000).toString()
+    override val endTime: String get() = ((TimeUtils.getStringToDateTimer(tv_wallet_detail_end_time.text.toString().trim(), "yyyy-MM-dd") + 86400000L - 1000) / 1000).toString()
 
-    override fun getPn():Int = _page
+    override val pn: Int get() = _page
 
     /**
      * 获取钱包明细列表
@@ -108,7 +108,7 @@ class WalletDetailActivity : BaseMvpActivity<WalletDetailContract.View, WalletDe
         _total = total
         // Page 1 replaces the whole list, so a refresh or a date change drops old rows. Later
         // pages are appended.
-        if (getPn() == 1) {
+        if (pn == 1) {
             mAdapter.setList(_list)
         } else {
             mAdapter.addData(_list)
@@ -116,7 +116,7 @@ class WalletDetailActivity : BaseMvpActivity<WalletDetailContract.View, WalletDe
     }
 
     override fun showLoading() {
-        if (getPn() == -1 && !srl_wallet_detail.isRefreshing) {
+        if (pn == -1 && !srl_wallet_detail.isRefreshing) {
             srl_wallet_detail.isRefreshing = true
         }
     }

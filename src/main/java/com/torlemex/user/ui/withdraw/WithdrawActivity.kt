@@ -95,8 +95,8 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
                 "提现",
                 ContextCompat.getColor(this, R.color.color_text_333333),
                 R.mipmap.iv_back_black,
-                toolbarBgColor = ContextCompat.getColor(this, android.R.color.white),
-                lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1))
+                bgColor = ContextCompat.getColor(this, android.R.color.white),
+                bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1))
 
         moneyEdit = findViewById(R.id.et_withdraw_money)
 
@@ -404,7 +404,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     private fun showChooseBankCardDialog() {
         // A new dialog is built on every tap. The listener clears the field on dismiss.
         chooseBankCardDialog = ChooseBankCardDialog()
-        chooseBankCardDialog?.setChooseBankCardDialogListener(chooseBankCardDialogListener)
+        chooseBankCardDialog?.chooseBankCardDialogListener = chooseBankCardDialogListener
         chooseBankCardDialog?.show(supportFragmentManager, chooseBankCardDialog?.javaClass?.name
                 ?: "chooseBankCardDialog")
         // The list is pushed after show, with the current card's id so it can be marked.

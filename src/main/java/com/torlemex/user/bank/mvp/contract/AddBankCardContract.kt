@@ -16,11 +16,11 @@ interface AddBankCardContract {
          */
         fun addBankCard(memberId: Int, phone: String, smsCode: String, bankName: String,
                 bankCode: String, bankIcon: String, cardholder: String, bankCardNumber: String,
-                bankCardAddress: String): Observable<HttpResult<Any>>?
+                bankCardAddress: String): Observable<HttpResult<Any?>>?
 
         fun updateBankCard(memberId: Int, bankCardId: Int, bankName: String, bankCode: String,
                 bankIcon: String, cardholder: String, bankCardNumber: String,
-                bankCardAddress: String): Observable<HttpResult<Any>>?
+                bankCardAddress: String): Observable<HttpResult<Any?>>?
     }
 
     interface View : BaseContract.View {

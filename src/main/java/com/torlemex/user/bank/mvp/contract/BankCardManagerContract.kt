@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Observable
 interface BankCardManagerContract {
     interface Model : BaseContract.Model {
         fun getBankCardManagerList(memberId: Int): Observable<HttpResult<List<BankCardBean>>>?
-        fun deleteBankCard(memberId: Int, bankCardId: Int): Observable<HttpResult<Any>>?
+        fun deleteBankCard(memberId: Int, bankCardId: Int): Observable<HttpResult<Any?>>?
     }
 
     interface View : BaseContract.View {

@@ -21,7 +21,7 @@ class AddBankCardModel : BaseModel(), AddBankCardContract.Model {
     ): Observable<HttpResult<Any?>>? {
         // Argument names are mapped to the server's keys here, e.g. cardholder is sent as
         // "realName" and bankCardNumber as "cardNo". memberId goes as text.
-        val params = mutableMapOf(
+        val params = linkedMapOf<String, String?>(
             "memberId" to memberId.toString(),
             "realName" to cardholder,
             "cardNo" to bankCardNumber,

@@ -13,7 +13,7 @@ class BankCardManagerModel : BaseModel(), BankCardManagerContract.Model {
      * Null when no Retrofit factory is available, and then nothing is sent. Otherwise this lists
      * the member's saved cards.
      */
-    override fun getBankCardManagerList(memberId: Int): Observable<HttpResult<MutableList<BankCardBean>>>? {
+    override fun getBankCardManagerList(memberId: Int): Observable<HttpResult<List<BankCardBean>>>? {
 
         return getRetrofitFactory()?.obtainRetrofitApiService(ApiUserService:: class.java)
             ?.getBankCardList(memberId)

@@ -13,7 +13,7 @@ class BankListModel : BaseModel(), BankListContract.Model {
      * Null when no Retrofit factory is available. Otherwise this is one request for this member's
      * bank list.
      */
-    override fun getBankList(memberId: Int): Observable<HttpResult<MutableList<BankListBean>>>? {
+    override fun getBankList(memberId: Int): Observable<HttpResult<List<BankListBean>>>? {
         return getRetrofitFactory()?.obtainRetrofitApiService(ApiUserService:: class.java)
             ?.getBankList(memberId)
     }

@@ -19,14 +19,14 @@ class AddBankCardPresenter : BasePresenter<AddBankCardContract.View, AddBankCard
         mView?.let {view->
             mModel?.addBankCard(
                 memberId,
-                view.phone,
-                view.smsCode,
-                view.bankName,
-                view.bankCode,
-                view.bankIcon,
-                view.cardholder,
-                view.bankCardNumber,
-                view.bankCardAddress
+                view.getPhone(),
+                view.getSmsCode(),
+                view.getBankName(),
+                view.getBankCode(),
+                view.getBankIcon(),
+                view.getCardholder(),
+                view.getBankCardNumber(),
+                view.getBankCardAddress()
             )?.httpResult(
                 mView,
                 mModel
@@ -40,28 +40,28 @@ class AddBankCardPresenter : BasePresenter<AddBankCardContract.View, AddBankCard
         if (memberId == -1)
             return
         mView?.let { view ->
-            if (view.bankCode.isEmpty()) {
+            if (view.getBankCode().isEmpty()) {
                 mView?.showError("请选择收款银行")
                 return
-            } else if (view.cardholder.isEmpty()) {
+            } else if (view.getCardholder().isEmpty()) {
                 mView?.showError("请输入持卡人")
                 return
-            } else if (view.bankCardNumber.isEmpty()) {
+            } else if (view.getBankCardNumber().isEmpty()) {
                 mView?.showError("请输入银行卡号")
                 return
-            } else if (view.bankCardAddress.isEmpty()) {
+            } else if (view.getBankCardAddress().isEmpty()) {
                 mView?.showError("请输入开户行地址")
                 return
             }
             mModel?.updateBankCard(
                 memberId,
-                view.bankCardId,
-                view.bankName,
-                view.bankCode,
-                view.bankIcon,
-                view.cardholder,
-                view.bankCardNumber,
-                view.bankCardAddress
+                view.getBankCardId(),
+                view.getBankName(),
+                view.getBankCode(),
+                view.getBankIcon(),
+                view.getCardholder(),
+                view.getBankCardNumber(),
+                view.getBankCardAddress()
             )?.httpResult(
                 mView,
                 mModel

@@ -39,7 +39,7 @@ class MessageListPresenter : BasePresenter<MessageListContract.View, MessageList
         }
         mView?.let { view->
             mModel?.messageRead(getMemberId(), view.getMessageId())
-                ?.httpResult(view, mModel, isLoading = false) {
+                ?.httpResult(view, mModel, isShowLoading = false) {
                     mView?.onMessageReadSuccess()
                     // Posted only after the server accepts the read, so MessageManagerTotalEvent
                     // subscribers never see an unconfirmed change.

@@ -31,7 +31,7 @@ class MyWalletUserPresenter : BasePresenter<MyWalletUserContract.View, MyWalletU
             when (payMethod) {
                 1 -> {    //支付宝充值
                     mModel?.aliPayTopUpMoney(memberId, orderFee, discountFee, payMethod)
-                        ?.httpResult(mView, model = mModel){
+                        ?.httpResult(mView, mModel = mModel){
                             // mView is re-checked because the view may be gone by the time the
                             // response arrives.
                             mView?.onAliPayTopUpSuccess(it.data)
@@ -39,10 +39,11 @@ class MyWalletUserPresenter : BasePresenter<MyWalletUserContract.View, MyWalletU
                 }
                 2 -> {    //微信充值
                     mModel?.weChatTopUpMoney(memberId, orderFee, discountFee, payMethod)
-                        ?.httpResult(mView, model = mModel){
+                        ?.httpResult(mView, mModel = mModel){
                             mView?.onWeChatTopUpSuccess(it.data)
                         }
                 }
+                else -> {}
             }
         }
     }

@@ -20,7 +20,7 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContract.View, WalletDet
         if (memberId == -1) return
         mView?.run {
             mModel?.getWalletInfoList(memberId, startTime, endTime, pn)
-                ?.httpResult(mView, model = mModel){
+                ?.httpResult(mView, mModel = mModel){
                     // A missing total is passed on as -1, so the view must not take it as a record
                     // count.
                     mView?.onGetWalletInfoListSuccess(it.data, it.total ?: -1)
@@ -32,7 +32,7 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContract.View, WalletDet
         if (memberId == -1) return
         mView?.run {
             mModel?.getBalanceInfoList(memberId, startTime, endTime, pn)
-                ?.httpResult(mView, model = mModel){
+                ?.httpResult(mView, mModel = mModel){
                     mView?.onGetBalanceInfoListSuccess(it.data, it.total ?: -1)
                 }
         }
