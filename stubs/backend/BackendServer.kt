@@ -65,6 +65,7 @@ class BackendServer(port: Int = 0) {
         installMineEndpoints()
         installVideoEndpoints()
         installPromotionEndpoints()
+        installWalletEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
