@@ -14,6 +14,7 @@ import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.common.event.MemberLoginStateEvent;
 import com.torlemex.user.R;
 import com.torlemex.user.ui.main.UserMainActivity;
+import com.torlemex.user.ui.wallet.MyBalanceActivity;
 import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -88,9 +89,8 @@ public class UserMineTest {
         assertEquals("1\n进行中", text(mine, R.id.tv_user_mine_progress));
         assertEquals("0\n已完成", text(mine, R.id.tv_user_mine_finish));
 
-        AppHarness.standInRoute("/user/activity/myBalance");
         mine.findViewById(R.id.tv_user_mine_balance).performClick();
-        assertEquals(AppHarness.StandIn.class.getName(), AppHarness.nextStarted(mine).getComponent().getClassName());
+        assertEquals(MyBalanceActivity.class.getName(), AppHarness.nextStarted(mine).getComponent().getClassName());
 
         // the unpaid orders: the main screen, brought to the front, shows its order tab on 待付款
         mine.findViewById(R.id.tv_user_mine_not_pay).performClick();
