@@ -66,6 +66,7 @@ class BackendServer(port: Int = 0) {
         installMineEndpoints()
         installVideoEndpoints()
         installPromotionEndpoints()
+        installWalletEndpoints()
         installVersionEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
