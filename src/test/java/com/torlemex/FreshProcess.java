@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.Utils;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.torlemex.baselib.manage.ActivityManage;
 import com.torlemex.baselib.utils.FastClickUtil;
+import com.torlemex.common.voice.VoiceMange;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -49,10 +50,13 @@ public final class FreshProcess {
         // drops the retries that earlier tests left waiting
         Schedulers.shutdown();
         Schedulers.start();
-        // a new process has a new event bus and activity stack, with none of the last test's screens in them
+        // a new process has a new event bus, activity stack and voice player, with none of the last test's screens in them
         Field activities = ActivityManage.class.getDeclaredField("instance");
         activities.setAccessible(true);
         activities.set(null, null);
+        Field voice = VoiceMange.class.getDeclaredField("instance");
+        voice.setAccessible(true);
+        voice.set(null, null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
