@@ -10,9 +10,8 @@ import android.view.inputmethod.InputMethodManager
 object SoftKeyboardUtil {
 
     @JvmStatic
-    fun hideSoftKeyboard(context: Context?, view: View?) {
-        view ?: return
-        inputMethodManager(context)?.hideSoftInputFromWindow(view.windowToken, 0)
+    fun hideSoftKeyboard(context: Context?, vararg views: View?) {
+        views.forEach { view -> view?.let { inputMethodManager(context)?.hideSoftInputFromWindow(it.windowToken, 0) } }
     }
 
     @JvmStatic

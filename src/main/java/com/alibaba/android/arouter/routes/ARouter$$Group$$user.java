@@ -26,6 +26,18 @@ import com.torlemex.user.ui.search.SearchActivity;
 import com.torlemex.user.ui.search.SearchResultActivity;
 import com.torlemex.user.ui.service.ServiceProjectDetailsAct;
 import com.torlemex.user.ui.setting.SettingUserActivity;
+import com.torlemex.user.ui.setting.AccountLogoutActivity;
+import com.torlemex.user.ui.setting.FingerprintManageAct;
+import com.torlemex.user.ui.setting.SettingForgetPasswordAct;
+import com.torlemex.user.ui.setting.SettingPasswordAct;
+import com.torlemex.user.ui.setting.UserDataAct;
+import com.torlemex.user.ui.setting.UserFeedbackActivity;
+import com.torlemex.user.ui.setting.pay.PaySettingActivity;
+import com.torlemex.user.ui.setting.pay.PaySettingNewPwdFragment;
+import com.torlemex.user.ui.setting.pay.PayVerifyCaptchaFragment;
+import com.torlemex.user.ui.setting.pay.PayVerifyExistPwdFragment;
+import com.torlemex.user.ui.setting.pay.PayVerifyIdCardFragment;
+import com.torlemex.user.ui.setting.pay.PayVerifyOldPwdFragment;
 import com.torlemex.user.ui.technician.QualificationCertificatePreviewAct;
 import com.torlemex.user.ui.technician.TechEvaluateListActivity;
 import com.torlemex.user.ui.technician.TechnicianDetailsActivity;
@@ -77,5 +89,17 @@ public class ARouter$$Group$$user implements IRouteGroup {
     atlas.put("/user/activity/myEvaluate", RouteMeta.build(RouteType.ACTIVITY, MyEvaluateActivity.class, "/user/activity/myevaluate", "user", null, -1, -2147483648));
     atlas.put("/user/activity/payResult", RouteMeta.build(RouteType.ACTIVITY, PayResultActivity.class, "/user/activity/payresult", "user", null, -1, -2147483648));
     atlas.put("/user/fragment/myEvaluateChild", RouteMeta.build(RouteType.FRAGMENT, MyEvaluateChildFragment.class, "/user/fragment/myevaluatechild", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/userData", RouteMeta.build(RouteType.ACTIVITY, UserDataAct.class, "/user/activity/userdata", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/settingPassword", RouteMeta.build(RouteType.ACTIVITY, SettingPasswordAct.class, "/user/activity/settingpassword", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/settingForgetPassword", RouteMeta.build(RouteType.ACTIVITY, SettingForgetPasswordAct.class, "/user/activity/settingforgetpassword", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/settingFingerprintManage", RouteMeta.build(RouteType.ACTIVITY, FingerprintManageAct.class, "/user/activity/settingfingerprintmanage", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/feedback", RouteMeta.build(RouteType.ACTIVITY, UserFeedbackActivity.class, "/user/activity/feedback", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/accountLogout", RouteMeta.build(RouteType.ACTIVITY, AccountLogoutActivity.class, "/user/activity/accountlogout", "user", null, -1, -2147483648));
+    atlas.put("/user/activity/setting_pay", RouteMeta.build(RouteType.ACTIVITY, PaySettingActivity.class, "/user/activity/setting_pay", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/pay_setting_exits_pwd_hint", RouteMeta.build(RouteType.FRAGMENT, PayVerifyExistPwdFragment.class, "/user/fragment/pay_setting_exits_pwd_hint", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/pay_setting_verify_id_card", RouteMeta.build(RouteType.FRAGMENT, PayVerifyIdCardFragment.class, "/user/fragment/pay_setting_verify_id_card", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/pay_setting_verify_captcha", RouteMeta.build(RouteType.FRAGMENT, PayVerifyCaptchaFragment.class, "/user/fragment/pay_setting_verify_captcha", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/pay_setting_verify_old_pwd", RouteMeta.build(RouteType.FRAGMENT, PayVerifyOldPwdFragment.class, "/user/fragment/pay_setting_verify_old_pwd", "user", null, -1, -2147483648));
+    atlas.put("/user/fragment/pay_setting_new_pwd", RouteMeta.build(RouteType.FRAGMENT, PaySettingNewPwdFragment.class, "/user/fragment/pay_setting_new_pwd", "user", null, -1, -2147483648));
   }
 }

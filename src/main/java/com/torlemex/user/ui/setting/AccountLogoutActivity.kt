@@ -43,7 +43,7 @@ class AccountLogoutActivity : BaseMvpActivity<AccountLogoutContract.View, Accoun
     override fun createLater() {
         //设置toolbar
         setToolbarNavigationTitle(toolbar_account_logout, "注销账号", ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black, isLoginToolbar = true)
+            R.mipmap.iv_back_black, bgTransparent = true)
         //初始化事件
         initEvent()
         //设置默认值
@@ -121,7 +121,7 @@ class AccountLogoutActivity : BaseMvpActivity<AccountLogoutContract.View, Accoun
                     dialog.dismiss()
                 }
             }, "您确认要注销账号吗？注销后将无法继续使用触摩",
-            leftText = "确定", rightText = "取消", rightTextColor = R.color.color_text_3366FD
+            leftLabel = "确定", rightLabel = "取消", rightColor = R.color.color_text_3366FD
         )
     }
 }

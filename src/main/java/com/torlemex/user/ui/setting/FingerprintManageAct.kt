@@ -105,7 +105,7 @@ class FingerprintManageAct : BaseActivity() {
     override fun afterLayout() {
         //设置toolbar
         setToolbarNavigationTitle(toolbar_setting_fingerprint_manage, "指纹管理", ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black, toolbarBgColor = ContextCompat.getColor(this, R.color.color_F9F9F9), isShowLine = false)
+            R.mipmap.iv_back_black, bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9), bottomLineVisibility = false)
 
         //设置默认选项
         setupDefault()

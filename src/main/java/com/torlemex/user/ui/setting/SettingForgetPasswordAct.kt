@@ -91,14 +91,14 @@ class SettingForgetPasswordAct : BaseMvpActivity<SettingForgetPasswordContract.V
      * The phone number is read back from the label filled in createLater, so it is empty when no
      * stored user exists.
      */
-    override val phone: String
-        get() = findViewById<AppCompatTextView>(R.id.tv_setting_forget_password_phone_number).text.toString().trim()
+    override fun getPhone(): String =
+        findViewById<AppCompatTextView>(R.id.tv_setting_forget_password_phone_number).text.toString().trim()
 
-    override val captcha: String
-        get() = findViewById<RightButtonEditText>(R.id.et_setting_forget_password_captcha).text.toString().trim()
+    override fun getCaptcha(): String =
+        findViewById<RightButtonEditText>(R.id.et_setting_forget_password_captcha).text.toString().trim()
 
-    override val registrationId: String
-        get() = RegistrationUtil.instance()?.getPushRegistration(this) ?: "0"
+    override fun getRegistrationId(): String =
+        RegistrationUtil.instance()?.getPushRegistration(this) ?: "0"
 
     override fun onGetCaptchaSuccess() {
         showMsg("短信已发送至您的手机，请注意查收")
@@ -128,7 +128,7 @@ class SettingForgetPasswordAct : BaseMvpActivity<SettingForgetPasswordContract.V
         findViewById<AppCompatTextView>(R.id.btn_setting_forget_password_submit).setOnClickListener {
             // Only an empty captcha is rejected here; any other check is left to the login
             // request.
-            if (captcha.isEmpty()) {
+            if (getCaptcha().isEmpty()) {
                 showError("请输入验证码")
             } else {
                 mPresenter?.httpLogin()

@@ -50,12 +50,12 @@ class SettingPasswordAct : BaseMvpActivity<SettingPasswordContract.View, Setting
 
     override fun createLater() {
         val toolTitle = if (_userInfo?.password == null || _isSettingPwd) "设置密码" else "重置密码"
-        toolbar_setting_password.setToolbarNavigationTitle(
-            toolTitle,
+        setToolbarNavigationTitle(
+            toolbar_setting_password, toolTitle,
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
-            lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         initEvent()
@@ -118,16 +118,16 @@ class SettingPasswordAct : BaseMvpActivity<SettingPasswordContract.View, Setting
         btn_setting_password_forget.visibility = if (_userInfo?.password == null || _isSettingPwd) View.GONE else View.VISIBLE
         // Reads the user again instead of using the cached _userInfo.
         tv_setting_password_phone_number.text = UserInfoResultHelp.getUser()?.phone// 设置手机号码
-        et_setting_password_new.setOnTextWatcherListener(onTextChanged = { _, _, _, _ ->
+        et_setting_password_new.setOnTextWatcherListener(textChanged = { _, _, _, _ ->
             isSaveBtnEnabled(getNewPassword().isNotEmpty() && getVerifyPassword().isNotEmpty())
         })
-        et_setting_password_verify.setOnTextWatcherListener(onTextChanged = { _, _, _, _ ->
+        et_setting_password_verify.setOnTextWatcherListener(textChanged = { _, _, _, _ ->
             isSaveBtnEnabled(getNewPassword().isNotEmpty() && getVerifyPassword().isNotEmpty())
         })
         // Only reset mode watches the old-password field. Edits to the new or verify field ignore
         // it, so Save can be enabled with no old password; resetPassword rejects that case itself.
         if (_userInfo?.password != null && !_isSettingPwd) {
-            et_setting_password_old.setOnTextWatcherListener(onTextChanged = { _, _, _, _ ->
+            et_setting_password_old.setOnTextWatcherListener(textChanged = { _, _, _, _ ->
                 isSaveBtnEnabled(getOldPassword().isNotEmpty() && getNewPassword().isNotEmpty() && getVerifyPassword().isNotEmpty())
             })
         }

@@ -161,8 +161,8 @@ class UserDataAct : BaseMvpActivity<UserDataContract.View, UserDataPresenter>(),
             toolbar_user_data, "个人资料",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
-            lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initEvent()
         updateHttpUi()
@@ -368,7 +368,7 @@ class UserDataAct : BaseMvpActivity<UserDataContract.View, UserDataPresenter>(),
 
         //头像
         val headImageUrl = if (_headImageView.isEmpty()) R.mipmap.iv_default_image_gray else _headImageView
-        iv_user_data.imageView.glideCircleCropLoader(this, url = headImageUrl)
+        iv_user_data.glideCircleCropLoader(this, url = headImageUrl)
 
         //设置昵称
         tv_user_data_name.text = _nickName
@@ -641,7 +641,7 @@ class UserDataAct : BaseMvpActivity<UserDataContract.View, UserDataPresenter>(),
                         // path.
                         showLoading()
                         mUploadFilePresenter?.httpUpload(listOf(resultPath))
-                        // 加载圆形图像到iv_user_data.imageView中
+                        // 加载圆形图像到iv_user_data中
                         setHeadThumbnail(resultPath)
                     }
                 }
@@ -659,7 +659,7 @@ class UserDataAct : BaseMvpActivity<UserDataContract.View, UserDataPresenter>(),
      */
     private fun setHeadThumbnail(resultPath: String) {
         // 使用Glide加载圆形图像
-        iv_user_data.imageView.glideCircleCropLoader(
+        iv_user_data.glideCircleCropLoader(
             this,
             url = resultPath,
             nullResId = R.mipmap.iv_default_head_image_gray,

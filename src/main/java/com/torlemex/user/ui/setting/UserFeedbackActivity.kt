@@ -85,8 +85,8 @@ class UserFeedbackActivity : BaseMvpActivity<UserFeedbackContract.View, UserFeed
                 "意见反馈",
                 ContextCompat.getColor(this, R.color.color_text_333333),
                 R.mipmap.iv_back_black,
-                backgroundColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
-                isBackground = false)
+                bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
+                bgTransparent = false)
         initRecycler()
         initEvent()
         setupDefault()
@@ -113,7 +113,7 @@ class UserFeedbackActivity : BaseMvpActivity<UserFeedbackContract.View, UserFeed
     override fun onFeedbackSuccess() {
         // The dialog cannot be dismissed by back press or an outside tap. Only the left button
         // closes it and finishes the screen.
-        CommonDialog.show(fragmentManager = supportFragmentManager,
+        CommonDialog.show(fm = supportFragmentManager,
                 listener = object : CommonDialog.Companion.OnCommonDialogListener {
                     override fun onClickLeft(dialog: CommonDialog) {
                         dialog.dismiss()
@@ -125,9 +125,9 @@ class UserFeedbackActivity : BaseMvpActivity<UserFeedbackContract.View, UserFeed
                     }
 
                 },
-                title = "您的意见反馈提交成功，我们将及时解决您提出的问题，为您带来更优质的体验",
-                commit = "知道了",
-                isCancelableOnBackPress = false).setCancelable(false)
+                contentText = "您的意见反馈提交成功，我们将及时解决您提出的问题，为您带来更优质的体验",
+                leftLabel = "知道了",
+                rightVisibility = false).setCancelable(false)
     }
 
     // Called once per uploaded file. Paths are joined with commas, so uploads of "a" then "b"

@@ -80,7 +80,7 @@ class PayVerifyCaptchaFragment : BaseMvpFragment<PayVerifyContract.View, PayVeri
      */
     override fun onCheckCaptchaSuccess() {
         (activity as PaySettingActivity).apply {
-            setSmsCode(getCaptcha())
+            smsCode = getCaptcha()
             switchPaySettingNewPwd()
         }
     }

@@ -47,7 +47,7 @@ class PayVerifyIdCardFragment : BaseMvpFragment<PayVerifyContract.View, PayVerif
 
     override fun onCheckIdCardSuccess() {
         (activity as PaySettingActivity).apply {
-            setIdCard(getIdCard())
+            idCard = getIdCard()
             switchPayVerifyCaptcha()
         }
     }

@@ -32,7 +32,7 @@ class PayVerifyOldPwdFragment : BaseMvpFragment<PayVerifyContract.View, PayVerif
 
     override fun onCheckOldPayPasswordSuccess() {
         val act = activity as PaySettingActivity
-        act.setOldPayPwd(oldPayPassword)
+        act.oldPayPwd = getOldPayPassword()
         act.switchPaySettingNewPwd()
     }
 

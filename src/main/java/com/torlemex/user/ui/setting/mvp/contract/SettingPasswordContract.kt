@@ -27,12 +27,12 @@ interface SettingPasswordContract {
         fun settingPassword(
             memberId: Int,
             password: String
-        ): Observable<HttpResult<Any>>?
+        ): Observable<HttpResult<Any?>>?
         fun resetPassword(
             memberId: Int,
             phone: String,
             oldPassword: String,
             newPassword: String
-        ): Observable<HttpResult<Any>>?
+        ): Observable<HttpResult<Any?>>?
     }
 }

@@ -29,6 +29,6 @@ interface UserDataContract {
             headImage: String,
             gender: Int,
             birth: String
-        ): Observable<HttpResult<Any>>?
+        ): Observable<HttpResult<Any?>>?
     }
 }

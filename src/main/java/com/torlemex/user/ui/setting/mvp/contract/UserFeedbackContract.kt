@@ -26,6 +26,6 @@ interface UserFeedbackContract {
             type: Int,
             des: String,
             filePath: String
-        ): Observable<HttpResult<Any>>?
+        ): Observable<HttpResult<Any?>>?
     }
 }

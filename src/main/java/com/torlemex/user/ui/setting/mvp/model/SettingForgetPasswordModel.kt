@@ -15,11 +15,11 @@ class SettingForgetPasswordModel : BaseModel(), SettingForgetPasswordContract.Mo
         registrationId: String,
     ): Observable<HttpResult<LoginResultBean>>? {
         // The FIND_PASSWORD type tags this SMS login for the forgot-password flow. registrationId
-        // is passed by name as cid, not by position.
+        // is passed by name, not by position.
         val apiService = retrofitFactory?.obtainRetrofitApiService(
             ApiPublicService::class.java
         )
         // The third and fourth parameters keep their defaults
-        return apiService?.smsLogin(phone, captcha, cid = registrationId, type = "FIND_PASSWORD")
+        return apiService?.smsLogin(phone, captcha, registrationId = registrationId, type = "FIND_PASSWORD")
     }
 }

@@ -11,7 +11,7 @@ class SettingPasswordModel : BaseModel(), SettingPasswordContract.Model {
     override fun settingPassword(
         memberId: Int,
         password: String
-    ): Observable<HttpResult<Any>>? {
+    ): Observable<HttpResult<Any?>>? {
         val apiService = retrofitFactory?.obtainRetrofitApiService(
             ApiUserService::class.java
         )
@@ -28,7 +28,7 @@ class SettingPasswordModel : BaseModel(), SettingPasswordContract.Model {
         phone: String,
         oldPassword: String,
         newPassword: String
-    ): Observable<HttpResult<Any>>? {
+    ): Observable<HttpResult<Any?>>? {
         val apiService = retrofitFactory?.obtainRetrofitApiService(
             ApiUserService::class.java
         )

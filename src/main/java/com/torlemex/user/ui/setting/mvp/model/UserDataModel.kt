@@ -14,10 +14,10 @@ class UserDataModel : BaseModel(), UserDataContract.Model {
         headImage: String,
         gender: Int,
         birth: String
-    ): Observable<HttpResult<Any>>? {
+    ): Observable<HttpResult<Any?>>? {
         // Only memberId is always sent. Other fields are added only when set, so the server
         // receives a partial update.
-        val params: MutableMap<String, Any> = mutableMapOf()
+        val params = LinkedHashMap<String, Any?>()
         params["memberId"] = memberId
         if (nickName.isNotEmpty()) {
             params["nickName"] = nickName

@@ -13,10 +13,10 @@ class UserFeedbackModel : BaseModel(), UserFeedbackContract.Model {
         type: Int,
         des: String,
         filePath: String
-    ): Observable<HttpResult<Any>>? {
+    ): Observable<HttpResult<Any?>>? {
         // memberId, suggestType and detail are always sent, even when detail is empty. filePaths
         // is added only for a non-empty path.
-        val params: MutableMap<String, Any> = mutableMapOf()
+        val params = LinkedHashMap<String, Any?>()
         params["memberId"] = memberId
         params["suggestType"] = type
         params["detail"] = des
