@@ -65,6 +65,7 @@ class BackendServer(port: Int = 0) {
         installMineEndpoints()
         installVideoEndpoints()
         installPromotionEndpoints()
+        installSettingEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -170,7 +171,8 @@ class BackendServer(port: Int = 0) {
     private fun installAccountEndpoints() {
         on("sms/checkPhone") { call -> if (memberByPhone(call.text("phone")) != null) 1 else 0 }
         on("sms/getCode") { call ->
-            val code = (1..6).joinToString("") { Random.nextInt(10).toString() }
+            // the pay settings take a code of 4 digits, the other screens one of 6
+            val code = (1..if (call.text("type") == "SET_PAY_PASSWORD") 4 else 6).joinToString("") { Random.nextInt(10).toString() }
             smsCodes[call.text("phone")] = code
             log("sms code for ${call.text("phone")} (type ${call.text("type")}): $code")
             null
