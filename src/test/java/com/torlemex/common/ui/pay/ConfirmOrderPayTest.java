@@ -110,23 +110,21 @@ public class ConfirmOrderPayTest {
     }
 
     /** The dialog that the pay screen shows: its text, after its right button has opened the screen it offers. */
-    private static String offer(ConfirmOrderPayActivity pay) {
+    private static String offer(ConfirmOrderPayActivity pay, Class<?> screen) {
         DialogFragment dialog = shown(pay);
         dialog.requireView().findViewById(R.id.btn_dialog_common_right).performClick();
-        assertEquals(AppHarness.StandIn.class.getName(), AppHarness.nextStarted(pay).getComponent().getClassName());
+        assertEquals(screen.getName(), AppHarness.nextStarted(pay).getComponent().getClassName());
         return ((TextView) dialog.requireView().findViewById(R.id.tv_dialog_common_content)).getText().toString();
     }
 
     @Test
     public void walletAndBalanceAskForAVerifiedIdentityThenAPayPassword() {
-        AppHarness.standInRoute("/user/activity/userData");
-        AppHarness.standInRoute("/user/activity/setting_pay");
         Orders.loadProfile();
-        assertEquals("为保证您的账户资金安全，我们需对您的身份信息进行实名认证", offer(payWith(0)));
+        assertEquals("为保证您的账户资金安全，我们需对您的身份信息进行实名认证", offer(payWith(0), com.torlemex.user.ui.setting.UserDataAct.class));
 
         app.backend.member(1).addProperty("identifyState", 1);
         Orders.loadProfile();
-        assertEquals("为保证您的账户资金安全，请设置支付密码", offer(payWith(1)));
+        assertEquals("为保证您的账户资金安全，请设置支付密码", offer(payWith(1), com.torlemex.user.ui.setting.pay.PaySettingActivity.class));
         assertTrue(app.backend.calls("v2/order/pay").isEmpty());
     }
 
