@@ -52,6 +52,7 @@ class BackendServer(port: Int = 0) {
     }
 
     private val tables = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    private val files = ConcurrentHashMap<String, ByteArray>()
     private val ids = java.util.concurrent.atomic.AtomicInteger(1000)
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
@@ -66,6 +67,8 @@ class BackendServer(port: Int = 0) {
         installVideoEndpoints()
         installPromotionEndpoints()
         installSettingEndpoints()
+        installWalletEndpoints()
+        installVersionEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -83,6 +86,12 @@ class BackendServer(port: Int = 0) {
     fun table(name: String): MutableList<JsonObject> = tables.getOrPut(name) { Collections.synchronizedList(ArrayList()) }
 
     fun nextId() = ids.incrementAndGet()
+
+    /** Serves [bytes] for download at [path]; returns its address. */
+    fun serveFile(path: String, bytes: ByteArray): String {
+        files[path.trimStart('/')] = bytes
+        return baseUrl + path.trimStart('/')
+    }
 
     fun memberOf(call: Call): Int = call.memberId ?: call.fields["memberId"]?.toIntOrNull() ?: throw Fail(113, "请先登录")
 
@@ -108,6 +117,12 @@ class BackendServer(port: Int = 0) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
+        files[path]?.let { file ->
+            log("${exchange.requestMethod} /$path -> ${file.size} bytes")
+            exchange.sendResponseHeaders(200, file.size.toLong())
+            exchange.responseBody.write(file)
+            return
+        }
         val reply = try {
             val contentType = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
             // multipart bodies are not signed: their parts are files, their query plain fields
@@ -215,7 +230,6 @@ class BackendServer(port: Int = 0) {
             sessions.entries.removeIf { it.value.memberId == call.memberId }
             null
         }
-        on("version/get") { seed("version") }
         on("memberVisit/add") { null }
         on("memberChannel/add") { null }
     }
