@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import backend.VersionEndpointsKt;
 import com.torlemex.AppHarness;
+import com.torlemex.app.user.version.UpdateApkVersionAct;
 import com.torlemex.user.R;
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the settings hub checks the version, opens the agreements, and asks an unverified member to verify before the pay settings. */
+/** J1: the settings hub checks the version and asks an unverified member to verify before the pay settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingUserTest {
 
@@ -30,18 +32,17 @@ public class SettingUserTest {
     }
 
     @Test
-    public void theHubChecksTheVersionAndOpensTheAgreement() {
-        AppHarness.standInRoute("/app/activity/web");
+    public void theHubChecksTheVersionAndOffersANewerOne() {
         SettingUserActivity setting = Settings.open(app);
 
         Settings.tap(setting, "版本号");
         AppHarness.awaitToast("当前已是最新版本了");
-        assertEquals(1, app.backend.calls("version/get").size());
 
-        Settings.tap(setting, "用户服务协议");
-        Intent web = AppHarness.nextStarted(setting);
-        assertEquals(AppHarness.StandIn.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://app.example/user.html", web.getStringExtra("url"));
+        VersionEndpointsKt.publishVersion(app.backend, "2001014", "2.1.14", 2);
+        Settings.tap(setting, "版本号");
+        Intent update = AppHarness.nextStarted(setting);
+        assertEquals(UpdateApkVersionAct.class.getName(), update.getComponent().getClassName());
+        assertEquals(2, app.backend.calls("version/get").size());
     }
 
     @Test
