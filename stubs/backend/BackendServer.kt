@@ -71,6 +71,7 @@ class BackendServer(port: Int = 0) {
         installPromotionEndpoints()
         installSettingEndpoints()
         installShoesEndpoints()
+        installWashOrderEndpoints()
         installWalletEndpoints()
         installVersionEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
