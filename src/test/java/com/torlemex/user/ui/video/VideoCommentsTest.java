@@ -96,6 +96,8 @@ public class VideoCommentsTest {
         AppHarness.await(() -> text(dialog.requireView(), R.id.tv_dialog_user_comment_all_num).equals("共2条评论"));
         AppHarness.await(() -> text(awaitPage(feed, 0), R.id.tv_list_item_cj_video_list_operation_comment_num).equals("2"));
         assertEquals(2, storedComments("v1001").size());
+        // the new comment is inserted above the rows on screen
+        list(dialog).scrollToPosition(0);
         AppHarness.await(() -> "想约周六下午".equals(shown(dialog, 0, -1, R.id.tv_list_item_dialog_user_comment_group_content)));
 
         tap(list(dialog).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_list_item_dialog_user_comment_group_reply));
