@@ -24,6 +24,16 @@ internal fun BackendServer.installVideoEndpoints() {
     fun followed(memberId: Int?, techId: Int) = follows.any { it.int("memberId") == memberId && it.int("businessId") == techId && it.int("type") == 2 }
     fun commentsOf(video: JsonObject) = comments.filter { it.text("videoId") == video.text("videoId") }
     fun likedBy(item: JsonObject, memberId: Int?) = item.getAsJsonArray("likedBy").any { it.asInt == memberId }
+    /** Adds or takes back the member's like of a video or comment, counting each member once; answers nothing. */
+    fun like(memberId: Int, item: JsonObject, add: Boolean): Any? {
+        if (add && !likedBy(item, memberId)) {
+            item.getAsJsonArray("likedBy").add(memberId)
+            item.addProperty("likeNum", item.int("likeNum") + 1)
+        } else if (!add && item.getAsJsonArray("likedBy").remove(JsonPrimitive(memberId))) {
+            item.addProperty("likeNum", item.int("likeNum") - 1)
+        }
+        return null
+    }
     fun now() = System.currentTimeMillis() / 1000
 
     /** A video as the feed, the home list and the details read it (one superset of their beans). */
@@ -140,23 +150,8 @@ internal fun BackendServer.installVideoEndpoints() {
         techs + catalogs
     }
 
-    on("video/like/add") { call ->
-        val memberId = memberOf(call)
-        val video = videoOf(call)
-        if (!likedBy(video, memberId)) {
-            video.getAsJsonArray("likedBy").add(memberId)
-            video.addProperty("likeNum", video.int("likeNum") + 1)
-        }
-        null
-    }
-    on("video/like/cancel") { call ->
-        val memberId = memberOf(call)
-        val video = videoOf(call)
-        if (video.getAsJsonArray("likedBy").remove(JsonPrimitive(memberId))) {
-            video.addProperty("likeNum", video.int("likeNum") - 1)
-        }
-        null
-    }
+    on("video/like/add") { call -> like(memberOf(call), videoOf(call), true) }
+    on("video/like/cancel") { call -> like(memberOf(call), videoOf(call), false) }
     on("video/share") { call ->
         memberOf(call)
         videoOf(call).apply { addProperty("shareNum", int("shareNum") + 1) }
@@ -223,23 +218,8 @@ internal fun BackendServer.installVideoEndpoints() {
             else -> comments.firstOrNull { it.int("commentId") == commentId }
         } ?: throw BackendServer.Fail(500, "评论不存在")
     }
-    on("video/comment/like/add") { call ->
-        val memberId = memberOf(call)
-        val item = liked(call)
-        if (!likedBy(item, memberId)) {
-            item.getAsJsonArray("likedBy").add(memberId)
-            item.addProperty("likeNum", item.int("likeNum") + 1)
-        }
-        null
-    }
-    on("video/comment/like/cancel") { call ->
-        val memberId = memberOf(call)
-        val item = liked(call)
-        if (item.getAsJsonArray("likedBy").remove(JsonPrimitive(memberId))) {
-            item.addProperty("likeNum", item.int("likeNum") - 1)
-        }
-        null
-    }
+    on("video/comment/like/add") { call -> like(memberOf(call), liked(call), true) }
+    on("video/comment/like/cancel") { call -> like(memberOf(call), liked(call), false) }
 
     // The comments of a video, newest first, each with its replies and their replies, oldest first.
     on("video/comment/page") { call ->
