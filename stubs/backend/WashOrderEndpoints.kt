@@ -1,9 +1,10 @@
 // Part of the backend stand-in (see BackendServer.kt): what a member does with a shoe-washing order
 // (WASH, created and paid by OrderEndpoints.kt) after it is paid: the address changed once, the
 // courier's number, receipt extended once and confirmed, exceptions confirmed, storage photos, the
-// evaluation. Wash order states, as the screens show them: 0 待付款, 1 待上门取件, 3 配送中 (to the
-// factory), 5 质检中, 6 服务中, 7 派件中, 9 已送达, 10 待评价, 11 已完成, 12 已取消, 13 已退款.
-// The courier's and the factory's side (washMoveOrder) is only called by a test.
+// evaluation. Wash order states, as the screens show them: 0 待付款, 1 待上门取件, 2 the same with the
+// storage photos kept (a state entry in front), 3 配送中 (to the factory), 5 质检中, 6 服务中, 7 派件中,
+// 9 已送达, 10 待评价, 11 已完成, 12 已取消, 13 已退款. The courier's and the factory's side
+// (washMoveOrder, washRaiseException) is only called by a test.
 @file:JvmName("WashOrderEndpoints")
 
 package backend
@@ -62,8 +63,16 @@ internal fun BackendServer.installWashOrderEndpoints() {
     on("wash/order/store") { call ->
         val order = washOrder(call, 1)
         if (call.text("photoList").isEmpty()) throw BackendServer.Fail(500, "请上传图片")
-        order.getAsJsonArray("orderStateBeans").first().asJsonObject
-            .addProperty("extJson", JsonObject().apply { addProperty("photoList", call.text("photoList")) }.toString())
+        order.addProperty("state", 2)
+        order.add("orderStateBeans", JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("createTime", now())
+                addProperty("orderNo", order.text("orderNo"))
+                addProperty("state", 2)
+                addProperty("extJson", JsonObject().apply { addProperty("photoList", call.text("photoList")) }.toString())
+            })
+            addAll(order.getAsJsonArray("orderStateBeans"))
+        })
         null
     }
     on("wash/order/exception/express/confirm") { call ->
@@ -83,17 +92,26 @@ internal fun BackendServer.installWashOrderEndpoints() {
     on("washOrder/comment") { call ->
         val order = washOrder(call, 10)
         if (call.text("comment").isEmpty()) throw BackendServer.Fail(500, "请填写本次服务的评价")
+        val member = member(order.int("memberId"))
+        val images = call.text("filePaths").split(",").filter { it.isNotEmpty() }
         order.objects("memberOrderWashGoods").forEach { goods ->
-            table("washOrderComments").add(JsonObject().apply {
+            table("washOrderComments").add(0, JsonObject().apply {
                 addProperty("id", nextId())
                 addProperty("factoryId", order.int("businessId"))
                 addProperty("memberId", order.int("memberId"))
+                addProperty("memberName", member.text("nickName"))
+                addProperty("phone", member.text("phone").replaceRange(3, 7, "****"))
+                addProperty("photoPath", member.text("photoPath"))
                 addProperty("orderNo", order.text("orderNo"))
                 addProperty("projectId", goods.int("projectId"))
+                addProperty("projectName", goods.text("projectName"))
                 addProperty("score", call.number("score"))
                 addProperty("expressScore", call.number("expressScore"))
                 addProperty("comment", call.text("comment"))
-                addProperty("filePaths", call.fields["filePaths"] ?: "")
+                addProperty("hasPic", if (images.isEmpty()) 0 else 1)
+                add("imgResponseList", JsonArray().apply {
+                    images.forEachIndexed { i, path -> add(JsonObject().apply { addProperty("imgId", i + 1); addProperty("filePath", path) }) }
+                })
                 addProperty("createTime", now())
             })
         }
@@ -126,4 +144,20 @@ fun BackendServer.washMoveOrder(orderNo: String, state: Int, courierPhone: Strin
         3 -> order.addProperty("pickupTime", now())
         9 -> order.addProperty("deliveryTime", now())
     }
+}
+
+/**
+ * Test-only: an exception on the wash order [orderNo] that waits for the member: the factory's
+ * (type 1 at the quality check, 2 in service) or the courier's (type 3: the address is wrong).
+ */
+fun BackendServer.washRaiseException(orderNo: String, factory: Boolean, type: Int, remark: String) {
+    val order = table("orders").first { it.text("orderNo") == orderNo && it.text("bizCode") == "WASH" }
+    order.add(if (factory) "orderFactoryExceptionBean" else "orderExpressExceptionBean", JsonObject().apply {
+        addProperty("id", nextId().toString())
+        addProperty("exceptionType", type)
+        addProperty(if (factory) "exceptionState" else "state", if (factory) type * 100 + 1 else 0)
+        addProperty("direction", if (order.int("state") < 5) 1 else 2)
+        addProperty("remark", remark)
+        addProperty("createTime", now())
+    })
 }

@@ -344,5 +344,8 @@ object OrderWashDetailsUiHelp {
         emitter: ObservableEmitter<OrderWashDetailsBean>,
         bean: OrderDetailsBean?
     ) {
+        if (bean?.getSaveImageOrderStateBean()?.getImageExtJson()?.photoList.isNullOrBlank()) return
+        emitter.onNext(getSplitItem(R.dimen.dp_10, R.color.bg_app_color_F1F5F6))
+        emitter.onNext(OrderWashDetailsBean(item_type_save_image, bean))
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -13,12 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torlemex.AppHarness;
 import com.torlemex.Orders;
+import com.torlemex.baselib.api.ApiPublicService;
+import com.torlemex.baselib.http.RetrofitHelper;
+import com.torlemex.common.dialogs.CallPhoneDialogFragment;
 import com.torlemex.common.dialogs.CommonDialog;
 import com.torlemex.common.ui.pay.ConfirmOrderPayActivity;
 import com.torlemex.shoes.R;
 import com.torlemex.shoes.WashOrders;
 import com.torlemex.shoes.ui.evaluate.ShoesOrderEvaluateActivity;
 import com.torlemex.shoes.ui.main.ShoesMainActivity;
+import com.torlemex.shoes.ui.order.bean.ShoesConfirmOrderBean;
 import com.torlemex.shoes.ui.order.dialog.ChangeOrderAddressDialog;
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
+import java.util.Map;
 
-/** M7, M8, M14: the wash orders tab lists an order; its details change the address once, pay, cancel, confirm receipt and evaluate. */
+/**
+ * M7, M8, M14: the wash orders tab lists an order; its details change the address once, pay, cancel, call the courier,
+ * extend receipt once, confirm exceptions, show storage photos, confirm receipt, evaluate and buy again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderWashDetailsTest {
 
@@ -58,6 +67,13 @@ public class OrderWashDetailsTest {
         RecyclerView rows = details.findViewById(R.id.rv_order_wash_details);
         AppHarness.await(() -> rows.getAdapter().getItemCount() > 1 && rows.findViewHolderForAdapterPosition(1) != null);
         return details;
+    }
+
+    private String paidOrderAt(int state) {
+        String orderNo = WashOrders.place();
+        Orders.payWithBalance(app, orderNo);
+        backend.WashOrderEndpoints.washMoveOrder(app.backend, orderNo, state, "13700000000");
+        return orderNo;
     }
 
     private static String head(OrderWashDetailsActivity details) {
@@ -138,9 +154,7 @@ public class OrderWashDetailsTest {
 
     @Test
     public void aDeliveredOrderIsReceivedThenEvaluated() {
-        String orderNo = WashOrders.place();
-        Orders.payWithBalance(app, orderNo);
-        backend.WashOrderEndpoints.washMoveOrder(app.backend, orderNo, 9, "13700000000");
+        String orderNo = paidOrderAt(9);
         OrderWashDetailsActivity details = details(orderNo);
         assertEquals("派件中", head(details));
 
@@ -157,5 +171,70 @@ public class OrderWashDetailsTest {
         AppHarness.await(evaluate::isFinishing);
         assertEquals(11, backend.OrderEndpoints.order(app.backend, orderNo).get("state").getAsInt());
         assertEquals("洗得很干净", app.backend.calls("washOrder/comment").get(0).get("comment"));
+
+        AppHarness.await(() -> "交易完成".equals(head(details)));
+        tap(details, R.id.btn_view_order_wash_details_bottom_operation_complete_transaction_another_list);
+        ShoesConfirmOrderActivity again = app.follow(details, ShoesConfirmOrderActivity.class);
+        assertEquals(3101, again.getIntent().<ShoesConfirmOrderBean>getParcelableExtra("parameter_shoes_confirm_order_bean")
+                .getSkuResponseList().get(0).getSkuId());
+    }
+
+    @Test
+    public void aDeliveredOrderCallsItsCourierAndExtendsReceiptOnlyOnce() {
+        String orderNo = paidOrderAt(9);
+        OrderWashDetailsActivity details = details(orderNo);
+
+        tap(details, R.id.btn_view_order_wash_details_bottom_operation_express_wait_receive_call_phone);
+        CallPhoneDialogFragment call = shown(details, CallPhoneDialogFragment.class);
+        assertEquals("13700000000", app.backend.calls("order/getSecretPhoneByPhone").get(0).get("techPhone"));
+        AppHarness.await(() -> ((TextView) call.getView().findViewById(R.id.tv_dialog_call_phone_number)).getText().toString().startsWith("170"));
+        call.dismiss();
+
+        View lengthen = details.findViewById(R.id.btn_view_order_wash_details_bottom_operation_express_wait_receive_lengthen);
+        assertEquals(View.VISIBLE, lengthen.getVisibility());
+        tap(details, lengthen.getId());
+        confirm(details);
+        AppHarness.await(() -> lengthen.getVisibility() == View.GONE);
+        assertEquals(1, backend.OrderEndpoints.order(app.backend, orderNo).get("delayNum").getAsInt());
+    }
+
+    @Test
+    public void courierAndFactoryExceptionsAreConfirmed() {
+        String orderNo = paidOrderAt(3);
+        backend.WashOrderEndpoints.washRaiseException(app.backend, orderNo, false, 1, "鞋袋破损");
+        OrderWashDetailsActivity details = details(orderNo);
+        View confirmCourier = details.findViewById(R.id.btn_view_order_wash_details_bottom_operation_express_exception_confirm_exception);
+        tap(details, confirmCourier.getId());
+        AppHarness.await(() -> confirmCourier.getVisibility() == View.GONE);
+        assertEquals(1, backend.OrderEndpoints.order(app.backend, orderNo).getAsJsonObject("orderExpressExceptionBean").get("state").getAsInt());
+
+        backend.WashOrderEndpoints.washMoveOrder(app.backend, orderNo, 5, "13700000000");
+        backend.WashOrderEndpoints.washRaiseException(app.backend, orderNo, true, 1, "鞋面已有裂口");
+        OrderWashDetailsActivity checked = details(orderNo);
+        RecyclerView rows = checked.findViewById(R.id.rv_order_wash_details);
+        assertEquals("补充描述：鞋面已有裂口", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_list_item_order_wash_details_item_type_factory_exception)).getText().toString());
+        tap(checked, R.id.btn_view_order_wash_details_bottom_operation_factory_exception_confirm_exception);
+        AppHarness.await(() -> checked.findViewById(R.id.shadow_order_wash_details_bottom_operation).getVisibility() == View.GONE);
+        assertEquals("质检中", head(checked));
+        assertEquals(102, backend.OrderEndpoints.order(app.backend, orderNo).getAsJsonObject("orderFactoryExceptionBean").get("exceptionState").getAsInt());
+    }
+
+    @Test
+    public void storagePhotosShowInTheDetails() {
+        String orderNo = paidOrderAt(1);
+        Map<String, String> photos = new java.util.HashMap<>();
+        photos.put("memberId", "1");
+        photos.put("orderNo", orderNo);
+        photos.put("photoList", app.backend.serveFile("photos/bag.png", new byte[0]));
+        RetrofitHelper.INSTANCE.getApiService(ApiPublicService.class).washOrderDetailsSaveImage(photos).blockingFirst();
+
+        OrderWashDetailsActivity details = details(orderNo);
+        RecyclerView rows = details.findViewById(R.id.rv_order_wash_details);
+        int last = rows.getAdapter().getItemCount() - 2;
+        rows.scrollToPosition(last);
+        AppHarness.await(() -> rows.findViewHolderForAdapterPosition(last) != null);
+        RecyclerView grid = rows.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.rv_list_item_order_wash_details_item_type_save_image);
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 }
