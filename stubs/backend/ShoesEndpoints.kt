@@ -1,8 +1,9 @@
 // Part of the backend stand-in (see BackendServer.kt): shoe washing. The wash services of the seed
 // (`washCatalogs`, `washProjects` with their SKUs, sold by a factory of `factories`), whether a
 // street is served (`washStreets`, within the factory's orderDistance), the open cities, reviews
-// (`washComments`), and what a member does: the shopping cart and favourites. The order itself is
-// created by v2/order/create (OrderEndpoints.kt) with bizCode WASH.
+// (`washComments` and the members' evaluations of wash orders), and what a member does: the shopping
+// cart and favourites. The order itself is created by v2/order/create (OrderEndpoints.kt) with
+// bizCode WASH.
 package backend
 
 import com.google.gson.JsonArray
@@ -92,7 +93,7 @@ internal fun BackendServer.installShoesEndpoints() {
         }
     }
 
-    fun reviews(call: BackendServer.Call) = comments.filter { it.int("factoryId") == call.number("factoryId") }
+    fun reviews(call: BackendServer.Call) = (table("washOrderComments") + comments).filter { it.int("factoryId") == call.number("factoryId") }
     on("memberWash/commentPage") { call ->
         val hasPic = call.fields["hasPic"]?.toIntOrNull()
         val score = call.fields["score"]?.toIntOrNull()
