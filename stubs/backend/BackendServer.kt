@@ -72,6 +72,7 @@ class BackendServer(port: Int = 0) {
         installSettingEndpoints()
         installShoesEndpoints()
         installWashOrderEndpoints()
+        installWashReverseEndpoints()
         installWalletEndpoints()
         installVersionEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }

@@ -366,7 +366,7 @@ internal fun BackendServer.installOrderEndpoints() {
     on("orderReverse/page") { call ->
         val memberId = memberOf(call)
         call.page(orders.filter { it.int("memberId") == memberId && it.text("bizCode") == call.text("bizCode") }.flatMap { order ->
-            order.orderGoods().objects("orderReverseResponse").map { reverse ->
+            order.objects("memberOrderWashGoods").flatMap { it.objects("orderReverseResponse") }.map { reverse ->
                 reverse.deepCopy().apply {
                     addProperty("businessId", order.int("businessId"))
                     addProperty("businessName", order.text("businessName"))
