@@ -73,6 +73,7 @@ class BackendServer(port: Int = 0) {
         installShoesEndpoints()
         installWashOrderEndpoints()
         installWashReverseEndpoints()
+        installWashReserviceEndpoints()
         installWalletEndpoints()
         installVersionEndpoints()
         http.createContext("/") { exchange -> exchange.use { handle(it) } }

@@ -55,6 +55,7 @@ internal fun BackendServer.installWashOrderEndpoints() {
         null
     }
     on("wash/order/finish") { call ->
+        if (call.text("reverseNo").isNotEmpty()) return@on reserviceReceived(call)
         val order = washOrder(call, 7, 9)
         order.addProperty("state", 10)
         order.addProperty("confirmTime", now())
@@ -76,14 +77,14 @@ internal fun BackendServer.installWashOrderEndpoints() {
         null
     }
     on("wash/order/exception/express/confirm") { call ->
-        val order = washOrder(call)
+        val order = if (call.text("reverseNo").isEmpty()) washOrder(call) else reservice(call)
         val exception = order.getAsJsonObject("orderExpressExceptionBean")?.takeIf { it.int("state") == 0 }
             ?: throw BackendServer.Fail(500, "没有待确认的异常")
         exception.addProperty("state", 1)
         null
     }
     on("wash/order/exception/factory/confirm") { call ->
-        val order = washOrder(call, 5, 6)
+        val order = if (call.text("reverseNo").isEmpty()) washOrder(call, 5, 6) else reservice(call)
         val exception = order.getAsJsonObject("orderFactoryExceptionBean")?.takeIf { it.int("exceptionState") in listOf(101, 201) }
             ?: throw BackendServer.Fail(500, "没有待确认的异常")
         exception.addProperty("exceptionState", exception.int("exceptionState") + 1)
@@ -152,11 +153,15 @@ fun BackendServer.washMoveOrder(orderNo: String, state: Int, courierPhone: Strin
  */
 fun BackendServer.washRaiseException(orderNo: String, factory: Boolean, type: Int, remark: String) {
     val order = table("orders").first { it.text("orderNo") == orderNo && it.text("bizCode") == "WASH" }
-    order.add(if (factory) "orderFactoryExceptionBean" else "orderExpressExceptionBean", JsonObject().apply {
-        addProperty("id", nextId().toString())
+    raiseWashException(order, factory, type, remark, if (order.int("state") < 5) 1 else 2)
+}
+
+internal fun BackendServer.raiseWashException(target: JsonObject, factory: Boolean, type: Int, remark: String, direction: Int) {
+    target.add(if (factory) "orderFactoryExceptionBean" else "orderExpressExceptionBean", JsonObject().apply {
+        addProperty("id", nextId())
         addProperty("exceptionType", type)
         addProperty(if (factory) "exceptionState" else "state", if (factory) type * 100 + 1 else 0)
-        addProperty("direction", if (order.int("state") < 5) 1 else 2)
+        addProperty("direction", direction)
         addProperty("remark", remark)
         addProperty("createTime", now())
     })
