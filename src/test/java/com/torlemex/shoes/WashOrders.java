@@ -3,6 +3,8 @@ package com.torlemex.shoes;
 import com.torlemex.AppHarness;
 import com.torlemex.baselib.api.ApiPublicService;
 import com.torlemex.baselib.http.RetrofitHelper;
+import com.torlemex.shoes.api.ApiShoesService;
+import backend.WashReverseEndpoints;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,5 +30,32 @@ public final class WashOrders {
         order.put("skuList[0].skuId", 3101);
         order.put("skuList[0].quantity", 1);
         return api.createOrder(order).blockingFirst().getData().getOrderNo();
+    }
+
+    /** Applies for a refund of the whole order [orderNo] because it was ordered by mistake, as the refund screen does; the record's number. */
+    public static String refund(AppHarness app, String orderNo) {
+        LinkedHashMap<String, String> form = new LinkedHashMap<>();
+        form.put("memberId", "1");
+        form.put("orderNo", orderNo);
+        form.put("refundFee", "3900");
+        form.put("reverseReasonId", "2");
+        form.put("skuList[0].skuId", "3101");
+        form.put("skuList[0].quantity", "1");
+        shoes().washShoesApplyRefund(form).blockingFirst();
+        return WashReverseEndpoints.washReverse(app.backend, orderNo).get("reverseNo").getAsString();
+    }
+
+    /** Appeals the after-sale record [reverseNo], or supplements its appeal, with a reason and a photo, as the appeal screen does. */
+    public static void appeal(String reverseNo, boolean supplement) {
+        LinkedHashMap<String, String> form = new LinkedHashMap<>();
+        form.put("memberId", "1");
+        form.put("reverseNo", reverseNo);
+        form.put("reason", supplement ? "补充一张照片" : "鞋子还没开始洗");
+        form.put("photoList", "file:/tmp/photo.png");
+        (supplement ? shoes().washSupplementAppeal(form) : shoes().washAppeal(form)).blockingFirst();
+    }
+
+    private static ApiShoesService shoes() {
+        return RetrofitHelper.INSTANCE.getApiService(ApiShoesService.class);
     }
 }
