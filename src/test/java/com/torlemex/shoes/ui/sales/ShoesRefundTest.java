@@ -190,18 +190,20 @@ public class ShoesRefundTest {
         tap(sale, R.id.btn_view_shoes_after_sales_details_bottom_operation_refund_appeal_apply_refund_appeal_replenish);
         appeal(sale, "取件时鞋子是干的");
 
-        AppHarness.await(() -> app.backend.calls("orderReverse/detail").size() >= 3);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        sale.findViewById(R.id.cl_shoes_after_sales_details_status).performClick();
-        RecyclerView steps = shown(sale, ShoesAfterSaleProgressDialog.class).getView().findViewById(R.id.rv_dialog_shoes_after_sale_progress);
-        AppHarness.await(() -> steps.findViewHolderForAdapterPosition(3) != null);
-        List<String> shownSteps = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            shownSteps.add(((TextView) steps.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_list_item_dialog_shoes_after_sale_progress_title)).getText().toString());
-        }
-        assertEquals(List.of("申述中", "提交申诉", "商家拒绝退款", "提交退款申请"), shownSteps);
+        ShoesAfterSaleDetailsActivity again = afterSale(record.get("reverseNo").getAsString(), "申诉中");
+        tap(again, R.id.cl_shoes_after_sales_details_status);
+        RecyclerView steps = shown(again, ShoesAfterSaleProgressDialog.class).getView().findViewById(R.id.rv_dialog_shoes_after_sale_progress);
+        AppHarness.await(() -> steps.findViewHolderForAdapterPosition(1) != null);
         RecyclerView appealed = steps.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_list_item_dialog_shoes_after_sale_progress_appeal);
         assertEquals("补充描述：取件时鞋子是干的", ((TextView) appealed.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tv_list_item_dialog_shoes_after_sale_progress_appeal_des)).getText().toString());
+        List<String> shownSteps = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            int row = i;
+            steps.scrollToPosition(row);
+            AppHarness.await(() -> steps.findViewHolderForAdapterPosition(row) != null);
+            shownSteps.add(((TextView) steps.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_list_item_dialog_shoes_after_sale_progress_title)).getText().toString());
+        }
+        assertEquals(List.of("申述中", "提交申诉", "商家拒绝退款", "提交退款申请"), shownSteps);
     }
 }
