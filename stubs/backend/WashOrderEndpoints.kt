@@ -36,15 +36,20 @@ internal fun BackendServer.installWashOrderEndpoints() {
         return order
     }
 
+    /** Points [target] (an order or a re-service record) at the member's address that [call] names. */
+    fun readdress(target: JsonObject, call: BackendServer.Call) {
+        val address = table("addresses").firstOrNull { it.int("addrId") == call.number("addrId") && it.int("memberId") == target.int("memberId") }
+            ?: throw BackendServer.Fail(500, "地址不存在")
+        target.addProperty("addrId", address.int("addrId"))
+        target.addProperty("memberName", address.text("realName"))
+        target.addProperty("phone", address.text("phone"))
+        listOf("provinceName", "cityName", "districtName", "streetName", "addrDetail", "lat", "lon").forEach { target.add(it, address[it]) }
+    }
+
     on("wash/order/address/update") { call ->
         val order = washOrder(call, 0)
         if ((order["addressChangeNum"]?.asInt ?: 0) >= 1) throw BackendServer.Fail(500, "抱歉，您已修改过地址。")
-        val address = table("addresses").firstOrNull { it.int("addrId") == call.number("addrId") && it.int("memberId") == order.int("memberId") }
-            ?: throw BackendServer.Fail(500, "地址不存在")
-        order.addProperty("addrId", address.int("addrId"))
-        order.addProperty("memberName", address.text("realName"))
-        order.addProperty("phone", address.text("phone"))
-        listOf("provinceName", "cityName", "districtName", "streetName", "addrDetail", "lat", "lon").forEach { order.add(it, address[it]) }
+        readdress(order, call)
         order.addProperty("addressChangeNum", 1)
         null
     }
@@ -80,6 +85,8 @@ internal fun BackendServer.installWashOrderEndpoints() {
         val order = if (call.text("reverseNo").isEmpty()) washOrder(call) else reservice(call)
         val exception = order.getAsJsonObject("orderExpressExceptionBean")?.takeIf { it.int("state") == 0 }
             ?: throw BackendServer.Fail(500, "没有待确认的异常")
+        // the courier's type 3 (the address is wrong) is answered with the new address
+        if (exception.int("exceptionType") == 3) readdress(order, call)
         exception.addProperty("state", 1)
         null
     }

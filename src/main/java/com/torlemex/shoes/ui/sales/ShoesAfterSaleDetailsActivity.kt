@@ -1252,7 +1252,7 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
                 val exception =  _detailsBean?.orderExpressExceptionBean?.state ?: -1
                 // -1 means the record has no express exception bean, so no confirmation is sent.
                 if(exception == -1) return
-                mDetailsOperationPresenter?.httpConfirmExpressException(bean.addrId)
+                mDetailsOperationPresenter?.httpConfirmExpressException(bean.addrId,reverseNo)
             }
 
         }
