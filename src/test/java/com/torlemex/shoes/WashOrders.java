@@ -1,9 +1,11 @@
 package com.torlemex.shoes;
 
 import com.torlemex.AppHarness;
+import com.torlemex.Orders;
 import com.torlemex.baselib.api.ApiPublicService;
 import com.torlemex.baselib.http.RetrofitHelper;
 import com.torlemex.shoes.api.ApiShoesService;
+import backend.WashOrderEndpoints;
 import backend.WashReverseEndpoints;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,6 +44,22 @@ public final class WashOrders {
         form.put("skuList[0].skuId", "3101");
         form.put("skuList[0].quantity", "1");
         shoes().washShoesApplyRefund(form).blockingFirst();
+        return WashReverseEndpoints.washReverse(app.backend, orderNo).get("reverseNo").getAsString();
+    }
+
+    /** Places an order, pays it, has it delivered and asks for its re-service with a remark and a photo, as the re-service screen does; the record's number. */
+    public static String reservice(AppHarness app) {
+        String orderNo = place();
+        Orders.payWithBalance(app, orderNo);
+        WashOrderEndpoints.washMoveOrder(app.backend, orderNo, 9, "13700000000");
+        LinkedHashMap<String, String> form = new LinkedHashMap<>();
+        form.put("memberId", "1");
+        form.put("orderNo", orderNo);
+        form.put("skuList[0].skuId", "3101");
+        form.put("skuList[0].quantity", "1");
+        form.put("remark", "鞋头还有污渍");
+        form.put("photoList", "file:/tmp/photo.png");
+        shoes().applyAnewService(form).blockingFirst();
         return WashReverseEndpoints.washReverse(app.backend, orderNo).get("reverseNo").getAsString();
     }
 

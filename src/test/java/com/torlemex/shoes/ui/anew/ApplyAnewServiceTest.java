@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -18,8 +19,10 @@ import com.torlemex.common.dialogs.CommonDialog;
 import com.torlemex.shoes.R;
 import com.torlemex.shoes.WashOrders;
 import com.torlemex.shoes.ui.order.OrderWashDetailsActivity;
+import com.torlemex.shoes.ui.order.dialog.ChangeOrderAddressDialog;
 import com.torlemex.shoes.ui.sales.ShoesAfterSaleDetailsActivity;
 import com.torlemex.shoes.ui.sales.ShoesApplyAfterSalesActivity;
+import com.torlemex.shoes.ui.sales.ShoesRefundTest;
 import com.torlemex.shoes.ui.sales.dialog.ShoesAfterSaleAnewServiceProgressDialog;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** M11, M12: a delivered wash order asks for re-service with a photo; its after-sale details follow the re-service as the factory and the courier move it. */
+/** M11, M12: a delivered wash order asks for re-service with a photo; its after-sale details follow the re-service as the factory and the courier move it, answer the courier's address exception with a new address, appeal the factory's refusal, revoke it and delete it once closed. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyAnewServiceTest {
 
@@ -127,23 +130,78 @@ public class ApplyAnewServiceTest {
         backend.WashReserviceEndpoints.washMoveReservice(app.backend, reverseNo, 409, 40908, "已送达");
         ShoesAfterSaleDetailsActivity delivered = afterSale(reverseNo);
         tap(delivered, R.id.btn_view_shoes_after_sales_details_bottom_operation_apply_anew_service_express_wait_receive_confirm_receive);
-        AppHarness.await(() -> delivered.getSupportFragmentManager().getFragments().stream().anyMatch(CommonDialog.class::isInstance));
-        ((CommonDialog) delivered.getSupportFragmentManager().getFragments().stream().filter(CommonDialog.class::isInstance).findFirst().get())
-                .getView().findViewById(R.id.btn_dialog_common_right).performClick();
+        confirm(delivered, "确认前，请仔细检查物品~");
         AppHarness.await(() -> "重新服务完成".equals(text(delivered, R.id.tv_shoes_after_sales_details_status)));
         assertEquals("重新服务已完成", text(delivered, R.id.tv_view_shoes_after_sales_details_anew_service_status));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ((android.view.View) delivered.findViewById(R.id.tv_view_shoes_after_sales_details_anew_service_status).getParent()).performClick();
-        AppHarness.await(() -> progress(delivered) != null && progress(delivered).getView() != null);
-        RecyclerView steps = progress(delivered).getView().findViewById(R.id.rv_dialog_shoes_after_sale_anew_service_progress);
+        RecyclerView steps = shown(delivered, ShoesAfterSaleAnewServiceProgressDialog.class).getView().findViewById(R.id.rv_dialog_shoes_after_sale_anew_service_progress);
         assertEquals(3, steps.getAdapter().getItemCount());
     }
 
-    private static ShoesAfterSaleAnewServiceProgressDialog progress(ShoesAfterSaleDetailsActivity details) {
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShoesAfterSaleAnewServiceProgressDialog) return (ShoesAfterSaleAnewServiceProgressDialog) f;
+    private static <T extends Fragment> T shown(ShoesAfterSaleDetailsActivity page, Class<T> type) {
+        AppHarness.await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(page.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    /** Checks that the confirmation the page shows asks [question], and confirms it. */
+    private static void confirm(ShoesAfterSaleDetailsActivity page, String question) {
+        View dialog = shown(page, CommonDialog.class).getView();
+        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_dialog_common_content)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_common_right).performClick();
+    }
+
+    @Test
+    public void aCourierAddressExceptionOfAReServiceIsAnsweredWithANewAddressAfterTheOneChanceWarning() {
+        String reverseNo = WashOrders.reservice(app);
+        backend.WashReserviceEndpoints.washMoveReservice(app.backend, reverseNo, 409, 40906, "派件中");
+        backend.WashReserviceEndpoints.washRaiseReserviceException(app.backend, reverseNo, false, 3, "地址有误");
+        AppHarness.addAddress("李四", "解放碑步行街2号", 29.56, 106.57);
+        ShoesAfterSaleDetailsActivity details = afterSale(reverseNo);
+        tap(details, R.id.btn_view_shoes_after_sales_details_bottom_operation_apply_anew_service_exception);
+        confirm(details, "只有1次修改机会，确认继续修改？");
+        RecyclerView addresses = shown(details, ChangeOrderAddressDialog.class).getView().findViewById(R.id.rv_dialog_change_order_address);
+        AppHarness.await(() -> addresses.findViewHolderForAdapterPosition(1) != null);
+        for (int i = 0; i < 2; i++) {
+            View row = addresses.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.tv_list_item_dialog_change_order_address_info)).getText().toString().contains("2号")) row.performClick();
         }
-        return null;
+        AppHarness.await(() -> details.findViewById(R.id.shadow_shoes_after_sales_details_bottom_operation).getVisibility() == View.GONE);
+        JsonObject record = backend.WashReverseEndpoints.washReverse(app.backend, details.getOrderNo());
+        assertEquals("解放碑步行街2号", record.get("addrDetail").getAsString());
+        assertEquals(1, record.getAsJsonObject("orderExpressExceptionBean").get("state").getAsInt());
+        assertEquals("派件中", text(details, R.id.tv_view_shoes_after_sales_details_anew_service_status));
+    }
+
+    @Test
+    public void aReServiceRefusedByTheFactoryIsAppealedFromItsPanel() throws Exception {
+        String reverseNo = WashOrders.reservice(app);
+        backend.WashReverseEndpoints.washMoveReverse(app.backend, reverseNo, 404, "商家拒绝重新服务", "鞋子已洗干净");
+        ShoesAfterSaleDetailsActivity details = afterSale(reverseNo);
+        assertEquals("商家拒绝", text(details, R.id.tv_shoes_after_sales_details_status));
+        tap(details, R.id.btn_view_shoes_after_sales_details_bottom_operation_apply_anew_service_factory_reject_refund_appeal);
+        ShoesRefundTest.appeal(app, details, "鞋头的污渍没洗掉");
+        AppHarness.await(() -> "申诉中".equals(text(details, R.id.tv_shoes_after_sales_details_status)));
+        assertEquals(405, backend.WashReverseEndpoints.washReverse(app.backend, details.getOrderNo()).get("state").getAsInt());
+    }
+
+    @Test
+    public void aReServiceWaitingForTheFactoryIsRevokedAndOneThatItClosesIsDeleted() {
+        String reverseNo = WashOrders.reservice(app);
+        ShoesAfterSaleDetailsActivity waiting = afterSale(reverseNo);
+        tap(waiting, R.id.btn_view_shoes_after_sales_details_bottom_operation_apply_anew_service_wait_audit_cancel);
+        confirm(waiting, "是否撤销重新服务");
+        AppHarness.await(waiting::isFinishing);
+        assertEquals("撤销重新服务，重新服务关闭", text(afterSale(reverseNo), R.id.tv_shoes_after_sales_details_status));
+
+        String closedNo = WashOrders.reservice(app);
+        backend.WashReserviceEndpoints.washMoveReservice(app.backend, closedNo, 411, 0, "商家关闭重新服务");
+        ShoesAfterSaleDetailsActivity closed = afterSale(closedNo);
+        assertEquals("重新服务关闭", text(closed, R.id.tv_shoes_after_sales_details_status));
+        assertEquals("商家关闭重新服务", text(closed, R.id.tv_view_shoes_after_sales_details_anew_service_status));
+        tap(closed, R.id.btn_view_shoes_after_sales_details_bottom_operation_anew_service_close_delete_record);
+        confirm(closed, "是否删除记录");
+        AppHarness.await(closed::isFinishing);
     }
 }

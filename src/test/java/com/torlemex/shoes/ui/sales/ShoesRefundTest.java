@@ -63,7 +63,7 @@ public class ShoesRefundTest {
     }
 
     /** Writes [reason] on the appeal screen that [from] opened, adds a photo and submits it. */
-    private void appeal(Activity from, String reason) throws Exception {
+    public static void appeal(AppHarness app, Activity from, String reason) throws Exception {
         ShoesRefundAppealActivity appeal = app.follow(from, ShoesRefundAppealActivity.class);
         ((EditText) appeal.findViewById(R.id.et_shoes_refund_appeal_reason)).setText(reason);
         // the picker does not open again within 800 ms of its last opening, by the wall clock
@@ -185,10 +185,10 @@ public class ShoesRefundTest {
         AppHarness.await(() -> "商家拒绝".equals(text(sale, R.id.tv_shoes_after_sales_details_status)));
 
         tap(sale, R.id.btn_view_shoes_after_sales_details_bottom_operation_apply_anew_service_factory_reject_refund_appeal);
-        appeal(sale, "鞋子还没开始洗");
+        appeal(app, sale, "鞋子还没开始洗");
         AppHarness.await(() -> "申诉中".equals(text(sale, R.id.tv_shoes_after_sales_details_status)));
         tap(sale, R.id.btn_view_shoes_after_sales_details_bottom_operation_refund_appeal_apply_refund_appeal_replenish);
-        appeal(sale, "取件时鞋子是干的");
+        appeal(app, sale, "取件时鞋子是干的");
 
         ShoesAfterSaleDetailsActivity again = afterSale(record.get("reverseNo").getAsString(), "申诉中");
         tap(again, R.id.cl_shoes_after_sales_details_status);
