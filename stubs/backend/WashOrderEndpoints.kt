@@ -23,19 +23,18 @@ internal fun inWashTab(tab: Int, state: Int) = when (tab) {
     else -> true
 }
 
+/** The member's wash order that [call] names by its orderNo (or, without one, its packNo), in one of [states] if given. */
+internal fun BackendServer.washOrder(call: BackendServer.Call, vararg states: Int): JsonObject {
+    val memberId = memberOf(call)
+    val order = table("orders").firstOrNull {
+        it.int("memberId") == memberId && it.text("bizCode") == "WASH" &&
+            (it.text("orderNo") == call.text("orderNo") || call.text("orderNo").isEmpty() && it.text("packNo") == call.text("packNo"))
+    } ?: throw BackendServer.Fail(500, "订单不存在")
+    if (states.isNotEmpty() && order.int("state") !in states) throw BackendServer.Fail(500, "订单状态已改变，请刷新")
+    return order
+}
+
 internal fun BackendServer.installWashOrderEndpoints() {
-    val orders = table("orders")
-
-    fun washOrder(call: BackendServer.Call, vararg states: Int): JsonObject {
-        val memberId = memberOf(call)
-        val order = orders.firstOrNull {
-            it.int("memberId") == memberId && it.text("bizCode") == "WASH" &&
-                (it.text("orderNo") == call.text("orderNo") || call.text("orderNo").isEmpty() && it.text("packNo") == call.text("packNo"))
-        } ?: throw BackendServer.Fail(500, "订单不存在")
-        if (states.isNotEmpty() && order.int("state") !in states) throw BackendServer.Fail(500, "订单状态已改变，请刷新")
-        return order
-    }
-
     /** Points [target] (an order or a re-service record) at the member's address that [call] names. */
     fun readdress(target: JsonObject, call: BackendServer.Call) {
         val address = table("addresses").firstOrNull { it.int("addrId") == call.number("addrId") && it.int("memberId") == target.int("memberId") }

@@ -10,24 +10,14 @@
 
 package backend
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 private fun now() = System.currentTimeMillis() / 1000
 
 internal fun BackendServer.installWashReserviceEndpoints() {
     on("wash/order/reverse/reservice") { call ->
-        val memberId = memberOf(call)
-        val order = table("orders").firstOrNull { it.int("memberId") == memberId && it.text("bizCode") == "WASH" && it.text("orderNo") == call.text("orderNo") }
-            ?: throw BackendServer.Fail(500, "订单不存在")
-        if (order.int("state") !in 7..11) throw BackendServer.Fail(500, "订单状态已改变，请刷新")
-        val goods = order.objects("memberOrderWashGoods").firstOrNull { it.int("skuId") == call.number("skuList[0].skuId") }
-            ?: throw BackendServer.Fail(500, "订单中没有该服务")
-        val quantity = call.number("skuList[0].quantity")
-        if (quantity !in 1..goods.int("quantity")) throw BackendServer.Fail(500, "数量错误")
-        if (goods.getAsJsonArray("orderReverseResponse")?.firstOrNull()?.asJsonObject?.let { it.int("state") !in washReverseClosed } == true) {
-            throw BackendServer.Fail(500, "该服务已在售后中")
-        }
+        val order = washOrder(call, 7, 8, 9, 10, 11)
+        val (goods, quantity) = reversibleGoods(order, call, 0, "数量错误")
         newWashReverse(order, goods, 4, 401, quantity, 0, call.text("remark"), "提交重新服务申请", JsonObject().apply {
             addProperty("remark", call.text("remark"))
             addProperty("photoList", call.text("photoList"))
@@ -41,18 +31,14 @@ internal fun BackendServer.reservice(call: BackendServer.Call): JsonObject = tab
     it.text("reverseNo") == call.text("reverseNo") && it.int("memberId") == memberOf(call) && it.int("type") == 4
 } ?: throw BackendServer.Fail(500, "售后单不存在")
 
-private fun BackendServer.reserviceStep(record: JsonObject, step: Int, name: String) {
-    val steps = record.getAsJsonArray("orderReverseReserviceStateBeans")
-    record.add("orderReverseReserviceStateBeans", JsonArray().apply {
-        add(JsonObject().apply {
-            addProperty("reverseNo", record.text("reverseNo"))
-            addProperty("reverseStateId", 1)
-            addProperty("state", step)
-            addProperty("name", name)
-            addProperty("createTime", now())
-            addProperty("extJson", "{}")
-        })
-        addAll(steps)
+private fun reserviceStep(record: JsonObject, step: Int, name: String) {
+    record.prepend("orderReverseReserviceStateBeans", JsonObject().apply {
+        addProperty("reverseNo", record.text("reverseNo"))
+        addProperty("reverseStateId", 1)
+        addProperty("state", step)
+        addProperty("name", name)
+        addProperty("createTime", now())
+        addProperty("extJson", "{}")
     })
 }
 

@@ -30,9 +30,24 @@ private fun now() = System.currentTimeMillis() / 1000
 /** The states in which a record is over: it may be deleted, and its SKU applied for again. */
 internal val washReverseClosed = setOf(101, 102, 202, 203, 207, 208, 209, 210, 302, 305, 306, 307, 308, 310, 402, 406, 408, 411)
 
-private fun JsonObject.prepend(name: String, item: JsonObject) {
+internal fun JsonObject.prepend(name: String, item: JsonObject) {
     val rest = getAsJsonArray(name) ?: JsonArray()
     add(name, JsonArray().apply { add(item); rest.forEach { add(it) } })
+}
+
+/**
+ * The SKU of [order] that [call] names at skuList[[i]], with the quantity asked for ([wrongQuantity] when
+ * out of range), if no after-sale of it is open.
+ */
+internal fun reversibleGoods(order: JsonObject, call: BackendServer.Call, i: Int, wrongQuantity: String): Pair<JsonObject, Int> {
+    val goods = order.objects("memberOrderWashGoods").firstOrNull { it.int("skuId") == call.number("skuList[$i].skuId") }
+        ?: throw BackendServer.Fail(500, "订单中没有该服务")
+    val quantity = call.number("skuList[$i].quantity")
+    if (quantity !in 1..goods.int("quantity")) throw BackendServer.Fail(500, wrongQuantity)
+    if (goods.objects("orderReverseResponse").firstOrNull()?.let { it.int("state") !in washReverseClosed } == true) {
+        throw BackendServer.Fail(500, "该服务已在售后中")
+    }
+    return goods to quantity
 }
 
 /**
@@ -106,22 +121,11 @@ internal fun BackendServer.installWashReverseEndpoints() {
     on("orderReverse/detail") { call -> reverseOf(call) }
 
     on("wash/order/reverse/refund") { call ->
-        val memberId = memberOf(call)
-        val order = table("orders").firstOrNull { it.int("memberId") == memberId && it.text("bizCode") == "WASH" && it.text("orderNo") == call.text("orderNo") }
-            ?: throw BackendServer.Fail(500, "订单不存在")
-        if (order.int("state") !in setOf(1, 2, 7, 8, 9, 10, 11)) throw BackendServer.Fail(500, "订单状态已改变，请刷新")
+        val order = washOrder(call, 1, 2, 7, 8, 9, 10, 11)
         val reason = reasons().firstOrNull { it.int("id") == call.fields["reverseReasonId"]?.toIntOrNull() }
             ?: throw BackendServer.Fail(500, "请选择退款原因")
-        val lines = generateSequence(0) { it + 1 }.takeWhile { call.fields.containsKey("skuList[$it].skuId") }.map { i ->
-            val goods = order.objects("memberOrderWashGoods").firstOrNull { it.int("skuId") == call.number("skuList[$i].skuId") }
-                ?: throw BackendServer.Fail(500, "订单中没有该服务")
-            val quantity = call.number("skuList[$i].quantity")
-            if (quantity !in 1..goods.int("quantity")) throw BackendServer.Fail(500, "退款数量错误")
-            if (goods.objects("orderReverseResponse").firstOrNull()?.let { it.int("state") !in washReverseClosed } == true) {
-                throw BackendServer.Fail(500, "该服务已在售后中")
-            }
-            goods to quantity
-        }.toList()
+        val lines = generateSequence(0) { it + 1 }.takeWhile { call.fields.containsKey("skuList[$it].skuId") }
+            .map { reversibleGoods(order, call, it, "退款数量错误") }.toList()
         if (lines.isEmpty()) throw BackendServer.Fail(500, "请选择退款的服务")
         if (call.number("refundFee") != lines.sumOf { it.first.int("skuPrice") * it.second }) throw BackendServer.Fail(500, "退款金额错误")
         lines.forEach { (goods, quantity) ->
