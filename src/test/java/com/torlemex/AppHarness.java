@@ -182,6 +182,12 @@ public final class AppHarness implements AutoCloseable {
         return null;
     }
 
+    /** The first fragment of [type] that [page] shows (a dialog, a tab), once it has one. */
+    public static <T extends Fragment> T shown(FragmentActivity page, Class<T> type) {
+        await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(page.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
     /** The home tab's catalog menu, or an empty list while the home list has not bound it. */
     public static RecyclerView homeMenu(Activity main) {
         RecyclerView menu = main.findViewById(R.id.rv_view_user_home_header_menu);

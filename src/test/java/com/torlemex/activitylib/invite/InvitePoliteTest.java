@@ -1,13 +1,12 @@
 package com.torlemex.activitylib.invite;
 
+import static com.torlemex.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.torlemex.AppHarness;
@@ -69,11 +68,6 @@ public class InvitePoliteTest {
 
     static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    static <T extends Fragment> T shown(FragmentActivity page, Class<T> type) {
-        AppHarness.await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return type.cast(page.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torlemex.shoes.ui.anew;
 
+import static com.torlemex.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
@@ -138,11 +138,6 @@ public class ApplyAnewServiceTest {
         ((android.view.View) delivered.findViewById(R.id.tv_view_shoes_after_sales_details_anew_service_status).getParent()).performClick();
         RecyclerView steps = shown(delivered, ShoesAfterSaleAnewServiceProgressDialog.class).getView().findViewById(R.id.rv_dialog_shoes_after_sale_anew_service_progress);
         assertEquals(3, steps.getAdapter().getItemCount());
-    }
-
-    private static <T extends Fragment> T shown(ShoesAfterSaleDetailsActivity page, Class<T> type) {
-        AppHarness.await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return type.cast(page.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** Checks that the confirmation the page shows asks [question], and confirms it. */

@@ -1,5 +1,6 @@
 package com.torlemex.shoes.ui.order;
 
+import static com.torlemex.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +55,6 @@ public class OrderWashDetailsTest {
     public void tearDown() {
         System.clearProperty("torlemex.location");
         app.close();
-    }
-
-    static <T extends Fragment> T shown(FragmentActivity page, Class<T> type) {
-        AppHarness.await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return type.cast(page.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     private OrderWashDetailsActivity details(String orderNo) {

@@ -74,7 +74,7 @@ public class ShoesApplyAfterSalesTest {
         System.setProperty("torlemex.location", "29.56,106.57,重庆市,解放碑");
         ShoesMainActivity main = app.open(app.host, "/shoes/activity/shoesMain", ShoesMainActivity.class);
         main.findViewById(R.id.ll_view_tool_bar_shoes_bottom_order).performClick();
-        ShoesOrderFragment tab = ShoesRefundTest.shown(main, ShoesOrderFragment.class);
+        ShoesOrderFragment tab = AppHarness.shown(main, ShoesOrderFragment.class);
         AppHarness.await(() -> tab.getView() != null);
         ((com.torlemex.common.view.AnimationViewPagerView) tab.getView().findViewById(R.id.avpv_fragment_shoes_order_list)).setCurrentItem(5);
 

@@ -1,11 +1,11 @@
 package com.torlemex.shoes.ui.sales;
 
+import static com.torlemex.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -45,11 +45,6 @@ public class ShoesRefundTest {
     @After
     public void tearDown() {
         app.close();
-    }
-
-    static <T extends Fragment> T shown(FragmentActivity page, Class<T> type) {
-        AppHarness.await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return type.cast(page.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     static void tap(Activity page, int id) {
