@@ -34,6 +34,8 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
     private var _commentNum = 0
     private var _content = ""
     private var _total = -1
+    // The total that came with the rows still being formatted; it becomes _total once they are shown.
+    private var _loadingTotal = -1
     private var _page = 1
     private var _groupPosition = -1
     private var _childPosition = -1
@@ -99,9 +101,9 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
     override fun onGetVideoCommentListSuccess(list: List<VideoCommentListBean>?, total: Int) {
         val title = "共${total}条评论"
         requireView().findViewById<AppCompatTextView>(R.id.tv_dialog_user_comment_all_num).text = title
-        // _total stays -1 until a response arrives. Until then onLoadMore always ends paging,
-        // because any size is at least -1.
-        _total = total
+        // _total stays -1 until the first rows are shown. Until then onLoadMore always ends paging,
+        // because any size is at least -1; while rows are formatted it keeps the shown rows' total.
+        _loadingTotal = total
         mAdapter.curTimeLong = System.currentTimeMillis()
     }
 
@@ -172,6 +174,7 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
         // The adapter gets its own copy rather than the list instance passed in.
         val mList = mutableListOf<UserCommentDialogAdapter.Companion.GroupBean>()
         mList.addAll(list)
+        _total = _loadingTotal
         if (_page == 1) {
             mAdapter.setList(mList)
         } else {
