@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 
 /**
- * Only logs the incoming URI parts and closes; nothing navigates.
+ * Logs the incoming URI parts, opens the welcome screen and closes.
  */
 class SchemeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -17,7 +17,7 @@ class SchemeActivity : AppCompatActivity() {
         val query = this.intent?.data?.query
         val queryValue = this.intent?.data?.getQueryParameter("extras")
         LogUtils.dTag("SchemeActivity", "host=$host scheme=$scheme query=$query  queryValue=$queryValue")
-        finish()
+        jumpWelcome()
     }
 
 

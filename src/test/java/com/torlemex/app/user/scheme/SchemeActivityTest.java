@@ -7,20 +7,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import com.torlemex.AppHarness;
 import com.torlemex.FreshProcess;
+import com.torlemex.app.user.WelcomeActivity;
+import com.torlemex.user.ui.main.UserMainActivity;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A6: a link of the app's scheme opens the scheme entry, which notes the link and closes. */
+/** A6: a link of the app's scheme opens the scheme entry, which notes the link, opens the welcome screen and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeActivityTest {
 
     @Test
-    public void aLinkOfTheAppsSchemeIsNotedAndTheEntryCloses() throws Exception {
+    public void aLinkOfTheAppsSchemeOpensTheWelcomeScreenAndThenMain() throws Exception {
         FreshProcess.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("torlemex://push?extras=%7B%22link%22%3A%22home%22%7D"))
@@ -32,5 +37,10 @@ public class SchemeActivityTest {
 
         assertTrue(scheme.isFinishing());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("host=push scheme=torlemex") && log.msg.contains("queryValue={\"link\":\"home\"}")));
+        Intent welcome = AppHarness.nextStarted(scheme);
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        WelcomeActivity shown = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(UserMainActivity.class.getName(), AppHarness.nextStarted(shown).getComponent().getClassName());
     }
 }
