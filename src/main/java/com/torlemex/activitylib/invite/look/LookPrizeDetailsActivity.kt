@@ -457,7 +457,7 @@ class LookPrizeDetailsActivity :
                         getChooseTimeEndTextValueLong() == -1L
                     ) {
                         showError("请选择日期")
-                    } else if (mPresenter?.checkTimeQualified() == true) {
+                    } else if (mPresenter?.checkTimeQualified(getChooseTimeStartTextValueLong(), getChooseTimeEndTextValueLong()) == true) {
                         // The range is only committed once both dates are set and the presenter
                         // accepts them. Cancelling leaves the previous range and list untouched.
                         hideSuspensionFilterView()

@@ -401,7 +401,7 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
                 showError("请选择日期")
 
             } else {
-                if (mPresenter?.checkTimeQualified() == true) {
+                if (mPresenter?.checkTimeQualified(start, end) == true) {
                     hideSuspensionFilterView()
 
                     // The query bounds are assigned only after the presenter check passes, so a

@@ -493,7 +493,7 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
             } else {
                 // The range is applied only when the presenter accepts it. Otherwise the panel
                 // stays open with the picked dates.
-                if (mPresenter?.checkTimeQualified() == true) {
+                if (mPresenter?.checkTimeQualified(startTime, endTime) == true) {
                     hideSuspensionFilterDateView()
 
                     // The values are read again from the labels, which hold the same values as

@@ -14,8 +14,10 @@ import com.torlemex.AppHarness;
 import com.torlemex.activitylib.invite.InvitePoliteActivity;
 import com.torlemex.activitylib.invite.InvitePoliteTest;
 import com.torlemex.user.R;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 import org.junit.After;
@@ -101,7 +103,7 @@ public class InviteDetailsTest {
     }
 
     @Test
-    public void aCustomRangeNeedsBothDatesAndAnEndAfterItsStart() {
+    public void aCustomRangeNeedsBothDatesAndAnEndAfterItsStartThenAValidOneIsTaken() {
         LookPrizeDetailsActivity page = app.open(app.host, "/activity/activity/look_prize_details", LookPrizeDetailsActivity.class);
         View root = page.findViewById(R.id.root_look_prize_details);
         awaitRows("cashConfig/getInviteDetails", 1, page.findViewById(R.id.rv_look_prize_details), 163, 5);
@@ -117,6 +119,13 @@ public class InviteDetailsTest {
         root.findViewById(R.id.btn_look_prize_details_suspension_choose_time_complete).performClick();
         AppHarness.awaitToast("结束时间不能大于开始时间");
         assertEquals(1, app.backend.calls("cashConfig/getInviteDetails").size());
+        assertEquals("全部", ((TextView) page.findViewById(R.id.tv_look_prize_details_select_date)).getText().toString());
+
+        pick(root, R.id.btn_look_prize_details_suspension_choose_time_end, 0);
+        root.findViewById(R.id.btn_look_prize_details_suspension_choose_time_complete).performClick();
+        AppHarness.await(() -> app.backend.calls("cashConfig/getInviteDetails").size() == 2);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today + " - " + today, ((TextView) page.findViewById(R.id.tv_look_prize_details_select_date)).getText().toString());
     }
 
     @Test

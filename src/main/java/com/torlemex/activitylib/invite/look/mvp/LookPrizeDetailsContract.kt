@@ -36,6 +36,6 @@ interface LookPrizeDetailsContract {
 
     interface Presenter : BaseContract.Presenter<View> {
         fun httpGetLookPrizeDetails()
-        fun checkTimeQualified(): Boolean
+        fun checkTimeQualified(startTime: Long, endTime: Long): Boolean
     }
 }

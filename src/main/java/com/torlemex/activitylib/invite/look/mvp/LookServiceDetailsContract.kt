@@ -36,6 +36,6 @@ interface LookServiceDetailsContract {
 
     interface Presenter : BaseContract.Presenter<View> {
         fun httpGetLookServiceDetails()
-        fun checkTimeQualified(): Boolean
+        fun checkTimeQualified(startTime: Long, endTime: Long): Boolean
     }
 }

@@ -23,9 +23,9 @@ class LookServiceDetailsPresenter : BasePresenter<LookServiceDetailsContract.Vie
     override fun httpGetLookServiceDetails() {
         val memberId = getMemberId()
         if (memberId == -1) return
-        if (!checkTimeQualified()) return
-
         val view = mView ?: return
+        if (!checkTimeQualified(view.getStartTime(), view.getEndTime())) return
+
         val observable = mModel?.getLookServiceDetails(memberId, view.getStartTime(), view.getEndTime(), view.getPn())
         // The summary and total go to the view before the flattened list. A missing total is sent
         // as 0.
@@ -35,13 +35,13 @@ class LookServiceDetailsPresenter : BasePresenter<LookServiceDetailsContract.Vie
         }
     }
 
-    override fun checkTimeQualified(): Boolean {
+    override fun checkTimeQualified(startTime: Long, endTime: Long): Boolean {
         var isQualified = true
-        val view = mView ?: return false
+        mView ?: return false
         // With only a start set, end stays -1, so the check fails. With only an end set, start is
         // -1, so it passes.
-        if (view.getStartTime() != -1L || view.getEndTime() != -1L){
-            isQualified = view.getStartTime() <= view.getEndTime()
+        if (startTime != -1L || endTime != -1L){
+            isQualified = startTime <= endTime
             if (!isQualified){ mView?.showError("结束时间不能大于开始时间") }
         }
         return isQualified

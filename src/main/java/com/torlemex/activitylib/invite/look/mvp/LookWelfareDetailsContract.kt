@@ -39,6 +39,6 @@ interface LookWelfareDetailsContract {
 
     interface Presenter : BaseContract.Presenter<View> {
         fun httpGetLookWelfareDetails()
-        fun checkTimeQualified(): Boolean
+        fun checkTimeQualified(startTime: Long, endTime: Long): Boolean
     }
 }

@@ -24,9 +24,9 @@ class LookWelfareDetailsPresenter : BasePresenter<LookWelfareDetailsContract.Vie
     override fun httpGetLookWelfareDetails() {
         val memberId = getMemberId()
         if (memberId == -1) return
-        if (!checkTimeQualified()) return
-
         val view = mView ?: return
+        if (!checkTimeQualified(view.getStartTime(), view.getEndTime())) return
+
         val observable = mModel?.getLookWelfareDetails(memberId,
             view.getCatalogFirstId(), view.getStartTime(), view.getEndTime(), view.getPn())
         // The summary and total go to the view before the flattened list. A missing total is sent
@@ -37,13 +37,13 @@ class LookWelfareDetailsPresenter : BasePresenter<LookWelfareDetailsContract.Vie
         }
     }
 
-    override fun checkTimeQualified(): Boolean {
+    override fun checkTimeQualified(startTime: Long, endTime: Long): Boolean {
         var isQualified = true
-        val view = mView ?: return false
+        mView ?: return false
         // With only a start set, end stays -1, so the check fails. With only an end set, start is
         // -1, so it passes.
-        if (view.getStartTime() != -1L || view.getEndTime() != -1L){
-            isQualified = view.getStartTime() <= view.getEndTime()
+        if (startTime != -1L || endTime != -1L){
+            isQualified = startTime <= endTime
             if (!isQualified){ mView?.showError("结束时间不能大于开始时间") }
         }
         return isQualified
