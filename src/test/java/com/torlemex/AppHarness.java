@@ -59,16 +59,6 @@ public final class AppHarness implements AutoCloseable {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Stands in for a screen whose route is asked for but whose screen is not in the build yet. */
-    public static class StandIn extends Activity {
-    }
-
-    /** Routes [path] to [StandIn], so that a test sees the navigation that the app asks for. */
-    public static void standInRoute(String path) {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, StandIn.class,
-                path.toLowerCase(), path.split("/")[1], null, -1, Integer.MIN_VALUE)));
-    }
-
     /**
      * ARouter's pretreatment service, which every navigation asks first: while a test records, it keeps the
      * route that the app asks for (path and extras) and opens none.

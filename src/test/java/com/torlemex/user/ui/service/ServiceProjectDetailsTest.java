@@ -13,6 +13,7 @@ import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.user.R;
 import com.torlemex.user.api.ConfirmOrderBean;
 import com.torlemex.user.dialog.ProjectSkuSubscribeDialogFragment;
+import com.torlemex.user.ui.order.ConfirmOrderActivity;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -81,17 +82,18 @@ public class ServiceProjectDetailsTest {
     @Test
     public void aLoggedInMemberBooksTheShownProjectWithItsFirstSku() {
         app.login();
-        AppHarness.standInRoute("/user/activity/confirm_order");
         ServiceProjectDetailsAct details = open(1, "tech/commentPage");
 
         book(details);
 
-        ConfirmOrderBean order = AppHarness.nextStarted(details).getParcelableExtra("parameter_bean");
+        ConfirmOrderActivity confirm = app.follow(details, ConfirmOrderActivity.class);
+        ConfirmOrderBean order = confirm.getIntent().getParcelableExtra(ConfirmOrderActivity.parameter_bean);
         assertEquals(1, order.getBusinessId());
         assertEquals(1, order.getProjectBean().getProjectId());
         assertEquals(11, order.getProjectBean().getSkuId());
         assertEquals(19800, order.getProjectBean().getPrice());
         assertEquals("李静", order.getTechBean().getName());
+        assertEquals("中式全身推拿", ((TextView) confirm.findViewById(R.id.tv_confirm_order_project_name)).getText().toString());
     }
 
     @Test

@@ -469,7 +469,7 @@ class OrderChildFragment : BaseMvpFragment<OrderChildContract.View, OrderChildPr
     }
 
     private fun jumpOrderDetails(bean: OrderChildListBean?) {
-        ARouter.getInstance().build("/user/activity/orderDetails").withString("parameter_order_no", bean?.orderNo).navigation(context)
+        ARouter.getInstance().build("/user/activity/orderNormalDetails").withString("parameter_order_no", bean?.orderNo).navigation(context)
     }
 
     internal fun jumpEvaluate(bean: OrderChildListBean) {
