@@ -222,7 +222,7 @@ class BackendServer(port: Int = 0) {
                 addProperty("nickName", call.fields["wxName"] ?: "用户" + call.text("phone").takeLast(4))
                 addProperty("openId", call.fields["openId"])
                 addProperty("wxName", call.fields["wxName"])
-                addProperty("photoPath", call.fields["headImgUrl"])
+                addProperty("photoPath", call.text("headImgUrl"))
             }
             members[memberId] = member
             login(member, coupons = true)

@@ -10,6 +10,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torlemex.baselib.api.ApiPublicService;
+import com.torlemex.baselib.api.LoginResultHelp;
 import com.torlemex.baselib.http.RetrofitHelper;
 import com.torlemex.baselib.utils.MD5Util;
 import com.torlemex.common.api.UserInfoResultHelp;
@@ -24,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
-/** Orders of the seed's logged-in member, made and paid through the app's own services as its screens do. */
+/** Orders of the logged-in member (the seed's, unless a test registered one), made and paid through the app's own services as its screens do. */
 public final class Orders {
 
     private Orders() {
@@ -59,7 +60,7 @@ public final class Orders {
 
     /** Gives the member ¥500.00 of balance and the pay password 123456, and pays [orderNo] from it as the pay screen does. */
     public static void payWithBalance(AppHarness app, String orderNo) {
-        backend.OrderEndpoints.giveMoney(app.backend, 1, 50000, 0, "123456");
+        backend.OrderEndpoints.giveMoney(app.backend, LoginResultHelp.INSTANCE.getUser().getMemberId(), 50000, 0, "123456");
         Map<String, String> pay = new LinkedHashMap<>();
         pay.put("memberId", "1");
         pay.put("payType", "4");

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.torlemex.AppHarness;
+import com.torlemex.Orders;
 import com.torlemex.common.dialogs.CommonDialog;
+import com.torlemex.common.ui.order.OrderListAdapter;
 import com.torlemex.user.R;
 import com.torlemex.user.ui.main.UserMainActivity;
 import com.torlemex.user.ui.main.fragment.HomeFragment;
+import com.torlemex.user.ui.main.fragment.OrderFragment;
 import com.torlemex.user.ui.main.fragment.UserMineFragment;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * B4, and B1 for a phone that is not registered: from the main screen's order tab a new user is
- * offered registration, registers with the code that the backend sent, and finds their data on the
- * mine tab.
+ * offered registration, registers with the code that the backend sent, finds their data on the
+ * mine tab, and books and pays as any member does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -40,7 +44,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void aNewUserRegistersFromTheOrderTabAndSeesTheirDataOnTheMineTab() {
+    public void aNewUserRegistersFromTheOrderTabSeesTheirDataOnTheMineTabAndBooks() {
         UserMainActivity main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
         AppHarness.await(() -> AppHarness.shownTab(main) instanceof HomeFragment);
         main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_order).performClick();
@@ -66,5 +70,13 @@ public class RegistrationTest {
         AppHarness.await(() -> AppHarness.shownTab(main) instanceof UserMineFragment);
         assertEquals("用户2222", ((TextView) main.findViewById(R.id.tv_user_mine_nickname)).getText().toString());
         assertEquals(PHONE, ((TextView) main.findViewById(R.id.tv_user_mine_phone)).getText().toString());
+
+        // the new member books, pays from the balance that they were given and finds the order in progress
+        String orderNo = Orders.place();
+        Orders.payWithBalance(app, orderNo);
+        main.switchOrderState(3);
+        SwipeRecyclerView rows = AppHarness.shown(main, OrderFragment.class).getFragments().get(2).requireView().findViewById(R.id.rv_fragment_order_list);
+        AppHarness.await(() -> ((OrderListAdapter) rows.getOriginAdapter()).getData().size() == 1);
+        assertEquals(orderNo, ((OrderListAdapter) rows.getOriginAdapter()).getData().get(0).getOrderNo());
     }
 }
