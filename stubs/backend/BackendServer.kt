@@ -39,7 +39,9 @@ class BackendServer(port: Int = 0) {
     /** A page of a list, answered in HttpPageResult's {total, data}; summary (a count or an object) beside them when given. */
     class Page(val total: Int, val data: JsonArray, val summary: Any? = null)
 
-    private class Session(val memberId: Int, @Volatile var expired: Boolean = false, @Volatile var replaced: Boolean = false)
+    /** A login's token; once refreshed, it keeps the token that the refresh handed out ([renewed]). */
+    private class Session(val memberId: Int, @Volatile var expired: Boolean = false, @Volatile var replaced: Boolean = false,
+                          @Volatile var renewed: String? = null)
 
     private val gson = Gson()
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -231,8 +233,11 @@ class BackendServer(port: Int = 0) {
         on("refreshToken") { call ->
             val session = sessions[call.text("token")]
             if (session == null || session.replaced) throw Fail(113, "登录已失效，请重新登录")
-            sessions.remove(call.text("token"))
-            newToken(session.memberId)
+            // requests that met the expired token together refresh it one after another, with it or with the token
+            // that the first refresh handed out: each is answered that token, which the session keeps (newToken
+            // replaced the member's sessions, this one included, which stays for the refreshes still to come)
+            if (!session.expired) return@on call.text("token")
+            session.renewed ?: newToken(session.memberId).also { session.renewed = it; session.replaced = false }
         }
         on("logout") { call ->
             sessions.entries.removeIf { it.value.memberId == call.memberId }

@@ -12,8 +12,11 @@ import com.blankj.utilcode.util.SPUtils;
 import com.torlemex.AppHarness;
 import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.baselib.api.LoginResultBean;
+import com.torlemex.baselib.api.LoginResultHelp;
 import com.torlemex.user.R;
 import com.torlemex.user.ui.follow.MyFollowActivity;
+import com.torlemex.user.ui.main.UserMainActivity;
+import com.torlemex.user.ui.main.fragment.HomeFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +69,24 @@ public class RefreshTokenTest {
         assertEquals(1, app.backend.calls("refreshToken").size());
         assertNotEquals(login.getToken(), SPUtils.getInstance("TorleMexSpFileName").getString("token"));
         assertNull(shadowOf(follows).getNextStartedActivity());
+    }
+
+    @Test
+    public void twoRequestsThatMeetAnExpiredTokenTogetherAreBothAnsweredAndTheMemberStaysLoggedIn() {
+        LoginResultBean login = app.login();
+        app.backend.getMembers().get(1).addProperty("balanceAmount", 12345);
+        UserMainActivity main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
+        AppHarness.await(() -> AppHarness.shownTab(main) instanceof HomeFragment && !app.backend.calls("info").isEmpty());
+        app.backend.expireToken(login.getToken());
+
+        // the mine tab asks for /info and /indexNum at once: both meet the expired token and each refreshes it
+        main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_mine).performClick();
+
+        AppHarness.await(() -> ((TextView) main.findViewById(R.id.tv_user_mine_balance)).getText().toString().equals("123.45\n余额"));
+        AppHarness.await(() -> app.backend.calls("info").size() == 2);
+        assertEquals(2, app.backend.calls("refreshToken").size());
+        assertEquals("悦动用户", ((TextView) main.findViewById(R.id.tv_user_mine_nickname)).getText().toString());
+        assertTrue(LoginResultHelp.INSTANCE.isUserLogin());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
