@@ -1,6 +1,6 @@
 // Stand-in for NiceRatingBar (com.kaelli.niceratingbar, not served): five stars filled up to the rating,
-// in half-star steps. Once a rating listener is set the bar is editable: a tap or drag sets the rating and
-// reports it.
+// in half-star steps; the rating starts at the layout tag's nrb_rating attribute, 0 without it. Once a
+// rating listener is set the bar is editable: a tap or drag sets the rating and reports it.
 package com.kaelli.niceratingbar
 
 import android.annotation.SuppressLint
@@ -30,6 +30,11 @@ class NiceRatingBar @JvmOverloads constructor(context: Context, attrs: Attribute
     private val filled = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#FFB400") }
     private val empty = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#E0E0E0") }
     private val star = Path()
+
+    init {
+        val id = resources.getIdentifier("nrb_rating", "attr", context.packageName)
+        if (attrs != null && id != 0) context.obtainStyledAttributes(attrs, intArrayOf(id)).run { rating = getFloat(0, 0f); recycle() }
+    }
 
     fun setOnRatingChangedListener(listener: OnRatingChangedListener?) {
         this.listener = listener
