@@ -119,6 +119,7 @@ internal fun BackendServer.installOrderEndpoints() {
         val project = shop.projectsOf(tech).firstOrNull { p -> p.objects("skus").any { it.int("skuId") == skuId } }
             ?: throw BackendServer.Fail(500, "技师不提供该服务")
         val sku = project.objects("skus").first { it.int("skuId") == skuId }
+        val quantity = call.fields["skuList[0].quantity"]?.toIntOrNull() ?: 1
         val metres = distanceMetres(tech["lat"].asDouble, tech["lon"].asDouble, address["lat"].asDouble, address["lon"].asDouble)
         if (metres > tech["orderDistance"].asDouble * 1000) throw BackendServer.Fail(500, "该地址不在技师服务范围")
         val day = runCatching { LocalDate.parse(call.text("serviceDate")) }.getOrNull()
@@ -147,7 +148,9 @@ internal fun BackendServer.installOrderEndpoints() {
             addProperty("orderFee", call.number("orderFee"))
             addProperty("payFee", call.number("payFee"))
             addProperty("trafficFee", call.fields["trafficFee"]?.toIntOrNull() ?: 0)
-            addProperty("couponFee", call.fields["couponFee"]?.toIntOrNull() ?: 0)
+            // the app charges an unpaid order skuPrice × quantity + trafficFee − couponFee: what the order takes
+            // off the list price (a coupon, the activity discount) is kept as its couponFee
+            addProperty("couponFee", sku.int("skuPrice") * quantity + int("trafficFee") - call.number("payFee"))
             addProperty("remark", call.fields["remark"] ?: "")
             addProperty("createTime", now())
             addProperty("state", 0)
@@ -173,7 +176,7 @@ internal fun BackendServer.installOrderEndpoints() {
                     addProperty("skuId", skuId)
                     addProperty("skuName", sku.text("skuName"))
                     addProperty("skuPrice", sku.int("skuPrice"))
-                    addProperty("quantity", call.fields["skuList[0].quantity"]?.toIntOrNull() ?: 1)
+                    addProperty("quantity", quantity)
                     addProperty("goodsExt", JsonObject().apply {
                         addProperty("times", sku.int("skuTimes"))
                         addProperty("unit", sku.text("skuUnit"))

@@ -36,6 +36,11 @@ public final class Orders {
 
     /** Books technician 1's 中式全身推拿 (SKU 11, ¥198.00) for tomorrow 10:00 at an address in its range; the order number. */
     public static String place() {
+        return place(11, 19800);
+    }
+
+    /** Books technician 1's 中式全身推拿 in SKU [skuId] at [fee] as above; the order number. */
+    public static String place(int skuId, int fee) {
         Map<String, Object> query = new LinkedHashMap<>();
         query.put("memberId", 1);
         query.put("techId", 1);
@@ -47,9 +52,9 @@ public final class Orders {
         order.put("addrId", api().getAddressManageList(query).blockingFirst().getData().get(0).getAddrId());
         order.put("bizCode", "NORMAL");
         order.put("businessId", 1);
-        order.put("orderFee", 19800);
-        order.put("payFee", 19800);
-        order.put("skuList[0].skuId", 11);
+        order.put("orderFee", fee);
+        order.put("payFee", fee);
+        order.put("skuList[0].skuId", skuId);
         order.put("skuList[0].quantity", 1);
         order.put("serviceDate", LocalDate.now().plusDays(1).toString());
         order.put("serviceTime", "10:00");

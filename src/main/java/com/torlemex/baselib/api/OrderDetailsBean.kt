@@ -10,6 +10,7 @@ data class OrderDetailsBean(
     val addrDetail: String?,
     val addrId: Int,
     val addressChangeNum: Int,
+    val bizCode: String?,
     val businessId: Int,
     val businessName: String?,
     val businessPhone: String?,

@@ -910,7 +910,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
         }
         ARouter.getInstance()
             .build("/common/activity/confirmOrderPay")
-            .withString("parameter_order_type", "WASH")
+            .withString("parameter_order_type", _orderDetailsBean?.bizCode)
             .withString("parameter_order_no", getOrderNo())
             .withString("parameter_pack_no", getPackNo())
             .withString("parameter_payee", techName)

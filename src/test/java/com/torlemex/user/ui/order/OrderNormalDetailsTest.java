@@ -6,22 +6,28 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.torlemex.AppHarness;
 import com.torlemex.Orders;
 import com.torlemex.common.event.OrderUpdateStateEventSuccess;
+import com.torlemex.common.single.ShoesLocationCheckSingle;
+import com.torlemex.common.ui.order.OrderNormalDetailsUiHelp;
 import com.torlemex.common.ui.pay.ConfirmOrderPayActivity;
 import com.torlemex.user.R;
 import com.torlemex.user.api.ApiUserService;
+import com.torlemex.user.ui.main.UserMainActivity;
 import com.torlemex.baselib.http.RetrofitHelper;
 import java.time.Duration;
 import java.util.Map;
+import java.util.stream.IntStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -41,6 +47,7 @@ public class OrderNormalDetailsTest {
 
     @After
     public void tearDown() {
+        ShoesLocationCheckSingle.Companion.onDestroy();
         app.close();
     }
 
@@ -88,6 +95,29 @@ public class OrderNormalDetailsTest {
         confirm(details, R.id.btn_dialog_common_right);
         AppHarness.awaitToast("订单取消");
         assertEquals(7, order().get("state").getAsInt());
+    }
+
+    @Test
+    public void aDiscountedOrderIsChargedWhatItWasCreatedWithAndPaidAsANormalOrder() {
+        // 90分钟 (¥268.00) at 满150减30, as the confirm-order screen sends it; the member has picked a place for shoe washing
+        orderNo = Orders.place(12, 23800);
+        ShoesLocationCheckSingle.Companion.createShoesLocationCheckSingle();
+        OrderNormalDetailsActivity details = open();
+        RecyclerView rows = details.findViewById(R.id.rv_order_normal_details);
+        AppHarness.await(() -> rows.getAdapter().getItemCount() > 0);
+        int due = IntStream.range(0, rows.getAdapter().getItemCount())
+                .filter(i -> rows.getAdapter().getItemViewType(i) == OrderNormalDetailsUiHelp.item_type_actual_payment).findFirst().getAsInt();
+        rows.scrollToPosition(due);
+        AppHarness.await(() -> rows.findViewHolderForAdapterPosition(due) != null);
+        assertEquals("¥238.00", ((TextView) rows.findViewHolderForAdapterPosition(due).itemView
+                .findViewById(R.id.tv_list_item_order_normal_details_item_type_actual_payment_price)).getText().toString());
+
+        tap(details, RIGHT, "立即付款");
+        Intent payment = AppHarness.nextStarted(details);
+        assertEquals(23800, payment.getIntExtra("parameter_order_pay_money", 0));
+        ConfirmOrderPayActivity pay = Robolectric.buildActivity(ConfirmOrderPayActivity.class, payment).setup().get();
+        pay.onBackPressed();
+        assertEquals(UserMainActivity.class.getName(), AppHarness.nextStarted(pay).getComponent().getClassName());
     }
 
     @Test
