@@ -14,9 +14,10 @@ import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.common.event.MemberLoginStateEvent;
 import com.torlemex.user.R;
 import com.torlemex.user.ui.main.UserMainActivity;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -57,17 +58,23 @@ public class NewcomerSpreeTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Brings the main screen back to the front, which asks for the version; requests run on the main thread until its answer is handled. */
+    /**
+     * Brings the main screen back to the front, which asks for the version, and waits until the screen has handled its
+     * answer: the request runs on OkHttp's threads, so the answer reaches the main thread some time after the backend saw it.
+     */
     private void resume() {
-        int asked = app.backend.calls("version/get").size();
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        AtomicInteger answered = new AtomicInteger();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(mainThread -> Schedulers.from(task -> mainThread.scheduleDirect(() -> {
+            task.run();
+            answered.incrementAndGet();
+        })));
         try {
             main.pause().resume();
-            AppHarness.await(() -> app.backend.calls("version/get").size() > asked);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null);
+            RxAndroidPlugins.setMainThreadSchedulerHandler(null);
         }
+        AppHarness.await(() -> answered.get() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
