@@ -65,7 +65,7 @@ internal fun BackendServer.installAddressEndpoints() {
         val address = JsonObject().apply {
             addProperty("addrId", nextId())
             addProperty("memberId", memberOf(call))
-            addProperty("createTime", System.currentTimeMillis() / 1000)
+            addProperty("createTime", now())
         }
         save(call, address)
         addresses.add(address)

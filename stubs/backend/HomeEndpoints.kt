@@ -25,6 +25,9 @@ internal fun BackendServer.Call.page(items: List<JsonObject>, summary: Int? = nu
     return BackendServer.Page(items.size, JsonArray().apply { items.drop((pn - 1) * ps).take(ps).forEach { add(it) } }, summary)
 }
 
+/** The stand-in's clock: seconds, as the app reads its times. */
+internal fun now() = System.currentTimeMillis() / 1000
+
 internal fun JsonObject.int(name: String) = get(name).asInt
 internal fun JsonObject.text(name: String) = get(name).asString
 internal fun JsonObject.objects(name: String) = getAsJsonArray(name).map { it.asJsonObject }

@@ -19,8 +19,6 @@ import java.io.File
 import java.nio.file.Files
 import java.time.LocalDate
 
-private fun now() = System.currentTimeMillis() / 1000
-
 private fun JsonObject.orderGoods() = getAsJsonArray("memberOrderWashGoods").first().asJsonObject
 
 /** The orders that the app's order tab asks for by memberOrderState: 0 all, 1 待付款, 2 进行中, 3 待评价, 4 已完成. */

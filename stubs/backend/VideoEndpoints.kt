@@ -34,7 +34,6 @@ internal fun BackendServer.installVideoEndpoints() {
         }
         return null
     }
-    fun now() = System.currentTimeMillis() / 1000
 
     /** A video as the feed, the home list and the details read it (one superset of their beans). */
     fun card(video: JsonObject, memberId: Int?) = JsonObject().apply {

@@ -11,8 +11,6 @@ package backend
 
 import com.google.gson.JsonObject
 
-private fun now() = System.currentTimeMillis() / 1000
-
 internal fun BackendServer.installWalletEndpoints() {
     val flows = table("flows")
     val cards = table("bankCards")

@@ -12,8 +12,6 @@ package backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-private fun now() = System.currentTimeMillis() / 1000
-
 /** The tabs of the wash order list: 0 all, 1 待付款, 2 进行中, 3 待评价, 4 已完成. */
 internal fun inWashTab(tab: Int, state: Int) = when (tab) {
     1 -> state == 0
@@ -69,14 +67,11 @@ internal fun BackendServer.installWashOrderEndpoints() {
         val order = washOrder(call, 1)
         if (call.text("photoList").isEmpty()) throw BackendServer.Fail(500, "请上传图片")
         order.addProperty("state", 2)
-        order.add("orderStateBeans", JsonArray().apply {
-            add(JsonObject().apply {
-                addProperty("createTime", now())
-                addProperty("orderNo", order.text("orderNo"))
-                addProperty("state", 2)
-                addProperty("extJson", JsonObject().apply { addProperty("photoList", call.text("photoList")) }.toString())
-            })
-            addAll(order.getAsJsonArray("orderStateBeans"))
+        order.prepend("orderStateBeans", JsonObject().apply {
+            addProperty("createTime", now())
+            addProperty("orderNo", order.text("orderNo"))
+            addProperty("state", 2)
+            addProperty("extJson", JsonObject().apply { addProperty("photoList", call.text("photoList")) }.toString())
         })
         null
     }

@@ -12,8 +12,6 @@ package backend
 
 import com.google.gson.JsonObject
 
-private fun now() = System.currentTimeMillis() / 1000
-
 internal fun BackendServer.installWashReserviceEndpoints() {
     on("wash/order/reverse/reservice") { call ->
         val order = washOrder(call, 7, 8, 9, 10, 11)
@@ -27,9 +25,8 @@ internal fun BackendServer.installWashReserviceEndpoints() {
 }
 
 /** The member's re-service record that a wash operation names by its reverseNo. */
-internal fun BackendServer.reservice(call: BackendServer.Call): JsonObject = table("washReverses").firstOrNull {
-    it.text("reverseNo") == call.text("reverseNo") && it.int("memberId") == memberOf(call) && it.int("type") == 4
-} ?: throw BackendServer.Fail(500, "售后单不存在")
+internal fun BackendServer.reservice(call: BackendServer.Call): JsonObject =
+    reverseOf(call).takeIf { it.int("type") == 4 } ?: throw BackendServer.Fail(500, "售后单不存在")
 
 private fun reserviceStep(record: JsonObject, step: Int, name: String) {
     record.prepend("orderReverseReserviceStateBeans", JsonObject().apply {

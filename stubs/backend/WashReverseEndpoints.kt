@@ -25,8 +25,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
-private fun now() = System.currentTimeMillis() / 1000
-
 /** The states in which a record is over: it may be deleted, and its SKU applied for again. */
 internal val washReverseClosed = setOf(101, 102, 202, 203, 207, 208, 209, 210, 302, 305, 306, 307, 308, 310, 402, 406, 408, 411)
 
@@ -94,16 +92,17 @@ internal fun BackendServer.washReverseStep(record: JsonObject, state: Int, name:
     })
 }
 
+/** The member's after-sale record that [call] names by its reverseNo, in one of [states] if given. */
+internal fun BackendServer.reverseOf(call: BackendServer.Call, vararg states: Int): JsonObject {
+    val memberId = memberOf(call)
+    val record = table("washReverses").firstOrNull { it.text("reverseNo") == call.text("reverseNo") && it.int("memberId") == memberId }
+        ?: throw BackendServer.Fail(500, "售后单不存在")
+    if (states.isNotEmpty() && record.int("state") !in states) throw BackendServer.Fail(500, "售后状态已改变，请刷新")
+    return record
+}
+
 internal fun BackendServer.installWashReverseEndpoints() {
     val reverses = table("washReverses")
-
-    fun reverseOf(call: BackendServer.Call, vararg states: Int): JsonObject {
-        val memberId = memberOf(call)
-        val record = reverses.firstOrNull { it.text("reverseNo") == call.text("reverseNo") && it.int("memberId") == memberId }
-            ?: throw BackendServer.Fail(500, "售后单不存在")
-        if (states.isNotEmpty() && record.int("state") !in states) throw BackendServer.Fail(500, "售后状态已改变，请刷新")
-        return record
-    }
 
     fun reasons() = seed("washReverseReasons").asJsonArray.map { it.asJsonObject }
 
