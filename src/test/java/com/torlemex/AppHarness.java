@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PermissionGroupInfo;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -194,6 +195,11 @@ public final class AppHarness implements AutoCloseable {
         // the first frame, which lays the screen out and attaches its views, as a device does before the first tap
         ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
         return activity;
+    }
+
+    /** The text that [page] shows in its view [id]. */
+    public static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** The screen that [from] asks for next: a route with interceptors is followed off the main thread, then started on it. */

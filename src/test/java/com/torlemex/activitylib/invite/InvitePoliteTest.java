@@ -1,10 +1,10 @@
 package com.torlemex.activitylib.invite;
 
 import static com.torlemex.AppHarness.shown;
+import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,10 +64,6 @@ public class InvitePoliteTest {
     public static void settle() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -97,7 +97,7 @@ public class InviteDetailsTest {
         choose(root, R.id.rv_look_prize_details_suspension, 2);
 
         awaitRows("cashConfig/getInviteDetails", 2, page.findViewById(R.id.rv_look_prize_details), 163, 3);
-        assertEquals("近7日", ((TextView) page.findViewById(R.id.tv_look_prize_details_select_date)).getText().toString());
+        assertEquals("近7日", AppHarness.text(page, R.id.tv_look_prize_details_select_date));
         assertEquals("下级总人数:3     下级好友数:2     好友邀请人数:1",
                 ((TextView) page.findViewById(R.id.tv_look_prize_details_suspension)).getText().toString());
     }
@@ -119,13 +119,13 @@ public class InviteDetailsTest {
         root.findViewById(R.id.btn_look_prize_details_suspension_choose_time_complete).performClick();
         AppHarness.awaitToast("结束时间不能大于开始时间");
         assertEquals(1, app.backend.calls("cashConfig/getInviteDetails").size());
-        assertEquals("全部", ((TextView) page.findViewById(R.id.tv_look_prize_details_select_date)).getText().toString());
+        assertEquals("全部", AppHarness.text(page, R.id.tv_look_prize_details_select_date));
 
         pick(root, R.id.btn_look_prize_details_suspension_choose_time_end, 0);
         root.findViewById(R.id.btn_look_prize_details_suspension_choose_time_complete).performClick();
         AppHarness.await(() -> app.backend.calls("cashConfig/getInviteDetails").size() == 2);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(today + " - " + today, ((TextView) page.findViewById(R.id.tv_look_prize_details_select_date)).getText().toString());
+        assertEquals(today + " - " + today, AppHarness.text(page, R.id.tv_look_prize_details_select_date));
     }
 
     @Test

@@ -82,10 +82,10 @@ public class RefreshTokenTest {
         // the mine tab asks for /info and /indexNum at once: both meet the expired token and each refreshes it
         main.findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_mine).performClick();
 
-        AppHarness.await(() -> ((TextView) main.findViewById(R.id.tv_user_mine_balance)).getText().toString().equals("123.45\n余额"));
+        AppHarness.await(() -> AppHarness.text(main, R.id.tv_user_mine_balance).equals("123.45\n余额"));
         AppHarness.await(() -> app.backend.calls("info").size() == 2);
         assertEquals(2, app.backend.calls("refreshToken").size());
-        assertEquals("悦动用户", ((TextView) main.findViewById(R.id.tv_user_mine_nickname)).getText().toString());
+        assertEquals("悦动用户", AppHarness.text(main, R.id.tv_user_mine_nickname));
         assertTrue(LoginResultHelp.INSTANCE.isUserLogin());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

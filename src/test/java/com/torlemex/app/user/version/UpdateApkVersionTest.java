@@ -1,5 +1,6 @@
 package com.torlemex.app.user.version;
 
+import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,10 +54,6 @@ public class UpdateApkVersionTest {
         main = app.open(app.host, "/user/activity/main", UserMainActivity.class);
         AppHarness.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         return app.follow(main, UpdateApkVersionAct.class);
-    }
-
-    private static String text(UpdateApkVersionAct update, int id) {
-        return ((TextView) update.findViewById(id)).getText().toString();
     }
 
     @Test

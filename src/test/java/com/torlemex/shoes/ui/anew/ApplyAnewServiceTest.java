@@ -1,6 +1,7 @@
 package com.torlemex.shoes.ui.anew;
 
 import static com.torlemex.AppHarness.shown;
+import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -51,10 +52,6 @@ public class ApplyAnewServiceTest {
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void tap(Activity screen, int id) {

@@ -53,10 +53,10 @@ public class ShoesApplyAfterSalesTest {
         OrderWashDetailsActivity details = app.follow(app.host, OrderWashDetailsActivity.class);
         int entry = R.id.btn_list_item_order_wash_details_item_type_sku_bottom_operation_left;
         AppHarness.await(() -> details.findViewById(entry) != null);
-        assertEquals("申请售后", ShoesRefundTest.text(details, entry));
+        assertEquals("申请售后", AppHarness.text(details, entry));
         ShoesRefundTest.tap(details, entry);
         ShoesApplyAfterSalesActivity choose = app.follow(details, ShoesApplyAfterSalesActivity.class);
-        assertEquals("运动鞋深度清洗", ShoesRefundTest.text(choose, R.id.tv_shoes_apply_after_sales_commodity_name));
+        assertEquals("运动鞋深度清洗", AppHarness.text(choose, R.id.tv_shoes_apply_after_sales_commodity_name));
 
         ShoesRefundTest.tap(choose, R.id.btn_shoes_apply_after_sales_apply_refund);
         Intent next = AppHarness.nextStarted(choose);

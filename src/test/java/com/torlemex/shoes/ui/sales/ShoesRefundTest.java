@@ -1,6 +1,7 @@
 package com.torlemex.shoes.ui.sales;
 
 import static com.torlemex.AppHarness.shown;
+import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -51,10 +52,6 @@ public class ShoesRefundTest {
         AppHarness.await(() -> page.findViewById(id) != null && page.findViewById(id).isShown());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         page.findViewById(id).performClick();
-    }
-
-    static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Writes [reason] on the appeal screen that [from] opened, adds a photo and submits it. */

@@ -1,11 +1,11 @@
 package com.torlemex.shoes.ui.service;
 
+import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -44,10 +44,6 @@ public class ShoesServiceTest {
         ShoesServiceDetailsActivity details = app.follow(app.host, ShoesServiceDetailsActivity.class);
         AppHarness.await(() -> text(details, R.id.tv_view_shoes_service_details_content_project_info_name).equals("运动鞋深度清洗"));
         return details;
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Opens the choose-SKU dialog with [button], picks the SKU at [sku] and taps the dialog's own button. */

@@ -1,11 +1,11 @@
 package com.torlemex.user.ui.order;
 
+import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torlemex.AppHarness;
 import com.torlemex.baselib.api.ConfirmOrderCreateSuccessBean;
@@ -86,10 +86,6 @@ public class ConfirmOrderTest {
         assertEquals("NORMAL", pay.getStringExtra("parameter_order_type"));
         assertEquals(31, order.getAsJsonArray("memberOrderWashGoods").get(0).getAsJsonObject().get("skuId").getAsInt());
         assertEquals("10:00", app.backend.calls("v2/order/create").get(0).get("serviceTime"));
-    }
-
-    private static String text(ConfirmOrderActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

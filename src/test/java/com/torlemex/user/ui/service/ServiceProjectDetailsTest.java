@@ -1,12 +1,12 @@
 package com.torlemex.user.ui.service;
 
+import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.torlemex.AppHarness;
 import com.torlemex.app.user.login.LoginInputPhoneActivity;
@@ -50,10 +50,6 @@ public class ServiceProjectDetailsTest {
         return details;
     }
 
-    private static String text(ServiceProjectDetailsAct details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
-    }
-
     private void book(ServiceProjectDetailsAct details) {
         details.findViewById(R.id.btn_view_service_project_details_bottom_operation_immediately_reservation).performClick();
     }
@@ -93,7 +89,7 @@ public class ServiceProjectDetailsTest {
         assertEquals(11, order.getProjectBean().getSkuId());
         assertEquals(19800, order.getProjectBean().getPrice());
         assertEquals("李静", order.getTechBean().getName());
-        assertEquals("中式全身推拿", ((TextView) confirm.findViewById(R.id.tv_confirm_order_project_name)).getText().toString());
+        assertEquals("中式全身推拿", text(confirm, R.id.tv_confirm_order_project_name));
     }
 
     @Test

@@ -1,11 +1,10 @@
 package com.torlemex.user.ui.main.fragment;
 
+import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
@@ -53,10 +52,6 @@ public class UserMineTest {
         main.get().findViewById(R.id.ll_view_chu_mo_bottom_tool_bar_mine).performClick();
         AppHarness.await(() -> AppHarness.shownTab(main.get()) instanceof UserMineFragment);
         return main.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void addRow(String table, int memberId, int state) {
