@@ -167,8 +167,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
         SwipeRefreshLayout.OnRefreshListener {
             _pn = 1
             // With no tags loaded yet, the activity info is fetched first. Its success handler
-            // fills the tags and triggers this refresh again, which then loads page 1 of the
-            // project list.
+            // fills the tags and then loads page 1 of the project list.
             if (mTagAdapter.data.isEmpty()) {
                 mPresenter?.httpGetMoneyOffInfo()
             } else {
@@ -265,7 +264,8 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
                     mTagLinearLayoutManager.scrollToPosition(openCatalogFirstPosition)
                     mTagAdapter.setSelectPosition(openCatalogFirstPosition)
                 }
-                mOnRefreshListener.onRefresh()
+                _pn = 1
+                mPresenter?.httpGetMoneyOffProjectList()
             }
         }
     }
@@ -275,7 +275,8 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
         total: Int,
         summary: Int
     ) {
-        // Folded items accumulate across pages and are reset only when page 1 arrives.
+        // Folded items accumulate across pages and are reset when page 1 arrives or once they are
+        // shown.
         if (getPn() == 1) mFooterFoldDataList.clear()
         _total = total
         arrayListOf<MoneyOffInfoProjectBean.ProjectBean>().run {
@@ -510,6 +511,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
         // A tap appends every folded item collected so far and removes the footer itself.
         mFootFoldView?.setOnClickListener { view ->
             mAdapter.addData(mFooterFoldDataList)
+            mFooterFoldDataList.clear()
             mAdapter.removeFooterView(view)
         }
         // The footer is added only when the footer layout is empty, so repeated pages do not stack
