@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.torlemex.activitylib.R
 import com.torlemex.activitylib.api.DiscountListBean
 import com.torlemex.activitylib.discount.adapter.DiscountListAdapter
@@ -114,6 +115,17 @@ class DiscountListActivity : BaseMvpActivity<DiscountListContact.View, DiscountL
             layoutManager = LinearLayoutManager(this@DiscountListActivity, LinearLayoutManager.VERTICAL, false)
             adapter = mAdapter
         }
+
+        mAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
+                if (_total >= 0 && mAdapter.data.size >= _total) {
+                    mAdapter.loadMoreModule.loadMoreEnd()
+                } else {
+                    _pn++
+                    mPresenter?.httpGetDiscountList()
+                }
+            }
+        })
 
         mAdapter.setOnItemClickListener { _, _, position ->
             val item = mAdapter.getItem(position)
