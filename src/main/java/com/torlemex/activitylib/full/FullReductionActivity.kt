@@ -105,7 +105,7 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
             // and the clearing of the folded list all depend on page 1.
             _pn = 1
             // Without tags there is no catalogFirstId yet, so the info request runs first. Its
-            // success handler posts this listener again, which then fetches the project list.
+            // success handler then fetches the project list.
             if (mTagAdapter.data.isEmpty()) {
                 mPresenter?.httpGetMoneyOffInfo()
             } else {
@@ -244,8 +244,8 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
                 mTagLinearLayoutManager.scrollToPosition(position)
                 mTagAdapter.setSelectPosition(position)
             }
-            // The tag list is filled by now, so this refresh takes the project-list branch.
-            mOnRefreshListener.onRefresh()
+            // The project list is requested directly, even when the tag list came back empty.
+            mPresenter?.httpGetMoneyOffProjectList()
         }
     }
 
@@ -341,7 +341,7 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
             } else {
                 // Passes true when a fold footer exists, so the load-more end view is hidden and
                 // the footer stays the last row.
-                mAdapter.loadMoreModule.loadMoreEnd(mFootFoldView != null)
+                mAdapter.loadMoreModule.loadMoreEnd((mAdapter.footerLayout?.childCount ?: 0) > 0)
             }
         }
 
@@ -486,6 +486,7 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
         // One tap appends every folded item loaded so far and removes the footer itself.
         mFootFoldView?.setOnClickListener {
             mAdapter.addData(mFooterFoldDataList)
+            mFooterFoldDataList.clear()
             mAdapter.removeFooterView(it)
         }
 
