@@ -164,6 +164,14 @@ class FullReductionListActivity : BaseMvpActivity<FullReductionListContact.View,
                 }
             }
         }
+        mAdapter.loadMoreModule.setOnLoadMoreListener {
+            if (_total >= 0 && mAdapter.data.size >= _total) {
+                mAdapter.loadMoreModule.loadMoreEnd()
+            } else {
+                _pn++
+                mPresenter?.httpGetFullReductionList()
+            }
+        }
     }
 
     /**
