@@ -447,6 +447,10 @@ class InvitePoliteActivity : BaseMvpActivity<InvitePoliteContract.View, InvitePo
         setupDefault()
         _httpIsOver = true
         hideLoading()
+        findViewById<RecyclerView>(R.id.rv_invite_polite)?.post {
+            // 默认选中第一个导航，获取规则状态
+            mRvHeadPrizeBtn?.performClick()
+        }
 
     }
 
