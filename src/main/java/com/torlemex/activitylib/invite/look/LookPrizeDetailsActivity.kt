@@ -359,6 +359,7 @@ class LookPrizeDetailsActivity :
                 else -> {
                     hideSuspensionFilterView()
                     hideSuspensionChooseTime()
+                    _tempSuspensionSelectPosition = -1
                     setSuspensionDateTitle(temp.label)
                     updateTime(temp)
                     mOnRefreshListener.onRefresh()
