@@ -309,6 +309,8 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
 
                     hideSuspensionChooseTime()
 
+                    _tempSuspensionSelectPosition = -1
+
                     setSuspensionDateTitle(item.label)
 
                     updateTime(item)
