@@ -59,6 +59,11 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
     private var _pn = 1
 
     /**
+     * Last page whose list arrived successfully. Load-more asks for the page after it.
+     */
+    private var _loadedPn = 1
+
+    /**
      * Previous date-panel selection, cached while a custom range is being picked. -1 means nothing
      * is cached.
      */
@@ -139,6 +144,7 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
     override fun onGetLookWelfareDetailsListSuccess(list: List<LookWelfareDetailsAdapter.Bean>?) {
         val dataList = mutableListOf<LookWelfareDetailsAdapter.Bean>()
         list?.let { dataList.addAll(it) }
+        _loadedPn = getPn()
 
         // Page 1 replaces the list and any later page appends to it. Every refresh and filter
         // change resets _pn to 1 first.
@@ -199,9 +205,9 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
             }.size
 
             if (_total > size) {
-                // Increment before the request, because the presenter reads the page through
-                // getPn().
-                _pn++
+                // Set the next page before the request, because the presenter reads the page
+                // through getPn().
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetLookWelfareDetails()
             } else {
                 mAdapter.loadMoreModule.loadMoreEnd()
