@@ -37,9 +37,8 @@ class LookPrizeDetailsPresenter : BasePresenter<LookPrizeDetailsContract.View, L
     override fun checkTimeQualified(startTime: Long, endTime: Long): Boolean {
         var isQualified = true
         mView ?: return false
-        // With only a start set, end stays -1, so the check fails. With only an end set, start is
-        // -1, so it passes.
-        if (startTime != -1L || endTime != -1L){
+        // The range is compared only when both are set; an unset (-1) bound passes.
+        if (startTime != -1L && endTime != -1L){
             isQualified = startTime <= endTime
             if (!isQualified){ mView?.showError("结束时间不能大于开始时间") }
         }
