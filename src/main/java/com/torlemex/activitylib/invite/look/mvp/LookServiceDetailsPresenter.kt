@@ -38,9 +38,9 @@ class LookServiceDetailsPresenter : BasePresenter<LookServiceDetailsContract.Vie
     override fun checkTimeQualified(startTime: Long, endTime: Long): Boolean {
         var isQualified = true
         mView ?: return false
-        // With only a start set, end stays -1, so the check fails. With only an end set, start is
-        // -1, so it passes.
-        if (startTime != -1L || endTime != -1L){
+        // The range is compared only when both a start and an end are set; a one-sided range
+        // passes.
+        if (startTime != -1L && endTime != -1L){
             isQualified = startTime <= endTime
             if (!isQualified){ mView?.showError("结束时间不能大于开始时间") }
         }
