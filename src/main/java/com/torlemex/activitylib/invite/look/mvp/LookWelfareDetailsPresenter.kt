@@ -40,9 +40,8 @@ class LookWelfareDetailsPresenter : BasePresenter<LookWelfareDetailsContract.Vie
     override fun checkTimeQualified(startTime: Long, endTime: Long): Boolean {
         var isQualified = true
         mView ?: return false
-        // With only a start set, end stays -1, so the check fails. With only an end set, start is
-        // -1, so it passes.
-        if (startTime != -1L || endTime != -1L){
+        // The range is compared only when both ends are set; an unset end (-1) passes.
+        if (startTime != -1L && endTime != -1L){
             isQualified = startTime <= endTime
             if (!isQualified){ mView?.showError("结束时间不能大于开始时间") }
         }
