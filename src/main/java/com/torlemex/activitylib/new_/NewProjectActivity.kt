@@ -400,6 +400,7 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
             // Clicking appends every folded item at once and then drops the footer.
             mFootFoldView?.setOnClickListener {
                 mAdapter.addData(mFooterFoldDataList)
+                mFooterFoldDataList.clear()
                 mAdapter.removeFooterView(it)
             }
             // The footer is added only when the footer layout is empty, so repeated pages do not
