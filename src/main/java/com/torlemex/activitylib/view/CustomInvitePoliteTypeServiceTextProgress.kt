@@ -82,7 +82,7 @@ class CustomInvitePoliteTypeServiceTextProgress constructor(context: Context, at
                 val dotCenterX: Float = dotXOffset + dotWidth / 2
                 mTextView?.post {
                     val textWidth = mTextView.measuredWidth
-                    val textXOffset: Float = dotCenterX - textWidth / 2 + dotWidth / 2
+                    val textXOffset: Float = dotCenterX - textWidth / 2
                     val viewWidth = width
                     // Keeps the text within this view's width on both sides.
                     when {
