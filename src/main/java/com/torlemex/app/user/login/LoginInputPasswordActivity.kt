@@ -260,9 +260,9 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
     }
 
     private fun loginYsf(userInfoBean: UserInfoBean) {
-        // An empty nickname falls back to realName. A null nickname stays null and becomes ""
-        // below, for example nickName = null gives name "".
-        val name = if (userInfoBean.nickName?.isEmpty() == true) {
+        // A null or empty nickname falls back to realName, which becomes "" below if it is null
+        // too.
+        val name = if (userInfoBean.nickName.isNullOrEmpty()) {
             userInfoBean.realName
         } else {
             userInfoBean.nickName
