@@ -78,6 +78,8 @@ class OPPOPushMessageActivity : AppCompatActivity() {
                 )
                 finish()
             }
+        } else {
+            finish()
         }
     }
 }
