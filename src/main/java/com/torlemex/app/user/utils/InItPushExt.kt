@@ -49,7 +49,7 @@ object InItPushExt {
                     // overwrites the others.
                     savePushRegId(pushToken)
                     LogUtils.d("initHuaweiPush---token = $pushToken")
-                    HmsMessaging.getInstance(application).turnOffPush()
+                    HmsMessaging.getInstance(application).turnOnPush()
                         .addOnCompleteListener(object : OnCompleteListener<Void> {
                             override fun onComplete(task: Task<Void>) {
                                 if (task.isSuccessful) {
