@@ -36,7 +36,7 @@ class WebActivity : BaseActivity() {
                 try {
                     // A null view gives an empty string, which fails urlIsQualified and goes to
                     // the ACTION_VIEW branch.
-                    val url = view?.url ?: ""
+                    val url = request?.url?.toString() ?: ""
                     LogUtils.d("view?.url=[${view?.url}] request=$request")
                     if (urlIsQualified(url)) {
                         view?.loadUrl(url)
@@ -46,6 +46,7 @@ class WebActivity : BaseActivity() {
                         startActivity(Intent(
                                 Intent.ACTION_VIEW, Uri.parse(url)
                         ))
+                        return true
                     }
                 } catch (e: Exception) {
                     // Returning false lets the WebView load the request itself.
@@ -67,6 +68,7 @@ class WebActivity : BaseActivity() {
                         startActivity(Intent(
                                 Intent.ACTION_VIEW, Uri.parse(url)
                         ))
+                        return true
                     }
                 } catch (e: Exception) {
                     return false
