@@ -99,9 +99,9 @@ fun ImageView.glideLoaderCenterCrop(
         glideHost(context, activity, fragment, view, mRootView, itemView, rvAdapter),
         firstSource(url, urlPath, provider, imageUrl),
         arrayOf(CenterCrop()),
-        firstRes(placeholder, loadingColor),
+        firstRes(placeholder, loadingColor, placeHolderColor),
         firstRes(error, errorColor),
-        firstRes(fallback, placeHolderColor)
+        fallback
     )
 }
 
