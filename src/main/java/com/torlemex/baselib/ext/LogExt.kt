@@ -17,8 +17,8 @@ fun loge(tag: String = "", msg: String = "") {
 }
 
 fun Fragment.showToast(content: String) {
-    // activity is null when the fragment is not attached, and then a null context is passed.
-    Toast.makeText(activity?.applicationContext, content, Toast.LENGTH_SHORT).show()
+    // activity is null when the fragment is not attached, and then no toast is shown.
+    activity?.applicationContext?.let { Toast.makeText(it, content, Toast.LENGTH_SHORT).show() }
 }
 
 /**
