@@ -15,6 +15,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * <pre>
@@ -33,11 +34,15 @@ public class RetryWhenTokenExpire implements Function<Observable<? extends Throw
     @Override
     public Observable<?> apply(Observable<? extends Throwable> throwable) {
         if (throwable != null) {
+            AtomicBoolean refreshed = new AtomicBoolean(false);
             return throwable.flatMap((Function<Throwable, Observable<?>>) throwable1 -> {
                 if (throwable1 instanceof TokenOverdueException) {
                     int code = ((TokenOverdueException) throwable1).getCode();
 
                     if (120 == code) {
+                        if (refreshed.getAndSet(true)) {
+                            return Observable.error(throwable1);
+                        }
                         LinkedHashMap<String, Object> stringObjLinkedHashMap = new LinkedHashMap<>();
                         //如果token过期了,那么用当前账号的memberId和registrationId重新获取新的token
                         stringObjLinkedHashMap.put("registrationId", getRegistrationStr());
@@ -53,6 +58,9 @@ public class RetryWhenTokenExpire implements Function<Observable<? extends Throw
                                 .flatMap(baseHttpBean -> {
                                     String data = baseHttpBean.getData();
                                     LogUtils.eTag(TAG, "拦截刷新Token过期，新的Token=", data);
+                                    if (data == null || data.isEmpty()) {
+                                        return Observable.error(throwable1);
+                                    }
 
                                     SPUtils spUtils = SPUtils.getInstance("TorleMexSpFileName");
                                     spUtils.put("token", data);
