@@ -44,14 +44,14 @@ class RetryWithDelay : Function<Observable<out Throwable?>?, Observable<*>?> {
 
                 LogUtils.eTag(TAG, "重连次数-" + wrapper?.index)
 
-                if ((error is ConnectException)) return@flatMap Observable.timer(
+                if ((error is ConnectException) && wrapper!!.index < maxRetryCount + 1) return@flatMap Observable.timer(
                     retryDelayMillis * wrapper!!.index, TimeUnit.MILLISECONDS
                 )
 
-                if ((error is SocketTimeoutException))
+                if ((error is SocketTimeoutException) && wrapper!!.index < maxRetryCount + 1)
                     return@flatMap Observable.timer(retryDelayMillis * wrapper!!.index, TimeUnit.MILLISECONDS)
 
-                if ((error is TimeoutException))
+                if ((error is TimeoutException) && wrapper!!.index < maxRetryCount + 1)
                     return@flatMap Observable.timer(retryDelayMillis * wrapper!!.index, TimeUnit.MILLISECONDS)
 
                 if (error is HttpException && wrapper!!.index < maxRetryCount + 1) {
