@@ -66,10 +66,12 @@ class EncryptionInterceptor : Interceptor {
             }
             when (original.method) {
                 "GET" -> {
-                    val newUrl = "${url.scheme}://${url.host}:${url.port}${url.encodedPath}" +
-                            "?$stringBuilder" +
-                            "&${"sign"}=${MD5Util.string2MD5(stringBuilder.toString())}"
-                    requestBuild.url(newUrl)
+                    val newUrlBuilder = url.newBuilder().query(null).fragment(null)
+                    for (keysBean in keysBeanList) {
+                        newUrlBuilder.addQueryParameter(keysBean.key, keysBean.value)
+                    }
+                    newUrlBuilder.addQueryParameter("sign", MD5Util.string2MD5(stringBuilder.toString()))
+                    requestBuild.url(newUrlBuilder.build())
                     chain.proceed(requestBuild.build())
 
                 }
