@@ -104,22 +104,24 @@ class ToolbarNavigationView @JvmOverloads constructor(
     }
 
     /**
-     * Background colour and bottom line are reapplied only when the flag is true; when it is false
-     * the views keep whatever they last had.
+     * Background colour and bottom line are reapplied when the flag is true or turns false; when it
+     * stays false the views keep whatever they last had.
      */
     fun setBgTransparent(bgTransparent: Boolean): ToolbarNavigationView {
+        val turnedOff = this.bgTransparent && !bgTransparent
         this.bgTransparent = bgTransparent
-        return if (bgTransparent) {
+        return if (bgTransparent || turnedOff) {
             setBgColor(bgColor)
                 .setBottomLineVisibility(bottomLineVisibility)
         } else this
     }
 
     /**
-     * While bgTransparent is set, the given colour is ignored and transparent is used; the colour
-     * is not stored for later.
+     * While bgTransparent is set, the given colour is stored and transparent is used; the colour
+     * shows once the flag turns false.
      */
     fun setBgColor(@ColorInt bgColor: Int): ToolbarNavigationView {
+        this.bgColor = bgColor
         if (this.bgTransparent) {
             bgView.setBackgroundColor(
                 ContextCompat.getColor(
