@@ -72,7 +72,7 @@ public class TimeUtils2 {
         // 24 * 60 * 60 * 1000
         final long ONE_DAY_MILLISECOND = 24 * 60 * 60 * 1000L;
 
-        if (countDowntime > ONE_DAY_MILLISECOND) {
+        if (countDowntime >= ONE_DAY_MILLISECOND) {
             day = countDowntime / ONE_DAY_MILLISECOND;
         }
 
@@ -87,7 +87,7 @@ public class TimeUtils2 {
         final long ONE_HOURS_MILLISECOND = 60 * 60 * 1000L;
 
         // Gives total hours, not what is left after whole days: 90,000,000 ms gives 25.
-        if (countDowntime > ONE_HOURS_MILLISECOND) {
+        if (countDowntime >= ONE_HOURS_MILLISECOND) {
             hours = countDowntime / ONE_HOURS_MILLISECOND;
         }
 
