@@ -236,6 +236,11 @@ class GridImage1Adapter(
         val itemImageView: AppCompatImageView
             get() = imageView
 
+        // The insert cell look as inflated, kept so a recycled holder can show it again.
+        private val emptyDrawable = imageView.drawable
+        private val emptyScaleType = imageView.scaleType
+        private val emptyName = nameTv.text
+
         fun setValue(bean: GridImage1Adapter.Bean) {
             if (bean.path.isNotEmpty()) {
                 imageView.visibility = View.VISIBLE
@@ -259,6 +264,9 @@ class GridImage1Adapter(
 
         fun emptyValue() {
             deleteView.visibility = View.GONE
+            imageView.scaleType = emptyScaleType
+            imageView.setImageDrawable(emptyDrawable)
+            nameTv.text = emptyName
         }
 
 
