@@ -179,7 +179,7 @@ class ChooseCityTitleItemDecoration(context: Context) :
         if (pos == -1) {
             return
         }
-        val holder = parent.findViewHolderForLayoutPosition(pos)
+        val holder = parent.findViewHolderForLayoutPosition(pos + mHeadItemCount)
         val view = holder?.itemView ?: return
         val adapter = parent.adapter as ChooseCityAdapter
         val groupId = adapter.getItem(pos).firstLetter ?: "#"
