@@ -40,6 +40,8 @@ class FingerprintIdentifyDialogFragment : BaseDialogFragment() {
 
     private var mListener: OnFingerprintIdentifyDialogListener? = null
 
+    private var mInitFailed = false
+
     /**
      * The exception listener is attached before init(), so errors raised during init() dismiss the
      * dialog and report a failure. The instance is built on first access in afterLayout.
@@ -49,6 +51,7 @@ class FingerprintIdentifyDialogFragment : BaseDialogFragment() {
             .apply {
                 setSupportAndroidL(true)
                 setExceptionListener {
+                    mInitFailed = true
                     dismiss()
                     mListener?.onFailed("指纹识别初始化异常")
                 }
@@ -74,8 +77,9 @@ class FingerprintIdentifyDialogFragment : BaseDialogFragment() {
     }
 
     override fun afterLayout(view: View) {
-        // Each early exit reports a single failure, shows a toast, and closes the dialog before
-        // any identification starts.
+        // Each early exit reports a single failure and closes the dialog before any identification
+        // starts; the hardware and enrolment checks also show a toast.
+        _fingerprintIdentify.also { if (mInitFailed) return }
         if (!_fingerprintIdentify.isHardwareEnable()) {
             mListener?.onFailed("指纹硬件不支持")
             showToast("您的设备不支持指纹识别")
