@@ -77,9 +77,9 @@ class ReceivingAddressAdapter :
             if (isDefaultAddress) R.mipmap.iv_check_circle_60_select else R.mipmap.iv_check_circle_60_normal
         val textColorRes: Int =
             if (isDefaultAddress) R.color.color_text_333333 else R.color.color_text_999999
-        // Joins the parts in city, province, district, detail order, with one space between each.
+        // Joins the parts in province, city, district, detail order, with one space between each.
         val addressDetail: String =
-            item.cityName + " " + item.provinceName + " " + item.districtName + " " + item.addrDetail
+            item.provinceName + " " + item.cityName + " " + item.districtName + " " + item.addrDetail
         val defaultLabelView: View = holder.getView(R.id.tv_list_item_address_manage_default)
         val addressView: AppCompatTextView = holder.getView(R.id.tv_list_item_address_manage_address)
         val settingDefaultLabelView: AppCompatTextView =
