@@ -30,6 +30,15 @@ class AMapLocationClient(context: Context) {
         handler?.removeCallbacksAndMessages(null)
     }
 
+    fun unRegisterLocationListener(listener: AMapLocationListener?) {
+        if (this.listener === listener) this.listener = null
+    }
+
+    fun onDestroy() {
+        stopLocation()
+        listener = null
+    }
+
     private fun locate(needAddress: Boolean): AMapLocation {
         val setting = System.getProperty("torlemex.location")?.trim().orEmpty()
         val parts = setting.split(",", limit = 4).map { it.trim() }

@@ -142,6 +142,14 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
         return R.layout.activity_choose_city
     }
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.unRegisterLocationListener(mAMapLocationListener)
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
     /**
      * 获取热门城市
      */
@@ -276,8 +284,8 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
     }
 
     /**
-     * This is the only place startLocation is called. While mLocationClient is null (permissions
-     * not all granted, or creation failed) a tap does nothing.
+     * Restarts location on tap; setUpMap starts the first one. While mLocationClient is null
+     * (permissions not all granted, or creation failed) a tap does nothing.
      */
     private fun initEvent() {
         //GPS定位
@@ -411,6 +419,8 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
             mLocationClient?.setLocationOption(mLocationOption)
             //设置定位监听
             mLocationClient?.setLocationListener(mAMapLocationListener)
+            //开启定位
+            mLocationClient?.startLocation()
         }
     }
 
@@ -421,7 +431,9 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
             val s2 = o2?.firstLetter ?: "#"
             // "#" (also used for a null letter) always sorts first and "@" always last; other
             // letters use String.compareTo. Example: B, #, A, @ sorts to #, A, B, @.
-            return if ("@" == s1 || "#" == s2) {
+            return if (s1 == s2) {
+                0
+            } else if ("@" == s1 || "#" == s2) {
                 1
             } else if ("#" == s1 || "@" == s2) {
                 -1
