@@ -71,6 +71,7 @@ class SwitchAddressActivity : BaseActivity() {
     private lateinit var mKeywordAdapter: SwitchAddressKeywordAdapter
     private lateinit var mAroundAdapter: SwitchAddressAroundAdapter
     private var mSwitchAddressResultBean: SwitchAddressResultBean? = null
+    private var mCityName: String = ""
     override fun afterLayoutRes(): Int {
         return R.layout.activity_switch_address
     }
@@ -140,6 +141,7 @@ class SwitchAddressActivity : BaseActivity() {
             mCentrePoint = Point(x, y)
         }
         setKeywordRecyclerViewVisibility(false)
+        mCityName = UserSelectLaLongInstance.createUserSelect()?.cityName ?: ""
         val address = UserSelectLaLongInstance.createUserSelect()?.cityName ?: "定位中..."
         setSwitchAddress(address)
         UMUtils.postUmCustomEvent(this, "Location")
@@ -204,9 +206,9 @@ class SwitchAddressActivity : BaseActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 //显示关键字搜索列表
                 setKeywordRecyclerViewVisibility(true)
-                // The city comes from the displayed label, which setSwitchAddress may have
-                // shortened.
-                val cityName = (findViewById<AppCompatTextView>(R.id.tv_switch_address).text.toString()).trim()
+                // The city comes from the full city name, not the displayed label, which
+                // setSwitchAddress may have shortened.
+                val cityName = mCityName.trim()
                 searchKeywordMap(findViewById<SearchEditView>(R.id.et_switch_address).getText(), cityName)
                 hideSoftKeyboard()
             }
@@ -373,9 +375,8 @@ class SwitchAddressActivity : BaseActivity() {
                     "streetNumber - direction=${regeocodeAddress?.streetNumber?.direction}",
                     "towncode=${regeocodeAddress?.towncode}",
                     "township=${regeocodeAddress?.township}")
-            // Nullable parts are joined with String?.plus, so a missing street or number appears
-            // as the text "null".
-            val formatAddress = regeocodeAddress?.streetNumber?.street + regeocodeAddress?.streetNumber?.number
+            // A missing street or number is joined as an empty string.
+            val formatAddress = (regeocodeAddress?.streetNumber?.street ?: "") + (regeocodeAddress?.streetNumber?.number ?: "")
             mSwitchAddressResultBean?.streetId = regeocodeAddress?.towncode
             mSwitchAddressResultBean?.streetName = regeocodeAddress?.township ?: ""
             mSwitchAddressResultBean?.extend = formatAddress
@@ -392,6 +393,7 @@ class SwitchAddressActivity : BaseActivity() {
         }
 
         override fun onGeocodeSearched(geocodeResult: GeocodeResult?, rCode: Int) {
+            dismissHttpLoading()
             if (geocodeResult == null) return
             // The camera moves only on success with at least one address. Any other outcome leaves
             // the map where it is.
@@ -428,6 +430,7 @@ class SwitchAddressActivity : BaseActivity() {
             // The label follows the first POI's city. It falls back to "定位中.." when no POI came
             // back.
             val cityName = poiResult?.pois?.firstOrNull()?.cityName
+            mCityName = cityName ?: ""
             setSwitchAddress(cityName ?: "定位中..")
 
         }
@@ -491,6 +494,7 @@ class SwitchAddressActivity : BaseActivity() {
             // A missing extra becomes "", which clears the label and is rejected by
             // locationCityName.
             val cityName = (it.getStringExtra("result_choose_city")) ?: ""
+            mCityName = cityName
             setSwitchAddress(cityName)
             locationCityName(cityName)
         }
