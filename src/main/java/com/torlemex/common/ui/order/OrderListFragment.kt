@@ -505,7 +505,6 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                 rightLabel = "确定",
                 leftLabel = "取消"
         )
-        UMUtils.postUmCustomEvent(context, "CallThePolice")
     }
 
     override fun onPoliceSuccess() {
