@@ -235,8 +235,8 @@ internal class OrderListTypeNormalProvider : BaseItemProvider<OrderListBean>() {
                 visibility = if (callPoliceBtnVisibility) View.VISIBLE else View.GONE
                 if (callPoliceBtnVisibility) {
                     setOnClickListener {
-                        // layoutPosition is read when the click happens. The center and right
-                        // listeners get the position read at bind time instead.
+                        // layoutPosition is read when the click happens, as in the center and
+                        // right listeners.
                         mNormalOperationViewClickListener?.onCallThePolice(holder.layoutPosition, item)
                     }
                 } else {
@@ -253,17 +253,17 @@ internal class OrderListTypeNormalProvider : BaseItemProvider<OrderListBean>() {
             rightButton.visibility = if (rightBtnVisibility) View.VISIBLE else View.GONE
             if (centerBtnVisibility) { // 中间按钮有显示
                 centerButton.text = getCenterBtnString(item.state, item.lastSubOrderState ?: -1)
-                centerButton.setOnClickListener(
-                    getCenterBtnClickListener(holder.layoutPosition, item)
-                )
+                centerButton.setOnClickListener {
+                    getCenterBtnClickListener(holder.layoutPosition, item)?.onClick(it)
+                }
             } else { // 中间按钮没有显示
                 centerButton.setOnClickListener(null)
             }
             if (rightBtnVisibility) { // 右侧按钮有显示
                 rightButton.text = getRightBtnString(item.state, item.lastSubOrderState ?: -1)
-                rightButton.setOnClickListener(
-                    getRightBtnClickListener(holder.layoutPosition, item)
-                )
+                rightButton.setOnClickListener {
+                    getRightBtnClickListener(holder.layoutPosition, item)?.onClick(it)
+                }
             } else { // 右侧按钮没有显示
                 rightButton.setOnClickListener(null)
             }
