@@ -268,9 +268,9 @@ object OrderNormalDetailsUiHelp {
         val fullAmount = extJson.fullAmount ?: -1//满减金额
         val cutAmount = extJson.cutAmount ?: -1//减免金额
         val payFee = orderInfo.orderFee
-        // Difference between the first goods' skuPrice and orderFee, for example 10000 - 8000 =
-        // 2000.
-        val orderPrice = goodsSkuPrice - payFee
+        // Difference between the first goods' skuPrice times quantity and orderFee, for example
+        // 10000 - 8000 = 2000.
+        val orderPrice = goodsSkuPrice * (goodsItem?.quantity ?: 1) - payFee
         // A discount row needs a rate or a cutAmount. A fullAmount alone emits nothing.
         if (rate == -1 && cutAmount == -1) return
 
@@ -322,7 +322,7 @@ object OrderNormalDetailsUiHelp {
             orderInfo?.memberHeadImage ?: "",
             orderInfo?.memberName ?: "",
             orderInfo?.phone ?: "",
-            "${orderInfo?.cityName} ${orderInfo?.districtName} ${orderInfo?.addrDetail}")
+            "${orderInfo?.cityName ?: ""} ${orderInfo?.districtName ?: ""} ${orderInfo?.addrDetail ?: ""}")
         ))
 
         emitter.onNext(getSplitItem(R.dimen.dp_10, R.color.bg_app_color_F1F5F6))
