@@ -50,7 +50,7 @@ class OrderReverseListAdapterCountDownHelper constructor(
 					val item = countDownPositions[i]
 					if (item.index >= positionStart + itemCount) {
 						item.index -= itemCount
-					} else {
+					} else if (item.index >= positionStart) {
 						removeCountDownPosition(item.index)
 					}
 				}
@@ -62,8 +62,10 @@ class OrderReverseListAdapterCountDownHelper constructor(
 				countDownPositions.forEach {
 					if (it.index == fromPosition) {
 						it.index = toPosition
-					} else {
-						it.index = fromPosition
+					} else if (fromPosition < toPosition && it.index in (fromPosition + 1)..toPosition) {
+						it.index -= 1
+					} else if (fromPosition > toPosition && it.index in toPosition until fromPosition) {
+						it.index += 1
 					}
 				}
 				super.onItemRangeMoved(fromPosition, toPosition, itemCount)
