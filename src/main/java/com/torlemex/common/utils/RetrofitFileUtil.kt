@@ -50,8 +50,8 @@ object RetrofitFileUtil {
 			".png"
 		} else if (filePath.endsWith(".jpg")) {
 			".jpg"
-		} else if (filePath.endsWith(".jpge")) {
-			".jpge"
+		} else if (filePath.endsWith(".jpeg")) {
+			".jpeg"
 		} else if (isVideo) {
 			".MP4"
 		} else if (isImage) {
@@ -81,6 +81,6 @@ object RetrofitFileUtil {
 	private fun toVideoRequestBody(filePath: String): RequestBody {
 		val file = File(filePath)
 		println("上传文件大小[${file.length()}]")
-		return file.asRequestBody("video".toMediaTypeOrNull())
+		return file.asRequestBody("video/mp4".toMediaTypeOrNull())
 	}
 }
