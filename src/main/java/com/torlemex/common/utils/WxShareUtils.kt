@@ -155,9 +155,9 @@ object WxShareUtils {
                     this.tempBitmap = bitmap
                 }
 
-                // When loading fails, onComplete never runs, so subscribe is not called at all.
+                // When loading fails, onComplete never runs, so subscribe is called here with null.
                 override fun onError(e: Throwable) {
-
+                    subscribe(null)
                 }
 
                 override fun onComplete() {
