@@ -32,6 +32,16 @@ public class RecyclerViewEmptySupport extends RecyclerView {
                 }
             }
         }
+        
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+        
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
     
     private void showLog(String msg) {
@@ -52,12 +62,20 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     
     @Override
     public void setAdapter(Adapter adapter) {
+        Adapter<?> oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            try {
+                oldAdapter.unregisterAdapterDataObserver(emptyObserver);
+            } catch (IllegalStateException ignored) {
+                // The observer was not registered on this adapter.
+            }
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(emptyObserver);
         }
         // If setEmptyView is called after setAdapter, nothing is toggled until the adapter's next
-        // full change.
+        // change, insert or removal.
         emptyObserver.onChanged();//初始化绑定完adapter后，马上执行一次检查
     }
     
