@@ -61,11 +61,12 @@ class CMBottomToolBarView(
 
     /**
      * Bean i styles itemViews[i], so the list order must match the item order. The highlight shown
-     * comes from each bean's isSelect; mSelectPosition is left unchanged.
+     * comes from each bean's isSelect; mSelectPosition follows the first selected bean, or -1.
      */
     fun updateItems(list: List<Bean>) {
         dataList.clear()
         dataList.addAll(list)
+        mSelectPosition = dataList.indexOfFirst { it.isSelect }
         dataList.forEachIndexed { index, itemData ->
             updateItem(itemViews[index], itemData)
         }
@@ -74,7 +75,7 @@ class CMBottomToolBarView(
     /**
      * 模拟点击指定位置的条目
      * */
-    fun setClickPosition(@IntRange(from = 0, to = 4) position: Int) {
+    fun setClickPosition(@IntRange(from = 0, to = 3) position: Int) {
         itemViews[position].performClick()
     }
 
