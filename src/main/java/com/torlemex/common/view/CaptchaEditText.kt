@@ -190,7 +190,7 @@ class CaptchaEditText(context: Context, attributeSet: AttributeSet?) :
                     )
                 }.width()
                 canvas.drawText(
-                    textW, startX - divideLineWidth / 2 - textWidth / 2,
+                    textW, startX - divideLineWidth / 2,
                     startY,
                     paint
                 )
