@@ -245,7 +245,7 @@ class PayPasswordEditText @JvmOverloads constructor(context: Context, attributeS
                 val rect = Rect()
                 Paint().getTextBounds(showText, 0, showText.length, rect)
                 val textWidth = rect.width()
-                canvas.drawText(showText, startX - bordSize / 2 - textWidth / 2, baseLineY, paint)
+                canvas.drawText(showText, startX - bordSize / 2, baseLineY, paint)
             }
         }
     }
