@@ -158,11 +158,11 @@ open class RightButtonEditText(context: Context, attributeSet: AttributeSet?) :
             val buttonEnd: Float
             var isRightIconTouched = false
             buttonStart = (width - totalPaddingRight).toFloat()
-            buttonEnd = (width - totalPaddingRight).toFloat()
+            buttonEnd = (width - paddingRight).toFloat()
 
-            isRightIconTouched = event.x > buttonStart && event.y < buttonEnd
+            isRightIconTouched = event.x > buttonStart && event.x < buttonEnd
 
-            if (isRightIconTouched) {
+            if (isRightIconTouched && event.action == MotionEvent.ACTION_UP) {
                 if (onRightListener == null)
                     setText("")
                 else {
