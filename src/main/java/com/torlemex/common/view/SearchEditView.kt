@@ -23,6 +23,8 @@ class SearchEditView (context: Context, attributeSet: AttributeSet?) :
 
     private var mOnEditListener: OnEditListener? = null
 
+    private var mInnerFocusListener: View.OnFocusChangeListener? = null
+
     val editView: RightButtonEditText
 
 
@@ -32,6 +34,7 @@ class SearchEditView (context: Context, attributeSet: AttributeSet?) :
         // Input type is set to this flag alone, turning off suggestions.
         editView.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         editView.addTextChangedListener(this)
+        mInnerFocusListener = editView.onFocusChangeListener
         editView.onFocusChangeListener = this
     }
 
@@ -75,6 +78,7 @@ class SearchEditView (context: Context, attributeSet: AttributeSet?) :
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        mInnerFocusListener?.onFocusChange(v, hasFocus)
         mOnEditListener?.onFocusChange(hasFocus)
     }
 
