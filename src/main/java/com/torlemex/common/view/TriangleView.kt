@@ -67,6 +67,7 @@ class TriangleView(context: Context, attrs: AttributeSet?) : View(context, attrs
     override fun onDraw(canvas: Canvas) {
         // The direction names where the apex points; TOP puts the apex at top centre and the base
         // along the bottom edge. A trv_direction outside 0..3 adds no points.
+        mPath.reset()
         when (mDirection) {
             TOP -> {
                 mPath.moveTo(0f, mHeight * 1f)
