@@ -50,11 +50,15 @@ class VoiceMange {
 
             if (assetFileDescriptor != null) {
                 mMediaPlayer?.reset()
-                mMediaPlayer?.setDataSource(
-                    assetFileDescriptor.fileDescriptor,
-                    assetFileDescriptor.startOffset,
-                    assetFileDescriptor.length
-                )
+                try {
+                    mMediaPlayer?.setDataSource(
+                        assetFileDescriptor.fileDescriptor,
+                        assetFileDescriptor.startOffset,
+                        assetFileDescriptor.length
+                    )
+                } finally {
+                    assetFileDescriptor.close()
+                }
                 mMediaPlayer?.prepare()
                 mMediaPlayer?.start()
                 // The entry is removed only after start(); with no context it stays queued.
