@@ -42,11 +42,9 @@ public class CmRealmMigration implements RealmMigration {
                             .addField("keyHashCode", Integer.class, FieldAttribute.PRIMARY_KEY)
                             .addField("keyword", String.class);
                 }
-            } catch (RuntimeException ignored) {
-
-                schema.create("ShoesSearchHistoryBean")
-                        .addField("keyHashCode", Integer.class, FieldAttribute.PRIMARY_KEY)
-                        .addField("keyword", String.class);
+            } catch (RuntimeException e) {
+                LogUtils.e("Realm 数据库 升级失败", e);
+                throw e;
             }
         }
     }
