@@ -15,7 +15,7 @@ fun <T : RealmModel> T.insert(realm: Realm, onSuccess: () -> Unit) {
         { realm -> realm.insert(this) },
         { onSuccess() }
     ) { error: Throwable ->
-        LogUtils.eTag("RealmExt", error.localizedMessage!!)
+        LogUtils.eTag("RealmExt", error.localizedMessage ?: error.toString())
     }
 }
 
@@ -29,7 +29,7 @@ fun <E : RealmModel> RealmList<E>.insert(
     realm.executeTransactionAsync(
         { realm -> realm.insert(this) },
         { onSuccess() }) { error ->
-        LogUtils.eTag("RealmExt", error.localizedMessage!!)
+        LogUtils.eTag("RealmExt", error.localizedMessage ?: error.toString())
     }
 }
 
@@ -40,7 +40,7 @@ fun <T : RealmModel> T.copyToRealmOrUpdate(realm: Realm, onSuccess: () -> Unit) 
     realm.executeTransactionAsync(
         { realm -> realm.copyToRealmOrUpdate(this) },
         { onSuccess() }) { error ->
-        LogUtils.eTag("RealmExt", error.localizedMessage!!)
+        LogUtils.eTag("RealmExt", error.localizedMessage ?: error.toString())
     }
 }
 
@@ -61,7 +61,7 @@ fun <E : RealmModel> E.saveCover(realm: Realm, zClass: Class<E>, onSuccess: () -
         },
         { onSuccess() }
     ) { error ->
-        LogUtils.eTag("RealmExt", error.localizedMessage!!)
+        LogUtils.eTag("RealmExt", error.localizedMessage ?: error.toString())
     }
 }
 
@@ -78,6 +78,6 @@ fun <E : RealmModel> RealmList<E>.saveCover(realm: Realm, zClass: Class<E>, onSu
             realm.insert(this)
         },
         { onSuccess() }) { error ->
-        LogUtils.eTag("RealmExt", error.localizedMessage!!)
+        LogUtils.eTag("RealmExt", error.localizedMessage ?: error.toString())
     }
 }
