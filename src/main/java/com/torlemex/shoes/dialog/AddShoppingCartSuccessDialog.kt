@@ -70,8 +70,8 @@ class AddShoppingCartSuccessDialog: BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Calling onFinish directly runs dismiss() before cancel stops the timer.
-        mTimeDownTimer?.onFinish()
+        // Calling onFinish directly runs dismiss() before cancel stops the timer, unless state is already saved.
+        if (!isStateSaved) mTimeDownTimer?.onFinish()
         mTimeDownTimer?.cancel()
         mTimeDownTimer = null
     }
