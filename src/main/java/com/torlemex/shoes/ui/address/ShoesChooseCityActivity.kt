@@ -207,6 +207,13 @@ class ShoesChooseCityActivity : BaseMvpActivity<ShoesChooseCityContract.View, Sh
         finish()
     }
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
     private fun setUpMap() {
         // The option sets a 2 minute interval (1000 * 60 * 2 = 120000 ms) alongside single-shot
         // mode.
