@@ -93,6 +93,7 @@ class ShoesSwitchAddressActivity :
         intent.extras?.getDouble(parameter_select_latitude, 0.0) ?: 0.0
     }
     private var mCentrePoint: Point? = null
+    private var mCityName = ""
 
 
     private var mLocationClient: AMapLocationClient? = null
@@ -126,6 +127,8 @@ class ShoesSwitchAddressActivity :
     override fun onDestroy() {
         super.onDestroy()
         mMapView.onDestroy()
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
     }
 
     override fun onResume() {
@@ -266,11 +269,9 @@ class ShoesSwitchAddressActivity :
                     // editor action, including non-search ones.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         setKeywordRecyclerViewVisibility(true)
-                        // The city passed to the keyword search is read back from the label. It
-                        // may be the shortened form with "..".
-                        val cityName =
-                            findViewById<AppCompatTextView>(R.id.tv_shoes_switch_address).text.toString()
-                                .trim()
+                        // The city passed to the keyword search is the full name behind the label.
+                        // It is empty while locating.
+                        val cityName = mCityName
                         searchKeywordMap(
                             findViewById<SearchEditView>(R.id.et_shoes_switch_address).getText(),
                             cityName
@@ -357,6 +358,7 @@ class ShoesSwitchAddressActivity :
             cityName
         }
         findViewById<AppCompatTextView>(R.id.tv_shoes_switch_address).text = result
+        mCityName = if (cityName.startsWith("定位中")) "" else cityName
     }
 
     private fun setUpGeocodeSearch() {
@@ -382,7 +384,7 @@ class ShoesSwitchAddressActivity :
     }
 
     private fun searchKeywordMap(keyWord: String, cityName: String) {
-        // Restricted to the city shown in the label, with up to 100 results.
+        // Restricted to the current city, with up to 100 results.
         val query = PoiSearch.Query(keyWord, "", cityName)
         query.pageSize = 100
         val poiSearch = PoiSearch(this@ShoesSwitchAddressActivity, query)
@@ -462,6 +464,10 @@ class ShoesSwitchAddressActivity :
      */
     private val mAMapLocationListener = AMapLocationListener { location ->
         //定位完成的回调，已传入的经纬度优先
+        if ((location == null || location.errorCode != 0) && (_selectLongitude == 0.0 || _selectLatitude == 0.0)) {
+            mLocationClient?.stopLocation()
+            return@AMapLocationListener
+        }
         val longitude = if (_selectLongitude != 0.0) {
             _selectLongitude
         } else {
@@ -487,11 +493,12 @@ class ShoesSwitchAddressActivity :
         }
 
         override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
+            dismissHttpLoading()
             if (result == null) {
                 return
             }
             // Only rCode 1000 moves the camera, to the first geocoded address. Other codes and
-            // empty lists do nothing.
+            // empty lists only dismiss the loading indicator.
             when (rCode) {
                 1000 -> {
                     result.geocodeAddressList.firstOrNull()?.let {
