@@ -123,6 +123,9 @@ class ShoesMoveEvaluateActivity :
         )
         // The first page is fetched only after the statistics arrive, so the chips and the list
         // come up in that order.
+        mTypeSelectPosition = 0
+        _hasPic = -1
+        _score = -1
         httpRefresh()
     }
 
