@@ -247,6 +247,7 @@ class ShoesOrderEvaluateActivity : BaseMvpActivity<ShoesOrderEvaluateContract.Vi
             // A submit is sent only when the presenter's isHttp check passes. Otherwise the click
             // does nothing.
             if (mPresenter?.isHttp() == true) {
+                isHttpOver = false
                 showLoading()
 
                 val selectMediaList = mGridImageAdapter.getDataList()
