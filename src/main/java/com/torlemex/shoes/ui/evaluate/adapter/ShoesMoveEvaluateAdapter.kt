@@ -75,7 +75,7 @@ class ShoesMoveEvaluateAdapter(private val isLookFullImage: Boolean = true) :
         // The grid sits inside a scrolling list, so it must not take part in nested scrolling.
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.visibility =
-            if (images == null || images.isNotEmpty()) View.VISIBLE else View.GONE
+            if (!images.isNullOrEmpty()) View.VISIBLE else View.GONE
         picAdapter.setList(images)
         if (isLookFullImage) {
             picAdapter.setOnItemClickListener { _, _, position ->
@@ -86,7 +86,8 @@ class ShoesMoveEvaluateAdapter(private val isLookFullImage: Boolean = true) :
                         if (url.isNotEmpty()) imgList.add(url)
                     }
                 }
-                ImageViewerHelper.showImages(context, imgList, position, true)
+                val index = images?.take(position)?.count { !it.filePath.isNullOrEmpty() } ?: 0
+                ImageViewerHelper.showImages(context, imgList, index, true)
             }
         }
     }
