@@ -97,6 +97,10 @@ class ShoesMainActivity : BaseMvpActivity<LocationCheckContract.View, LocationCh
         ShoesLocationCheckSingle.onDestroy()
         mMessageManagerPresenter?.detachView()
         mMessageManagerPresenter = null
+        mLocationClient?.unRegisterLocationListener(mAMapLocationListener)
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
     }
 
     override fun createLater() {
