@@ -191,10 +191,10 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
         addressDataList.addAll(manageList ?: emptyList())
         Collections.sort(addressDataList, ChooseConfirmOrderAddressComparator())
 
-        // With no picker open, the loaded list opens one. With a picker already open, the new list
-        // refreshes it.
+        // With no picker open, the loaded list opens one, even an empty one, which still offers
+        // to add an address. With a picker already open, the new list refreshes it.
         if (changeOrderAddressDialog == null) {
-            showChangeAddressDialog()
+            showChangeAddressDialog(false)
         } else
             changeOrderAddressDialog?.refreshData(addressDataList,
                 getFactoryId(), _orderDetailsBean?.districtName, _orderDetailsBean?.addrDetail, "WASH")
@@ -313,15 +313,16 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
         // starts from a clean state.
         timeDownTimerAllCancel()
 
-        if (_orderDetailsBean?.state != 0) {
+        setRvHeadImage(R.string.iv_order_details_header_logo)
+        if (_orderDetailsBean?.state == 0) {
             setRvHeadImage(R.string.iv_order_details_header_sand_clock)
         }
 
-        if (_orderDetailsBean?.state != 9) {
+        if (_orderDetailsBean?.state == 9) {
             setRvHeadImage(R.string.iv_order_details_header_sand_clock)
         }
 
-        if (_orderDetailsBean?.state != 10) {
+        if (_orderDetailsBean?.state == 10) {
             setRvHeadImage(R.string.iv_order_details_header_sand_clock)
         }
 
@@ -1129,7 +1130,6 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
     }
 
     private fun factoryExceptionTimeDownTimerCancel() {
-        mFactoryExceptionTDT?.onFinish()
         mFactoryExceptionTDT?.cancel()
         mFactoryExceptionTDT = null
     }
@@ -1308,11 +1308,11 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
         )
     }
 
-    private fun showChangeAddressDialog() {
+    private fun showChangeAddressDialog(fetchEmpty: Boolean = true) {
         LogUtils.e("显示切换地址弹窗")
         // With no addresses cached, the list is fetched first. onGetAddressManageList opens the
         // dialog when it arrives.
-        if (addressDataList.isEmpty()) {
+        if (fetchEmpty && addressDataList.isEmpty()) {
             mAddressManagePresenter?.httpGetAddressManageList()
             return
         }
