@@ -40,15 +40,15 @@ internal class AddressInfoProvider : BaseItemProvider<OrderWashDetailsBean>() {
         // Parts are joined with single spaces in the order province, city, district, street,
         // detail.
         val address = StringBuilder().apply {
-            append(bean?.provinceName)
+            append(bean?.provinceName ?: "")
             append(" ")
-            append(bean?.cityName)
+            append(bean?.cityName ?: "")
             append(" ")
-            append(bean?.districtName)
+            append(bean?.districtName ?: "")
             append(" ")
-            append(bean?.streetName)
+            append(bean?.streetName ?: "")
             append(" ")
-            append(bean?.addrDetail)
+            append(bean?.addrDetail ?: "")
         }
 
         helper.setText(R.id.tv_list_item_order_wash_details_item_type_address_info_name, bean?.memberName ?: "")
