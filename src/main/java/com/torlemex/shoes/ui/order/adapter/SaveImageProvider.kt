@@ -89,8 +89,8 @@ internal class SaveImageProvider :
             }
         }
 
-        // An empty string is the add cell, so a row without photos still shows one tappable cell.
-        if (imageList.isEmpty()) {
+        // An empty string is the add cell, so an editable row without photos still shows one tappable cell.
+        if (imageList.isEmpty() && item.detailsBean?.state == 1) {
             imageList.add("")
         }
 
