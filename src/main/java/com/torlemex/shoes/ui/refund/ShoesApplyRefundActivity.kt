@@ -169,9 +169,10 @@ class ShoesApplyRefundActivity : BaseMvpActivity<ShoesApplyRefundContract.View, 
      * request.
      */
     override fun onGetWashShoesApplyRefundListSuccess(dataList: List<WashShoesApplyRefundBean>?) {
+        if (_washShoesApplyRefundDataList.isNotEmpty()) return
         _washShoesApplyRefundDataList.addAll(dataList ?: emptyList<WashShoesApplyRefundBean>())
         // 显示退款原因列表
-        showChooseWashShoesApplyRefundDialog()
+        if (_washShoesApplyRefundDataList.isNotEmpty()) showChooseWashShoesApplyRefundDialog()
     }
 
     /**
@@ -266,6 +267,8 @@ class ShoesApplyRefundActivity : BaseMvpActivity<ShoesApplyRefundContract.View, 
 
         findViewById<AppCompatTextView?>(R.id.btn_shoes_apply_refund_submit)?.let {
             it.setOnClickListener {
+                // 点击重复屏蔽
+                if (FastClickUtil.isFastClick()) return@setOnClickListener
                 // 隐藏软键盘
                 hideSoftKeyboard()
                 // 清空之前的图片
