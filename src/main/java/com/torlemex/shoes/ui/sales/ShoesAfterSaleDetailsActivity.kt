@@ -485,11 +485,11 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
         mBottomOperationRefundAppealApplyView?.visibility = View.VISIBLE
         val supplementView = mBottomOperationRefundAppealApplyView?.findViewById<AppCompatTextView>(R.id.btn_view_shoes_after_sales_details_bottom_operation_refund_appeal_apply_refund_appeal_replenish)
         supplementView?.let {
-            // The supplement button is greyed once supplyNum reaches 4 in states 205 and 303. This
+            // The supplement button is greyed once supplyNum reaches 3 in states 205 and 303. This
             // is colour only: the click stays wired, and jumpRefundAppeal enforces the limit.
             if(_detailsBean?.state == 205 || _detailsBean?.state == 303){
                 val supplyNum = _detailsBean?.orderReverseStateResponses?.firstOrNull()?.extJsonBean?.supplyNum
-                it.fastSetTextColor(if((supplyNum ?: 0) < 4) R.color.color_text_666666 else R.color.color_text_C2C2C2)
+                it.fastSetTextColor(if((supplyNum ?: 0) < 3) R.color.color_text_666666 else R.color.color_text_C2C2C2)
             }
             it.setOnClickListener {
                 jumpRefundAppeal(true)
@@ -661,7 +661,7 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
         val state = _detailsBean?.orderReverseReserviceStateBeans?.firstOrNull()
         // The countdown starts only for 40908. For other states the panel shows without a
         // deadline.
-        if(state?.state == 40908)startConfirmReceiveDownTimer()
+        if(state?.state == 40908 && mConfirmReceiveTDT == null)startConfirmReceiveDownTimer()
     }
 
     private fun showFactoryRejectView(){
@@ -868,7 +868,6 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
     }
 
     private fun timerCancelRefundMoneyApplyTDTTimeDown(){
-        mRefundMoneyApplyTDT?.onFinish()
         mRefundMoneyApplyTDT?.cancel()
         mRefundMoneyApplyTDT = null
     }
@@ -914,14 +913,14 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
         val hours = dayRemainder / mHotTimeUnit
         val hourRemainder = dayRemainder - mHotTimeUnit * hours
         val minutes = hourRemainder / mMinuteTimeUnit
-        // Example: 3,725,000 ms gives days 0, hours 1, minutes 2 and second 5. Since hours is not
-        // above 1, the text shows minutes:seconds, "02:05".
+        // Example: 3,725,000 ms gives days 0, hours 1, minutes 2 and second 5. Since hours is 1,
+        // the text shows hours:minutes, "01:02".
         val second = (hourRemainder - mMinuteTimeUnit * minutes) / 1000
         val time = when{
-            // Days are shown only from 2 upward and hours only above 1. Exactly 1 falls through to
-            // the finer format.
+            // Days are shown only from 2 upward and hours from 1 upward. Exactly one day falls
+            // through to the finer format.
             days>1->"  审核时间剩余$days:${setTimeDownTimeDateFormat(hours)}"
-            hours>1->"  审核时间剩余${setTimeDownTimeDateFormat(hours)}:${setTimeDownTimeDateFormat(minutes)}"
+            hours>=1->"  审核时间剩余${setTimeDownTimeDateFormat(hours)}:${setTimeDownTimeDateFormat(minutes)}"
             else->"  审核时间剩余${setTimeDownTimeDateFormat(minutes)}:${setTimeDownTimeDateFormat(second)}"
         }
         val status = "商家审核中"
@@ -934,7 +933,6 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
     }
 
     private fun timerCancelApplyAnewServiceTimeDown(){
-        mApplyAnewServiceTDT?.onFinish()
         mApplyAnewServiceTDT?.cancel()
         mApplyAnewServiceTDT = null
     }
@@ -983,7 +981,6 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
     }
 
     private fun timerCancelAnewServiceSaveImageTimeDown(){
-        mAnewServiceSaveImageTDT?.onFinish()
         mAnewServiceSaveImageTDT?.cancel()
         mAnewServiceSaveImageTDT = null
     }
@@ -1038,7 +1035,7 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
             40904-> setAnewServiceViewContent("质检中","您的鞋子正在接受服务前的检查")
             40905-> setAnewServiceViewContent("服务中","您的鞋子正在服务中")
             40908-> showExpressWaitReceiveView()
-            40900 -> showServiceAccomplishView()
+            40900 -> { showServiceAccomplishView(); setBottomOperationVisibility(true); mBottomOperationApplyAnewServiceExceptionView?.visibility = View.VISIBLE }
             40906-> setAnewServiceViewContent("派件中","您的鞋子正在送回的路上")
             40907-> setAnewServiceViewContent("派件中","您的鞋子正在送回的路上")
         }
@@ -1125,7 +1122,6 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
     }
 
     private fun timerCancelConfirmReceiveTimeDown(){
-        mConfirmReceiveTDT?.onFinish()
         mConfirmReceiveTDT?.cancel()
         mConfirmReceiveTDT = null
     }
@@ -1182,7 +1178,6 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
     }
 
     private fun timerFactoryRejectTimeDown(){
-        mFactoryRejectTDT?.onFinish()
         mFactoryRejectTDT?.cancel()
         mFactoryRejectTDT = null
     }
@@ -1230,10 +1225,10 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
     }
 
     private var changeOrderAddressDialog:ChangeOrderAddressDialog? = null
-    private fun showChangeAddressDialog(){
+    private fun showChangeAddressDialog(fetchEmpty: Boolean = true){
         LogUtils.e("显示切换地址弹窗")
         // Fetches first. onGetAddressManageList calls back into this method once the list arrives.
-        if(addressDataList.isEmpty()){
+        if(fetchEmpty && addressDataList.isEmpty()){
             mAddressManagePresenter?.httpGetAddressManageList()
             return
         }
@@ -1265,10 +1260,10 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
         addressDataList.clear()
         manageList?.let { addressDataList.addAll(it) }
         Collections.sort(addressDataList, ChooseConfirmOrderAddressComparator())
-        // Opens the dialog if none exists. Otherwise the open dialog is refilled with the new
-        // list.
+        // Opens the dialog if none exists, even with an empty list, which still offers to add an
+        // address. Otherwise the open dialog is refilled with the new list.
         if(changeOrderAddressDialog == null){
-            showChangeAddressDialog()
+            showChangeAddressDialog(false)
         }else{
             changeOrderAddressDialog?.refreshData(addressDataList,getFactoryId(),"","","WASH")
         }
