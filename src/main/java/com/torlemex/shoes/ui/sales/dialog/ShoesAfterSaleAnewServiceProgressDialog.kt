@@ -267,7 +267,7 @@ class ShoesAfterSaleAnewServiceProgressDialog : BaseDialogFragment() {
             if (item.state != 40902) {
                 return null
             } else {
-                val realName = detailsAfterSaleBean?.orderExpressQueryResponse?.realName
+                val realName = detailsAfterSaleBean?.orderExpressQueryResponse?.realName ?: ""
                 val phone = detailsAfterSaleBean?.orderExpressQueryResponse?.phone ?: ""
                 val value = "配送员：${realName}，手机号：" + phone
                 val spannable = SpannableString(value)
@@ -305,7 +305,7 @@ class ShoesAfterSaleAnewServiceProgressDialog : BaseDialogFragment() {
             if (item.state != 40907) {
                 return null
             } else {
-                val realName = detailsAfterSaleBean?.orderExpressQueryResponse?.realName
+                val realName = detailsAfterSaleBean?.orderExpressQueryResponse?.realName ?: ""
                 val phone = detailsAfterSaleBean?.orderExpressQueryResponse?.phone ?: ""
                 val value = "配送员：${realName}，手机号：" + phone
                 val spannable = SpannableString(value)
