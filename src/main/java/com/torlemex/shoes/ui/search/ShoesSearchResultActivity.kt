@@ -354,10 +354,10 @@ class ShoesSearchResultActivity :
                 rv_shoes_search_result_pull_down_list.visibility = View.GONE
                 hideSoftKeyboard()
                 // Posted so the search runs after the keyboard is hidden. It reuses the current
-                // sort and page.
+                // sort and refreshes from page 1.
                 rv_search_result.post {
                     insertSearchKeywordRealm(word)
-                    mPresenter?.httpGetShoesSearchResult()
+                    mOnRefreshListener.onRefresh()
                 }
             }
             // Every editor action is consumed, not just search.
