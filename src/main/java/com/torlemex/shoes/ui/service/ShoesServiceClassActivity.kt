@@ -200,8 +200,8 @@ class ShoesServiceClassActivity : BaseMvpActivity<ShoesServiceClassContract.View
         //Left recyclerView点击
         mLeftAdapter.setOnItemClickListener { _, _, position ->
             mLeftAdapter.setSelectPosition(position)
-            // The flag is raised only while the scroll call runs, so onScrolled returns early for
-            // any scroll it sees meanwhile and does not reselect the left list from the right one.
+            // The flag stays raised until the layout pass that applies the scroll has run, so
+            // onScrolled returns early for that scroll and does not reselect the left list from the right one.
             mIsFromClick = true
             // The title row comes before its projects, so the first match is the section title.
             // Offset 0 puts it at the top of the list.
@@ -209,7 +209,7 @@ class ShoesServiceClassActivity : BaseMvpActivity<ShoesServiceClassContract.View
             if (rightPosition != -1) {
                 mRvRightLayoutManager.scrollToPositionWithOffset(rightPosition, 0)
             }
-            mIsFromClick = false
+            mRvRight.post { mIsFromClick = false }
             updateImageBanner()
         }
         //Right recyclerView 滑动
