@@ -224,8 +224,8 @@ class ShoesServiceDetailsActivity : BaseMvpActivity<ShoesServiceDetailsContract.
         // given one above the list index.
         mBannerView?.setStartPosition(curIndex + 1)
         mBannerView?.setDatas(imgList)
-        // Resets the page counter to match the freshly loaded list.
-        mUiHelp.updateBannerScrollNumber(0)
+        // Sets the page counter to the page the freshly loaded list opens on.
+        mUiHelp.updateBannerScrollNumber(curIndex)
     }
 
     /**
