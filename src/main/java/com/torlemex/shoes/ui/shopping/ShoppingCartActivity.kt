@@ -19,13 +19,16 @@ class ShoppingCartActivity : BaseActivity() {
     override fun afterLayout() {
         // The cast throws if the route resolves to anything other than a ShoppingCartFragment.
         val fragment =
-            ARouter.getInstance().build("/shoes/fragment/shoppingCart").navigation() as ShoppingCartFragment
+            supportFragmentManager.findFragmentById(R.id.fl_shopping_cart) as? ShoppingCartFragment
+                ?: ARouter.getInstance().build("/shoes/fragment/shoppingCart").navigation() as ShoppingCartFragment
         // commitNow runs synchronously, so the fragment is attached before setValue() is called
         // below.
-        supportFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .add(R.id.fl_shopping_cart, fragment, fragment.javaClass.name)
-            .commitNowAllowingStateLoss()
+        if (!fragment.isAdded) {
+            supportFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.fl_shopping_cart, fragment, fragment.javaClass.name)
+                .commitNowAllowingStateLoss()
+        }
         fragment.setValue()
     }
 }
