@@ -236,7 +236,7 @@ class NewcomerSpreeDialogFragment : BaseDialogFragment() {
                     3 -> {
                         val styleSized =
                             AbsoluteSizeSpan(sContext.resources.getDimension(R.dimen.sp_16).toInt())
-                        it.setSpan(styleSized, moneyLabel.length, describeMoney.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                        it.setSpan(styleSized, 0, (describeMoney.length - 1).coerceAtLeast(0), Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     }
                 }
             }
