@@ -32,7 +32,7 @@ class NotLoginNewcomerSpreeDialogFragment : BaseDialogFragment() {
             if (list?.size == 0) return
             val tempList = ArrayList<NotLoginNewcomerSpreeBean?>()
             list?.forEach {
-                tempList.add(it)
+                if (it != null) tempList.add(it)
             }
             val bundle = Bundle().also {
                 it.putParcelableArrayList(parameter_data_list, tempList)
