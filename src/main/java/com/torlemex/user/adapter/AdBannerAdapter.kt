@@ -34,8 +34,8 @@ class AdBannerAdapter(val context: Context?, private val dataList: MutableList<B
         // getRealPosition maps the adapter position back to a dataList index.
         val bean: BannerBean.BannerChildBean = dataList[getRealPosition(position)]
         val filePath = bean.filePath
-        // This match is case-sensitive, so "clip.MP4" is typed as an image.
-        if (filePath != null && filePath.endsWith(".mp4")) {
+        // This match ignores case, so "clip.MP4" is typed as a video.
+        if (filePath != null && filePath.endsWith(".mp4", true)) {
             return item_type_video
         }
         return item_type_image
