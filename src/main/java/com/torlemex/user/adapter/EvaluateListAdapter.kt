@@ -34,7 +34,7 @@ class EvaluateListAdapter :
             .setText(R.id.tv_list_item_evaluate_list_project_name, item.skuName)
             .setText(R.id.tv_list_item_evaluate_list_content, item.comment)
         // commentFiles is a comma-separated list of image paths. Null gives no images.
-        val l: List<String> = item.commentFiles?.split(",") ?: emptyList()
+        val l: List<String> = item.commentFiles?.split(",")?.filter { it.isNotBlank() } ?: emptyList()
         // Copied into a mutable list because ImageAdapter takes a MutableList.
         val il: ArrayList<String> = arrayListOf()
         il.addAll(l)
