@@ -100,6 +100,7 @@ class HomeBannerAdapter(val context: Context?, private val dataList: List<Banner
                     .placeholder(R.mipmap.iv_default_image_gray)
                     .fallback(R.mipmap.iv_default_image_gray)
                     .into(imageView)
+                path != "banner is empty" -> imageView.glideLoader(view = itemView, url = path)
             }
 
         }
