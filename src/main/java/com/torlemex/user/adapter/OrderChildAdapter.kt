@@ -239,20 +239,19 @@ class OrderChildAdapter :
             rightBtn.visibility = if (isShowRightBtn) View.VISIBLE else View.GONE
             if (isShowCenterBtn) {
                 centerBtn.text = getCenterBtnString(item.state, item.lastSubOrderState ?: -1)
-                // The position is read at bind time and baked into the listener. The police button
-                // instead reads layoutPosition when it is tapped.
-                centerBtn.setOnClickListener(
-                    getCenterBtnClickListener(
-                        holder.layoutPosition,
-                        item
-                    )
-                )
+                // Like the police button, the position is read from layoutPosition when the button
+                // is tapped.
+                centerBtn.setOnClickListener {
+                    getCenterBtnClickListener(holder.layoutPosition, item)?.onClick(it)
+                }
             } else {
                 centerBtn.setOnClickListener(null)
             }
             if (isShowRightBtn) {
                 rightBtn.text = getRightBtnString(item.state, item.lastSubOrderState ?: -1)
-                rightBtn.setOnClickListener(getRightBtnClickListener(holder.layoutPosition, item))
+                rightBtn.setOnClickListener {
+                    getRightBtnClickListener(holder.layoutPosition, item)?.onClick(it)
+                }
             } else {
                 rightBtn.setOnClickListener(null)
             }
