@@ -421,8 +421,8 @@ class OrderNormalDetailsAdapter(dataList: MutableList<OrderNormalDetailsBean>) :
         val discountInfo =  when {
             // The rate is divided by 10 for display, e.g. rate 85 gives "8.5折".
             rate != -1 -> { "${rate.toDouble()/10}折" }
-            // Entered when either the full or the cut amount is present.
-            cutAmount != -1 || fullAmount != -1 -> {
+            // Entered when both the full and the cut amount are present.
+            cutAmount != -1 && fullAmount != -1 -> {
                 "满${ValueUtil.money_points_transition(fullAmount)}减${ValueUtil.money_points_transition(cutAmount)}"
             }
             else -> { "" }
