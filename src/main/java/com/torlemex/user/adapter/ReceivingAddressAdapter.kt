@@ -96,7 +96,7 @@ class ReceivingAddressAdapter : BaseQuickAdapter<AddressManageListBean, BaseView
         } else {
             R.color.color_text_999999
         }
-        val address = "${item.cityName} ${item.provinceName} ${item.districtName} ${item.addrDetail}"
+        val address = "${item.provinceName} ${item.cityName} ${item.districtName} ${item.addrDetail}"
         val tvDefault = holder.getView<View>(R.id.tv_list_item_address_manage_default)
         val tvAddress = holder.getView<AppCompatTextView>(R.id.tv_list_item_address_manage_address)
         val tvSettingDefaultLabel = holder.getView<AppCompatTextView>(R.id.tv_list_item_address_manage_setting_default_label)
