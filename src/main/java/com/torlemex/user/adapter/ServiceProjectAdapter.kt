@@ -87,7 +87,7 @@ class ServiceProjectAdapter : BaseQuickAdapter<TechServiceProjectBean, BaseViewH
         }
         tv.text = priceText
         val paint1 = tv.paint
-        paint1.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        paint1.flags = paint1.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     /**
