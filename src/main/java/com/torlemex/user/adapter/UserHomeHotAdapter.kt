@@ -157,7 +157,7 @@ class UserHomeHotAdapter :
         }
         // Null amounts become -1, so the tag is added only for positive values.
         val fullAmountV = item.fullAmount ?: -1
-        val cutAmountV = item.fullAmount ?: -1
+        val cutAmountV = item.cutAmount ?: -1
         val rateV = item.rate ?: -1
         if (fullAmountV > 0 || cutAmountV > 0) {
             tagList.add("有满减")
