@@ -136,7 +136,7 @@ class AddBankCardAct : BaseActivity(){
         val bankCode = getBankCode()
         val bankCardAddress = getBankCardAddress()
         val bankCardNumber = getBankCardNumber()
-        LogUtils.d("cardholder=$cardholder", "bankCode=$bankCode", "bankCardAddress=$bankCardAddress", "bankCardNumber=$bankCardNumber")
+        LogUtils.d("cardholder=${cardholder.isNotEmpty()}", "bankCode=$bankCode", "bankCardAddress=${bankCardAddress.isNotEmpty()}", "bankCardNumber=${bankCardNumber.isNotEmpty()}")
 
         // All four values must be non-empty. Bank code stays empty until a bank is picked from the
         // list or comes from an existing card.
@@ -186,6 +186,7 @@ class AddBankCardAct : BaseActivity(){
             // Setting the text fires the text watcher, which re-evaluates the next button before
             // _realName is loaded; the final setNextBtnEnabled call recomputes it.
             findViewById<AbelEditText>(R.id.et_add_bank_card_bank_card_number).setText(_bankCardBean!!.cardNo)
+            findViewById<AbelEditText>(R.id.et_add_bank_card_bank_card_address).setText(_selectBankAddr)
         }
 
         // This must be assigned before the call below, because an empty cardholder keeps the next
@@ -239,6 +240,7 @@ class AddBankCardAct : BaseActivity(){
         _selectBankCode = bankCode
         _selectBankIcon = bankIcon
         findViewById<AppCompatTextView>(R.id.tv_add_bank_card_choose_bank_card).setText(bankName)
+        setNextBtnEnabled()
     }
 
 
