@@ -259,8 +259,8 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
      * @return String
      */
     override fun getSmsCode(): String {
-        // The submit button is enabled by any non-empty input, including input made only of
-        // spaces. The value sent here is trimmed, so it can still be empty.
+        // The submit button is enabled only by input that is not blank. The value sent here is
+        // trimmed.
         return mCaptchaEdit?.text?.toString()?.trim() ?: ""
     }
 
@@ -394,7 +394,7 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
      * @return Boolean
      */
     private fun isCaptchaLegitimacy(captchaCode: String): Boolean {
-        return captchaCode.isNotEmpty()
+        return captchaCode.isNotBlank()
     }
 
     /**
