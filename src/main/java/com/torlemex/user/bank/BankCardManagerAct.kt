@@ -65,7 +65,8 @@ class BankCardManagerAct : BaseMvpActivity<BankCardManagerContract.View, BankCar
         // A value of -1 means no delete is pending, so no row is removed.
         if (_deleteBankCardPosition != -1) {
             mAdapter.data.removeAt(_deleteBankCardPosition)
-            mAdapter.notifyItemRemoved(_deleteBankCardPosition)
+            if (mAdapter.data.isEmpty()) mAdapter.notifyDataSetChanged()
+            else mAdapter.notifyItemRemoved(_deleteBankCardPosition)
             _deleteBankCardPosition = -1
         }
         updateBtnAddVisibility()
