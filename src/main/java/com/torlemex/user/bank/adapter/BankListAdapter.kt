@@ -94,7 +94,9 @@ class BankListAdapter(list: MutableList<BankListBean>) : BaseQuickAdapter<BankLi
              */
             val o1Sort = o1?.firstLetter ?: "#"
             val o2Sort = o2?.firstLetter ?: "#"
-            return if (o1Sort == "@" || o2Sort == "#") {
+            return if (o1Sort == o2Sort) {
+                0
+            } else if (o1Sort == "@" || o2Sort == "#") {
                 1
             } else if (o1Sort == "#" || o2Sort == "@") {
                 -1
