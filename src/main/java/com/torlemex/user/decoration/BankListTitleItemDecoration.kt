@@ -193,7 +193,7 @@ class BankListTitleItemDecoration(
         val currentCategory = mData[position].firstLetter ?: "#"
 
         /*获取View底部距离recyclerview顶部的距离 如果小于Title的高度 表明下一个Category的cell已经接近了Title的底端（重叠）*/
-        val viewHolder = parent.findViewHolderForLayoutPosition(position)
+        val viewHolder = parent.findViewHolderForLayoutPosition(position + mHeadItemCount)
             ?: return
         val view = viewHolder.itemView
             ?: return
