@@ -135,14 +135,14 @@ class ChooseCityTitleItemDecoration(context: Context) : RecyclerView.ItemDecorat
         if (layoutManager != null) {
             val linearLayoutManager = layoutManager as? LinearLayoutManager
             if (linearLayoutManager != null) {
-                // Index of the first visible data row. -1 means the first visible row is the last
-                // head item, so no sticky title is drawn.
+                // Index of the first visible data row. A negative value means the first visible row
+                // is a head item, so no sticky title is drawn.
                 val pos = linearLayoutManager.findFirstVisibleItemPosition() - mHeadItemCount
-                if (pos == -1) {//头部的item
+                if (pos < 0) {//头部的item
                     return
                 }
                 // No sticky title is drawn if no holder is laid out at that position.
-                val holder = parent.findViewHolderForLayoutPosition(pos) ?: return
+                val holder = parent.findViewHolderForLayoutPosition(pos + mHeadItemCount) ?: return
                 val view: View = holder.itemView ?: return
                 val adapter = parent.adapter as ChooseCityAdapter
                 val pinyin = (adapter.getItem(pos).firstLetter
@@ -180,7 +180,7 @@ class ChooseCityTitleItemDecoration(context: Context) : RecyclerView.ItemDecorat
                 mPaint.color = titleTextColor
                 mPaint.getTextBounds(pinyin, 0, pinyin.length, mBounds)
                 c.drawText(
-                    pinyin, view.paddingLeft.toFloat(), (parent.paddingTop + mTitleHeight).toFloat() - (mTitleHeight / 2 - mBounds.height() / 2).toFloat(), mPaint
+                    pinyin, (if (this.paddingLeft == 0) parent.paddingLeft else this.paddingLeft).toFloat(), (parent.paddingTop + mTitleHeight).toFloat() - (mTitleHeight / 2 - mBounds.height() / 2).toFloat(), mPaint
                 )
                 if (translated) {
                     c.restore()
