@@ -109,7 +109,7 @@ public class DropInGridItemDecoration extends RecyclerView.ItemDecoration {
                     StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                     if (params.isFullSpan()) {
                         outRect.left = mColumnSpacing + leftEdgeSpacing;
-                        outRect.right = mColumnSpacing + leftEdgeSpacing;
+                        outRect.right = mColumnSpacing + rightEdgeSpacing;
                         if (position == 0) {
                             outRect.top = firstSpacing;
                         }
@@ -140,7 +140,7 @@ public class DropInGridItemDecoration extends RecyclerView.ItemDecoration {
                     }
                 }
 
-                if ((childAdapterPosition + headerLayUpCount + footerLayUpCount) == (adapter.getItemCount() - 1)) {
+                if ((position + headerLayUpCount + footerLayUpCount) == (adapter.getItemCount() - 1)) {
                     outRect.bottom = mRowSpacing + lastSpacing;
                 }
             } catch (Exception e) {
