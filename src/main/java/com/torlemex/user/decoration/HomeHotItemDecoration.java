@@ -111,7 +111,7 @@ public class HomeHotItemDecoration extends RecyclerView.ItemDecoration {
                     outRect.top = mRowSpacing;
                 }
 
-                if ((childAdapterPosition + headerLayUpCount + footerLayUpCount) == (adapter.getItemCount() - 1)) {
+                if ((childAdapterPosition + footerLayUpCount) == (adapter.getItemCount() - 1)) {
                     outRect.bottom = mRowSpacing + lastSpacing;
                 }
             } catch (Exception e) {
