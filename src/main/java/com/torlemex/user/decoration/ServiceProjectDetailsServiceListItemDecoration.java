@@ -109,7 +109,7 @@ public class ServiceProjectDetailsServiceListItemDecoration extends RecyclerView
                     outRect.top = mRowSpacing;
                 }
 
-                if ((childAdapterPosition + headerLayUpCount + footerLayUpCount) == (adapter.getItemCount() - 1)) {
+                if ((childAdapterPosition + footerLayUpCount) == (adapter.getItemCount() - 1)) {
                     outRect.bottom = mRowSpacing + lastSpacing;
                 }
             } catch (Exception e) {
