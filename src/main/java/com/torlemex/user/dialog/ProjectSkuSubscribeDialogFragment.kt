@@ -193,11 +193,12 @@ class ProjectSkuSubscribeDialogFragment :
     }
 
     /**
-     * mFlowSkuViews is appended to, not reset here. It must be empty on entry, or the tag indexes
-     * and clearAllSelectPropertyView drift out of step with _skuDataList.
+     * mFlowSkuViews is reset here before being refilled, so the tag indexes and
+     * clearAllSelectPropertyView stay in step with _skuDataList.
      */
     private fun updatePropertyFlow() {
         mFlowSku.removeAllViews()
+        mFlowSkuViews.clear()
         _skuDataList.forEachIndexed { index, _ ->
             val flowView = getFlowSkuView(_skuDataList[index], index)
             mFlowSku.addView(flowView)
