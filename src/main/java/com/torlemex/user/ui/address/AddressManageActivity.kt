@@ -50,6 +50,10 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
      */
     var mSelectBean: AddressManageListBean? = null
 
+    private var mDefaultBean: AddressManageListBean? = null
+
+    private var mDeleteBean: AddressManageListBean? = null
+
     override fun afterLayoutRes(): Int {
         return R.layout.activity_address_manage
     }
@@ -175,9 +179,13 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
      */
     override fun onUpdateAddressSuccess() {
         showMsg("设置成功")
-        // mSelectPosition was stored by onSettingDefault before the request. The selection is
+        // mDefaultBean was stored by onSettingDefault before the request. The selection is
         // cleared afterwards so a later callback can't act on a stale row.
-        mAdapter.setDefaultAddress(mSelectPosition)
+        val position = mDefaultBean?.let { mAdapter.data.indexOf(it) } ?: -1
+        if (position >= 0) {
+            mAdapter.setDefaultAddress(position)
+        }
+        mDefaultBean = null
         mSelectPosition = -1
         mSelectBean = null
     }
@@ -200,10 +208,14 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
      */
     override fun onDeleteAddressSuccess() {
         showMsg("删除成功")
-        // Relies on onDelete having stored the row's position before the request. The row is
-        // removed from the adapter's list in place, not by reloading the list.
-        mAdapter.data.removeAt(mSelectPosition)
-        mAdapter.notifyItemRemoved(mSelectPosition)
+        // Relies on the delete confirmation having stored the row's bean before the request. The
+        // row is removed from the adapter's list in place, not by reloading the list.
+        val position = mDeleteBean?.let { mAdapter.data.indexOf(it) } ?: -1
+        if (position >= 0) {
+            mAdapter.data.removeAt(position)
+            mAdapter.notifyItemRemoved(position)
+        }
+        mDeleteBean = null
         mSelectPosition = -1
         mSelectBean = null
     }
@@ -225,6 +237,7 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
                 // the getters below.
                 mSelectPosition = position
                 mSelectBean = beanManage
+                mDefaultBean = beanManage
                 mAddAddressPresenter?.httpUpdateAddress()
             }
 
@@ -240,6 +253,9 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
                     .setTitle("提示")
                     .setMessage("确定要删除该地址吗？")
                     .setPositiveButton("确定") { dialog, _ ->
+                        mSelectPosition = position
+                        mSelectBean = beanManage
+                        mDeleteBean = beanManage
                         mPresenter?.httpDeleteAddress()
                         dialog.dismiss()
                     }
