@@ -58,6 +58,7 @@ class SwitchAddressActivity : BaseActivity() {
     private lateinit var mAroundAdapter: SwitchAddressAroundAdapter
     private lateinit var mKeywordAdapter: SwitchAddressKeywordAdapter
     private var mCentrePoint: Point? = null
+    private var mSearchCityName: String = ""
 
     companion object {
         private const val is_switch_address = "is_switch_address"
@@ -225,9 +226,9 @@ class SwitchAddressActivity : BaseActivity() {
         findViewById<SearchEditView>(R.id.et_switch_address).editView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 setKeywordRecyclerViewVisibility(true)
-                // The city comes from the label text, so it is whatever setSwitchAddress last
-                // wrote there.
-                val cityName = findViewById<AppCompatTextView>(R.id.tv_switch_address).text.toString().trim()
+                // The city is the full name last passed to setSwitchAddress, or empty while the
+                // label shows the placeholder.
+                val cityName = mSearchCityName.trim()
                 searchKeywordMap(findViewById<SearchEditView>(R.id.et_switch_address).text,cityName)
                 hideSoftKeyboard()
             }
@@ -313,6 +314,7 @@ class SwitchAddressActivity : BaseActivity() {
     }
 
     private fun setSwitchAddress(cityName:String){
+        mSearchCityName = cityName
         // A name longer than 4 characters keeps its first 3 characters plus "..". For example, a
         // 5-character name shows 3 characters and "..", while a 4-character name is shown whole.
         findViewById<AppCompatTextView>(R.id.tv_switch_address).text =  if (cityName.length > 4){
@@ -432,6 +434,7 @@ class SwitchAddressActivity : BaseActivity() {
         }
 
         override fun onGeocodeSearched(result: GeocodeResult?, code: Int) {
+            dismissHttpLoading()
             // Only code 1000 with a non-empty address list moves the camera. Other results are
             // dropped silently.
             if (null != result && code == 1000) {
@@ -476,6 +479,7 @@ class SwitchAddressActivity : BaseActivity() {
             // The city label takes its name from the first result. With no results it shows
             // "定位中..".
             setSwitchAddress(result?.pois?.firstOrNull()?.cityName ?:"定位中..")
+            mSearchCityName = result?.pois?.firstOrNull()?.cityName ?: ""
         }
     }
 
