@@ -59,6 +59,7 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
 
     private var _selectCouponId = -1
     private var _page = 1
+    private var _loadedPage = 1
     private var _total = -1
 
     private val mAdapter: CouponAdapter by lazy { CouponAdapter() }
@@ -131,6 +132,7 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
 
     override fun onGetCouponListSuccess(list: List<CouponListBean>?, total: Int) {
         _total = total
+        _loadedPage = _page
         //设置选中优惠券
         val result = mutableListOf<CouponListBean>()
         list?.forEach { bean ->
@@ -181,9 +183,9 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
             if (mAdapter.data.size >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                // Incremented before the request, since the presenter reads the page number
-                // through pn.
-                _page ++
+                // Set to the page after the last loaded one before the request, since the
+                // presenter reads the page number through pn.
+                _page = _loadedPage + 1
                 mPresenter?.httpGetCouponList()
             }
         }
