@@ -49,11 +49,10 @@ class MyEvaluateActivity: BaseActivity() {
         //viewPage初始化
         initViewPage()
 
-        // onPageSelected does not fire for the page shown first, so that page is loaded here. This
-        // must run after initViewPage has filled fragments.
-        if (fragments.isNotEmpty()) {
-            val index = findViewById<AnimationViewPagerView>(R.id.avpv_my_evaluate)?.currentItem ?: 0
-            fragments[index].setValue()
+        // onPageSelected does not fire for the page shown first, so that page is loaded here. It is
+        // posted so that a recreated screen asks the adapter for the page it restored.
+        findViewById<AnimationViewPagerView>(R.id.avpv_my_evaluate)?.run {
+            post { (adapter?.instantiateItem(this, currentItem) as? MyEvaluateChildFragment)?.setValue() }
         }
     }
 
@@ -79,7 +78,7 @@ class MyEvaluateActivity: BaseActivity() {
                 override fun onPageSelected(position: Int) {
                     magicIndicator.onPageSelected(position)
                     // Runs on every selection, so going back to a tab calls setValue again.
-                    fragments[position].setValue()
+                    (adapter.instantiateItem(this@apply, position) as MyEvaluateChildFragment).setValue()
                 }
             })
 
