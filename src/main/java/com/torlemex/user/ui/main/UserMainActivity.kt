@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
@@ -276,6 +277,9 @@ class UserMainActivity : BaseMvpActivity<UserInfoContract.View, UserInfoPresente
         //拜拜接口
         mNotLoginNewcomerSpreePresenter?.detachView()
         mNotLoginNewcomerSpreePresenter = null
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
     }
 
     override fun onResume() {
@@ -348,10 +352,10 @@ class UserMainActivity : BaseMvpActivity<UserInfoContract.View, UserInfoPresente
         }
         //如果本地版本号比服务端的小那就要升级，大就不需要升级
         val isBudlid = bean.budlid?.toInt() ?: 0
-        // budlid is parsed to an Int, with null counting as 0, and compared to this fixed number.
+        // budlid is parsed to an Int, with null counting as 0, and compared to the installed version.
         // Only a larger value opens the update screen. Otherwise a logged-out user gets the
         // newcomer gift request instead.
-        if (2001013 < isBudlid) {//需要更新APP
+        if (AppUtils.getAppVersionCode() < isBudlid) {//需要更新APP
             //版本号相同则不升级
             if (bean.budlid == ApkVersionHelp.getVersionCode()){
                 return
