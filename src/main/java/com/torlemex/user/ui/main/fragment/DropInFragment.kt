@@ -202,6 +202,7 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
                 secondList.firstOrNull()?.isSelect = true
             }
 
+            _selectSecondId = catalogSecondId
             firstLinearLayoutManager.scrollToPosition(select)
             httpRefresh()
         }, 50)
