@@ -48,8 +48,8 @@ class HomeFragment : BaseMvpFragment<BannerContract.View, BannerPresenter>(), Ba
     private var mCatalogListPresenter: CatalogListPresenter? = null
 
     private val mCatalogDataList: MutableList<CatalogListBean> by lazy { mutableListOf() }
-    private val mTopLayoutManager: TopLayoutManager by lazy { TopLayoutManager(context, RecyclerView.VERTICAL, false) }
-    private val mAdapter: HomeAdapter by lazy { HomeAdapter(this) }
+    private lateinit var mTopLayoutManager: TopLayoutManager
+    private lateinit var mAdapter: HomeAdapter
     private val mOnScrollListener: RecyclerView.OnScrollListener by lazy {
         object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -98,6 +98,9 @@ class HomeFragment : BaseMvpFragment<BannerContract.View, BannerPresenter>(), Ba
     }
 
     override fun afterLayout(view: View) {
+        // A new view needs its own layout manager and adapter; the old ones belong to the old list.
+        mTopLayoutManager = TopLayoutManager(context, RecyclerView.VERTICAL, false)
+        mAdapter = HomeAdapter(this)
         super.afterLayout(view)
         // These two presenters are not managed by the base class, so they are attached here and
         // detached in onDestroyView.
