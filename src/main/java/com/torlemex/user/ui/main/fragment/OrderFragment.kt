@@ -154,8 +154,11 @@ class OrderFragment : BaseFragment() {
         // Cleared first so a repeated layout pass does not leave more pages than tabs.
         fragments.clear()
         fState.forEach { state->
+            val restored = childFragmentManager.fragments
+                .filterIsInstance<OrderListFragment>()
+                .firstOrNull { it.arguments?.getInt("parameter_state", -1) == state }
             fragments.add(
-                ARouter.getInstance().build("/common/fragment/orderList")
+                restored ?: ARouter.getInstance().build("/common/fragment/orderList")
                     .withInt(
                         "parameter_state",
                         state
