@@ -230,9 +230,9 @@ class DropInAdapter : BaseMultiItemQuickAdapter<HomeCategoryBean, BaseViewHolder
         // 活动描述
         val activityDes: String
 
-        // Full reduction wins over the rate. A discount rate is ignored whenever either
-        // full-reduction value is positive.
-        if (reduction > 0 || fullReduction > 0) {
+        // Full reduction wins over the rate. A discount rate is ignored whenever the cut
+        // amount is positive.
+        if (reduction > 0) {
             // The cut applies only when the price reaches the threshold. With price 10000, full
             // 8000 and cut 1000 the result is 9000. With price 5000 it stays 5000.
             if (nowPrice >= fullReduction) nowPrice -= reduction
@@ -357,7 +357,7 @@ class DropInAdapter : BaseMultiItemQuickAdapter<HomeCategoryBean, BaseViewHolder
         // 折扣（百分比）；未设置则为-1
         val discountRate = item.rate ?: -1
 
-        if (reduction > 0 || fullReduction > 0) {
+        if (reduction > 0) {
             if (nowPrice >= fullReduction) nowPrice -= reduction
         } else if (discountRate > 0) {
             nowPrice = nowPrice * discountRate / 100
