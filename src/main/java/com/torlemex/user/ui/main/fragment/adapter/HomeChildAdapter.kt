@@ -227,7 +227,7 @@ class HomeChildAdapter :
                 // gives 250.
                 cutAmount !! > 0 || fullAmount !! > 0 -> {
                     //有满减
-                    if (finalMoney >= fullAmount ?: 0) {
+                    if (finalMoney >= fullAmount ?: 0 && cutAmount!! > 0) {
                         //如果满足满的条件并设置了满多少 减多少，则需要减掉相应的金额
                         finalMoney = finalMoney-cutAmount!!
                     }
