@@ -54,10 +54,10 @@ class HomeHeadActivityFullReductionChildAdapter : BaseQuickAdapter<ActivityListB
             tv?.text = priceText
         } else {
             //活动价不等商品售价
-            val activityPriceText = moneyUnit + money_points_transition3(activityPrice)
+            val activityPriceText = moneyUnit + if (isDecimalPoint) money_points_transition(activityPrice) else money_points_transition3(activityPrice)
             // Text is "<unit><activity> <unit><sku>". Spans cover only the sku part after the
             // space: if activityPriceText has 4 characters, they run from index 5 to the end.
-            val finalPriceDesc = "$activityPriceText ${moneyUnit + money_points_transition3(skuPrice)}"
+            val finalPriceDesc = "$activityPriceText ${moneyUnit + if (isDecimalPoint) money_points_transition(skuPrice) else money_points_transition3(skuPrice)}"
             val spanPrice = SpannableString(finalPriceDesc)
             spanPrice.setSpan(AbsoluteSizeSpan(sp11), activityPriceText.length + 1, finalPriceDesc.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             spanPrice.setSpan(ForegroundColorSpan(strikeThroughTextColor), activityPriceText.length + 1, finalPriceDesc.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
