@@ -134,7 +134,7 @@ class HomeChildFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), H
         mAdapter.loadMoreModule.setOnLoadMoreListener({
             // _total starts at -1, so before any response arrives, size >= -1 holds and load-more
             // ends immediately.
-            if (mAdapter.data.size >= _total) {
+            if (mAdapter.data.count { it.itemType != 0 } >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd(false)
             } else {
                 _pn++
