@@ -220,7 +220,7 @@ class OrderChildFragment : BaseMvpFragment<OrderChildContract.View, OrderChildPr
 
     override fun showLoading() {
         if (_isHttpListData) {
-            if (pn == -1) {
+            if (pn == 1) {
                 val srl = view?.findViewById<SwipeRefreshLayout>(R.id.srl_order_child)
                 if (srl?.isRefreshing == false) {
                     view?.findViewById<SwipeRefreshLayout>(R.id.srl_order_child)?.isRefreshing = true
