@@ -57,6 +57,16 @@ class AliListPlayer internal constructor() : IPlayer {
         if (uid != null && uid !in uids) uids.add(uid)
     }
 
+    fun removeSource(uid: String?) {
+        val index = uids.indexOf(uid)
+        if (index < 0) return
+        uids.removeAt(index)
+        if (index < current) current-- else if (index == current) {
+            current = -1
+            state = IDLE
+        }
+    }
+
     fun clear() {
         uids.clear()
         current = -1

@@ -94,6 +94,7 @@ public class UserHomeTechVideoStyleVideoListView extends FrameLayout {
     private boolean isOnBackground = true;
     // 最后滑动结束的位置
     private int    mLastStopPosition = -1;
+    private Surface mSurface;
 
     public UserHomeTechVideoStyleVideoListView(@NonNull Context context) {
         super(context);
@@ -145,9 +146,9 @@ public class UserHomeTechVideoStyleVideoListView extends FrameLayout {
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // A new Surface wraps each texture that becomes available. The player may not
                 // exist yet, because it is created after this listener is set.
-                Surface surface = new Surface(surfaceTexture);
+                mSurface = new Surface(surfaceTexture);
                 if (mListPlayer != null) {
-                    mListPlayer.setSurface(surface);
+                    mListPlayer.setSurface(mSurface);
                     mListPlayer.redraw();
                 }
             }
@@ -164,7 +165,11 @@ public class UserHomeTechVideoStyleVideoListView extends FrameLayout {
                 if (mListPlayer != null) {
                     mListPlayer.setSurface(null);
                 }
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -853,8 +858,13 @@ public class UserHomeTechVideoStyleVideoListView extends FrameLayout {
             //回滚到上一个视频，不然停在最后一个没有意义
             recycler.scrollToPosition(removeIndex - 1);
         }
+        mListPlayer.removeSource(list.get(removeIndex).getUUID());
         list.remove(removeIndex);
         adapter.notifyDataSetChanged();
+        if (removeIndex == list.size() && removeIndex > 0) {
+            mCurrentPosition = removeIndex - 1;
+        }
+        recycler.post(() -> startPlay(mCurrentPosition));
     }
 
     public void loadFailure() {
