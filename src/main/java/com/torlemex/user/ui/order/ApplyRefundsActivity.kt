@@ -164,6 +164,7 @@ class ApplyRefundsActivity : BaseMvpActivity<ApplyRefundsContract.View, ApplyRef
                 // Without vouchers, the refund is requested directly. Otherwise it waits for the
                 // uploads, and onUploadSuccess sends it once the last one reports isOver.
                 if (imagePaths.isEmpty()) {
+                    httpImageFiles = StringBuilder("")
                     mPresenter?.httpApplyRefunds()//发起退款申请
                 } else {
                     // Reset before each upload round so that URLs from an earlier, failed submit
@@ -185,10 +186,10 @@ class ApplyRefundsActivity : BaseMvpActivity<ApplyRefundsContract.View, ApplyRef
 
     /**
      * Converts the yuan text to integer cents, e.g. "12.34" becomes 1234. Blank or non-numeric
-     * input counts as 0. The fractional part below one cent is dropped by toInt.
+     * input counts as 0. The result is rounded to the nearest cent.
      */
     override fun getRefundFee(): Int {
-        return ((et_apply_refunds_money.text.toString().trim().toDoubleOrNull() ?: 0.00) * 100.00).toInt()
+        return Math.round((et_apply_refunds_money.text.toString().trim().toDoubleOrNull() ?: 0.00) * 100.00).toInt()
     }
 
     override fun getRefundReason(): String {
