@@ -206,9 +206,10 @@ class ComplainOrderActivity : BaseMvpActivity<ComplainOrderContract.View, Compla
             hideSoftKeyboard()
             //投诉图片
             val selectList = mGridImageAdapter.dataList
-            // With no images, the complaint is sent at once and getFilePaths returns whatever the
-            // builder holds.
+            // With no images, the builder is cleared and the complaint is sent at once with no
+            // file paths.
             if (selectList.isEmpty()) {
+                mHttpImageFiles = StringBuilder("")
                 showLoading()
                 mPresenter?.httpComplainOrder()
             } else {
