@@ -126,7 +126,7 @@ class ConfirmOrderActivity : BaseMvpActivity<ConfirmOrderContract.View, ConfirmO
         val project = mConfirmOrderBean?.projectBean ?: return 0
         val price = project.price * project.number
         val discount = when {
-            project.rate != -1 -> price - (price / 100) * project.rate
+            project.rate != -1 -> price - price * project.rate / 100
             project.cutAmount != -1 || project.fullAmount != -1 -> if (price >= project.fullAmount) project.cutAmount else 0
             else -> 0
         }
