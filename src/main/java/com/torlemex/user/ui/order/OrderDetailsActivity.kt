@@ -297,6 +297,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
         // starts.
         if (restrictionTimer > toDayTimer) {
             //启动 倒计时 Timer
+            mPayTDT?.cancel()
             mPayTDT = object : CountDownTimer(restrictionTimer - toDayTimer, countDownInterval) {
                 override fun onFinish() {
                     setPayTime(true)
@@ -328,11 +329,10 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
     }
 
     /**
-     * cancel() alone never calls onFinish, so it is called by hand first. The timer's expiry
-     * handler then runs before ticking stops and the reference is dropped.
+     * cancel() alone never calls onFinish, so the timer's expiry handler does not run. Ticking
+     * stops and the reference is dropped.
      */
     private fun payTimeDownTimerCancel() {
-        mPayTDT?.onFinish()
         mPayTDT?.cancel()
         mPayTDT = null
     }
@@ -363,6 +363,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
         vBusinessOrderReceiving?.visibility = View.VISIBLE
         if (toDayTimer < restrictionTimer) {
             //启动 倒计时 Timer
+            mBusinessOrderReceivingTDT?.cancel()
             mBusinessOrderReceivingTDT = object : CountDownTimer(restrictionTimer - toDayTimer, countDownInterval) {
                 override fun onFinish() {
                     setBusinessOrderReceivingTime(true)
@@ -411,7 +412,6 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
     }
 
     private fun businessOrderReceivingTimeDownTimerCancel() {
-        mBusinessOrderReceivingTDT?.onFinish()
         mBusinessOrderReceivingTDT?.cancel()
         mBusinessOrderReceivingTDT = null
     }
@@ -454,6 +454,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             val restrictionTimer = orderFinishTime * 1000 + 14 * mDayTimeUnit
             if (restrictionTimer > toDayTimer) {
                 //启动 倒计时 Timer
+                mWaitEvaluateTDT?.cancel()
                 mWaitEvaluateTDT = object : CountDownTimer(restrictionTimer - toDayTimer, countDownInterval) {
                     override fun onFinish() {
                         setAccomplishTime(true)
