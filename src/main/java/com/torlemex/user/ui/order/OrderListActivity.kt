@@ -46,15 +46,19 @@ class OrderListActivity : BaseActivity() {
     private fun setupDefault() {
         // The route must resolve to an OrderReverseListFragment. A null or different result makes
         // the cast below throw.
-        val result = ARouter.getInstance().build("/common/fragment/orderReverseList")
+        // A fragment restored by the fragment manager is reused instead of adding another.
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_order_list_content) as? OrderReverseListFragment
+        val result = restored ?: ARouter.getInstance().build("/common/fragment/orderReverseList")
                 .withString("parameter_biz_code", "NORMAL")
                 .navigation()
         val fragment = result as OrderReverseListFragment
         // commitNow attaches the fragment synchronously, so setValue below runs on an added
         // fragment. Allowing state loss avoids an exception if state was already saved.
-        supportFragmentManager.beginTransaction().setReorderingAllowed(true)
-                .add(R.id.fl_order_list_content, fragment, fragment.javaClass.name)
-                .commitNowAllowingStateLoss()
+        if (restored == null) {
+            supportFragmentManager.beginTransaction().setReorderingAllowed(true)
+                    .add(R.id.fl_order_list_content, fragment, fragment.javaClass.name)
+                    .commitNowAllowingStateLoss()
+        }
         fragment.setValue()
         // Tapping the empty state opens the user main screen with isGoDropIn set to true.
         fragment.setClickEmptyListener {
