@@ -342,6 +342,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
         // example, createTime 1,700,000,000 gives an endTime of 1,700,000,000,000 + 1,800,000.
         val endTime = createTIme * 1000 + mMinuteTimeUnit * 30
 
+        mPayTDT?.cancel()
         if (endTime > curTime) {
             mPayTDT = object : CountDownTimer(endTime - curTime, countDownInterval) {
                 override fun onTick(millisUntilFinished: Long) = setPayTime(false, millisUntilFinished)
@@ -367,13 +368,10 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
     }
 
     /**
-     * Cancelling runs onFinish() before cancel(), so the expired text is written and
-     * setBottomOperationVisibility() hides the bottom bar (its default state -1 is outside 0..6
-     * and 9). This happens even when the timer never ran out. The field is then cleared so a later
-     * cancel does nothing.
+     * Cancelling stops the timer without running onFinish(), so the text and the bottom bar are
+     * left as they are. The field is then cleared so a later cancel does nothing.
      */
     private fun payTimeDownTimerCancel() {
-        mPayTDT?.onFinish()
         mPayTDT?.cancel()
         mPayTDT = null
     }
@@ -435,11 +433,9 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
     }
 
     /**
-     * As with the pay timer, onFinish() runs first, so cancelling writes the timeout text and
-     * label and hides the bottom bar.
+     * As with the pay timer, cancelling leaves the text, label and bottom bar as they are.
      */
     private fun businessOrderReceivingTimeDownTimerCancel() {
-        mBusinessOrderReceivingTDT?.onFinish()
         mBusinessOrderReceivingTDT?.cancel()
         mBusinessOrderReceivingTDT = null
     }
@@ -463,6 +459,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
             // finishTime, which is in seconds.
             val endTime = (_orderDetailsBean?.finishTime ?: 0L) * 1000 + mDayTimeUnit * 3
             val timeMillis = System.currentTimeMillis()
+            mAutoCompleteTDT?.cancel()
             if (endTime > timeMillis) {
                 mAutoCompleteTDT = object : CountDownTimer(endTime - timeMillis, countDownInterval) {
                     override fun onTick(millisUntilFinished: Long) =
@@ -488,7 +485,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
             val m = (millisUntilFinished - (d * mDayTimeUnit) - (h * mHotTimeUnit)) / mMinuteTimeUnit
             val s = (millisUntilFinished - (d * mDayTimeUnit) - (h * mHotTimeUnit) - (m * mMinuteTimeUnit)) / countDownInterval
             val time = when {
-                d > 1 -> {
+                d > 0 -> {
                     "剩" + d + "天" + h + "小时自动确认服务完成"
                 }
                 h > 1 -> {
@@ -503,11 +500,10 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
     }
 
     /**
-     * onFinish() runs before cancel(), so cancelling writes "订单已完成" into the accomplish view, if
-     * it is inflated, and hides the bottom bar.
+     * Cancelling stops the timer without running onFinish(), so the accomplish view and the
+     * bottom bar are left as they are.
      */
     private fun autoCompleteTimeDownTimerCancel() {
-        mAutoCompleteTDT?.onFinish()
         mAutoCompleteTDT?.cancel()
         mAutoCompleteTDT = null
     }
@@ -541,6 +537,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
         if (_orderDetailsBean?.state != 6) {
             val endTime = (_orderDetailsBean?.finishTime ?: 0L) * 1000 + mDayTimeUnit * 7
             val timeMillis = System.currentTimeMillis()
+            mWaitEvaluateTDT?.cancel()
             if (endTime > timeMillis) {
                 mWaitEvaluateTDT = object : CountDownTimer(endTime - timeMillis, countDownInterval) {
                     override fun onTick(millisUntilFinished: Long) = setAccomplishTime(false, millisUntilFinished)
@@ -565,7 +562,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
             val m = (millisUntilFinished - (d * mDayTimeUnit) - (h * mHotTimeUnit)) / mMinuteTimeUnit
             val s = (millisUntilFinished - (d * mDayTimeUnit) - (h * mHotTimeUnit) - (m * mMinuteTimeUnit)) / countDownInterval
             val time = when {
-                d > 1 -> {
+                d > 0 -> {
                     "还剩" + d + "天" + h + "小时自动评价"
                 }
                 h > 1 -> {
