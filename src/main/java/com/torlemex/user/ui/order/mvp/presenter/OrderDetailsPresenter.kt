@@ -113,12 +113,13 @@ class OrderDetailsPresenter :
                 }
 
                 override fun onError(e: Throwable?) {
+                    mView?.onOrderDetailsUiDataList(dataList ?: ArrayList())
                 }
 
                 override fun onComplete() {
                     // The view gets the whole list only once every section has emitted. If
-                    // emission stops with an error, onComplete is not called and nothing is passed
-                    // to the view.
+                    // emission stops with an error, onComplete is not called and onError passes
+                    // the rows built so far to the view.
                     mView?.onOrderDetailsUiDataList(dataList ?: ArrayList())
                 }
             })
@@ -152,8 +153,8 @@ class OrderDetailsPresenter :
      */
     private fun emitterApplyPlusOrder(emitter: Emitter<OrderDetailsAdapter.Bean>, bean: OrderDetailsBean?) {
         // A lastSubOrderState of 0 marks the newest sub-order as an add-on request.
-        // emitterPlusOrder drops that same last entry when the value is 0, so the request is not
-        // listed a second time among the sub-orders.
+        // emitterPlusOrder drops that same last entry under the same condition, so the request is
+        // not listed a second time among the sub-orders.
         val lastSubOrderState = bean?.lastSubOrderState ?: -1
         //申请加钟（最后一个子订单）
         if (bean != null && bean.state == 3 && lastSubOrderState == 0) {
@@ -318,7 +319,7 @@ class OrderDetailsPresenter :
         if (detailList.isEmpty()) return
 
         //申请加钟不在这里显示，去除最后一个
-        if (lastSubOrderState == 0) {
+        if (bean?.state == 3 && lastSubOrderState == 0) {
             //删除最后一个，如果只有一个删除完成后列表为空就不会再执行了
             detailList.removeAt(detailList.size - 1)
         }
