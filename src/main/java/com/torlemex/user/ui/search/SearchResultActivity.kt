@@ -126,6 +126,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
                 // asked to close.
                 rv_search_result.post {
                     insertSearchKeywordRealm(getWord())
+                    _page = 1
                     mPresenter?.httpGetSearchResult()
                 }
             }
