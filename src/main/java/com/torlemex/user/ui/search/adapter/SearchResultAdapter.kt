@@ -57,7 +57,7 @@ class SearchResultAdapter(dataList: MutableList<SearchResultBean>) :
 
         val tvOrderNubValue = "已售:${item.orderNum}"
         val distanceValue = "${ValueUtil.distance_m_to_km(item.distance)}km"
-        // An empty gender leaves the icon unset, so a recycled row keeps the previous icon.
+        // An empty gender clears the icon, so a recycled row does not keep the previous icon.
         // toInt() throws on non-numeric text. Gender 1 shows the man icon; any other number shows
         // the girl icon.
         if (item.gender.isNotEmpty()) {
@@ -66,6 +66,9 @@ class SearchResultAdapter(dataList: MutableList<SearchResultBean>) :
                 R.id.iv_list_item_search_result_tech_sex,
                 if (gender == 1) R.mipmap.iv_sex_man else R.mipmap.iv_sex_girl
             )
+        } else {
+            holder.getView<AppCompatImageView>(R.id.iv_list_item_search_result_tech_sex)
+                .setImageDrawable(null)
         }
         // diffTime is multiplied by 1000 to turn seconds into milliseconds. Unlike the shop row,
         // this view is never hidden, even when diffTime is 0.
