@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torlemex.baselib.ext.glideLoader
 import com.torlemex.user.R
+import java.util.WeakHashMap
 
 class ProjectDetailsDescriptionAdapter : BaseMultiItemQuickAdapter<ProjectDetailsDescriptionBean, BaseViewHolder>() {
 
@@ -23,6 +24,9 @@ class ProjectDetailsDescriptionAdapter : BaseMultiItemQuickAdapter<ProjectDetail
         const val item_type_text = 210
         const val item_type_image = 209
     }
+
+    // Bitmap request currently bound to each image row.
+    private val imageTargets = WeakHashMap<View?, CustomTarget<Bitmap>>()
 
     private val rvWidth by lazy {
         // Screen width minus a 15dp margin on each side, kept as a float.
@@ -75,6 +79,10 @@ class ProjectDetailsDescriptionAdapter : BaseMultiItemQuickAdapter<ProjectDetail
         }
 
         // Nothing loads when itemView is null.
-        itemView?.context?.let { Glide.with(it).asBitmap().load(value).into(target) }
+        itemView?.context?.let {
+            imageTargets.remove(itemView)?.let { old -> Glide.with(it).clear(old) }
+            imageTargets[itemView] = target
+            Glide.with(it).asBitmap().load(value).into(target)
+        }
     }
 }
