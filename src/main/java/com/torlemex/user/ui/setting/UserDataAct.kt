@@ -287,8 +287,9 @@ class UserDataAct : BaseMvpActivity<UserDataContract.View, UserDataPresenter>(),
                 }
             )
         } catch (e: RPVerifyCheckEnvException) {
-            // An environment check failure is only printed, and the user gets no message.
+            // An environment check failure is printed and shown to the user.
             e.printStackTrace()
+            showError("当前设备环境不支持实名认证")
         }
     }
 
