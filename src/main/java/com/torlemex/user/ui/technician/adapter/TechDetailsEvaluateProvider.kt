@@ -60,7 +60,7 @@ internal class TechDetailsEvaluateProvider(val lookMoreListener: () -> Unit) :
         val mLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val mItemDecoration = CMMainLinearItemDecoration(dp15.toInt())
         rv?.layoutManager = mLayoutManager
-        rv?.addItemDecoration(mItemDecoration)
+        if (rv?.itemDecorationCount == 0) rv?.addItemDecoration(mItemDecoration)
         rv?.adapter = mAdapter
         rv?.isNestedScrollingEnabled = false
         // The inner adapter gets its own mutable list instead of the bean's, and a null
