@@ -119,6 +119,7 @@ internal class TechDetailsServiceProjectProvider(val techId: Int) :
                 extendShrinkDataList.add(it)
             }
         }
+        if (isShowAll) showList.addAll(extendShrinkDataList)
         mAdapter.setList(showList)
     }
 
