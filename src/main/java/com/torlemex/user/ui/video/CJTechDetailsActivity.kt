@@ -79,7 +79,7 @@ class CJTechDetailsActivity :
     internal var _isHttpRefresh = true
     internal var _productionPage = 1
     internal var _productionTotal = -1
-    private var isLoginState: Boolean = false
+    private var isLoginState: Boolean = LoginResultHelp.isUserLogin()
     private var isUpdateLoginState: Boolean = false
 
 
@@ -142,10 +142,10 @@ class CJTechDetailsActivity :
         // Posted so the base loading view is shown after the layout is attached.
         cl_cj_tech_details_root.post {
             //显示loading
-            showLoading()
             // False routes showLoading and hideLoading to the base loading view. hideLoading sets
             // it back to true, so later list requests use the swipe indicator.
             _isHttpRefresh = false
+            showLoading()
             mPresenter?.httpGetCJTechDetails()
         }
 
@@ -162,10 +162,11 @@ class CJTechDetailsActivity :
 
     override fun onGetTechDetailsSuccess(bean: CJTechDetailsBean?) {
         updateHttpUi(bean)
-        // On the first load the avatar and name show first, then the video list is fetched through
-        // the refresh listener. After a login change only the details are reloaded, so the loading
-        // state is closed here instead.
+        // The loading view closes once the details arrive. On the first load the avatar and name
+        // show first, then the video list is fetched through the refresh listener. After a login
+        // change only the details are reloaded.
         if (!isUpdateLoginState) {
+            hideLoading()
             //这里采用先显示头像以便于更快的查看，然后再去获取技师作品提升用户体验
             cl_cj_tech_details_root.post {
                 mOnRefreshListener.onRefresh()
@@ -641,8 +642,8 @@ class CJTechDetailsActivity :
                 //登陆状态是否一致，不一致进行更新
                 if (isLoginState == e.isLogout) {
                     isUpdateLoginState = true
-                    showLoading()
                     _isHttpRefresh = false
+                    showLoading()
                     mPresenter?.httpGetCJTechDetails()
                 }
                 this.isLoginState = !e.isLogout
