@@ -397,6 +397,7 @@ class CJVideoListActivity : BaseMvpActivity<CatalogListContract.View,
         }
         // The fetched catalogs are appended after the two fixed entries, not in place of them.
         mPopupChooseCatalogFirstAdapter.addData(beanList)
+        isHttpCatalogFirst = beanList.isEmpty()
         findViewById<ConstraintLayout>(R.id.cl_cj_video_list_root)?.post {
             refreshVideoHttpData()
         }
