@@ -37,6 +37,8 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
     // The total that came with the rows still being formatted; it becomes _total once they are shown.
     private var _loadingTotal = -1
     private var _page = 1
+    // The page whose rows were last shown; the next page is counted from it.
+    private var _loadedPage = 1
     private var _groupPosition = -1
     private var _childPosition = -1
     private val mOnRefreshListener: SwipeRefreshLayout.OnRefreshListener by lazy {
@@ -175,6 +177,7 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
         val mList = mutableListOf<UserCommentDialogAdapter.Companion.GroupBean>()
         mList.addAll(list)
         _total = _loadingTotal
+        _loadedPage = _page
         if (_page == 1) {
             mAdapter.setList(mList)
         } else {
@@ -222,7 +225,7 @@ class UserCommentDialogFragment : BaseMvpDialogFragment<UserVideoCommentContract
                 if (mAdapter.data.size >= _total) {
                     mAdapter.loadMoreModule.loadMoreEnd()
                 } else {
-                    _page++
+                    _page = _loadedPage + 1
                     mPresenter?.httpGetVideoCommentList(_page)
                 }
             }
