@@ -44,7 +44,7 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
     , UserVideoLikeContract.View,UserVideoShareContract.View,FollowContract.View {
 
 
-    private var isLoginState = false
+    private var isLoginState = LoginResultHelp.isUserLogin()
 
     override fun afterLayoutRes(): Int = R.layout.activity_cj_tech_video
 
@@ -449,7 +449,10 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
     override fun onGetVideoDetailsSuccess(videoDetailsBean: CJVideoDetailsBean?) {
 
         // Null details add nothing, and no play info is requested.
-        if(videoDetailsBean==null) return
+        if(videoDetailsBean==null) {
+            hideLoading()
+            return
+        }
 
         // The empty fourth argument and the details set right after it make this the only list
         // entry on a comment jump.
@@ -730,8 +733,8 @@ class CJTechVideoActivity : BaseMvpActivity<CJTechVideoContract.View, CJTechVide
     fun onMemberLoginStateEvent(e:MemberLoginStateEvent){
         // Reload only when the login state really flips. A login event while logged out, or a
         // logout event while logged in, matches here; a repeated event of the same kind is
-        // skipped. isLoginState starts false, so a first logout event does nothing.
-        if(isLoginState == e.isLogout){
+        // skipped. isLoginState starts from the current login state. A comment jump has no list to reload.
+        if(isLoginState == e.isLogout && !isCommentJump){
             val rootView = findViewById<FrameLayout>(R.id.fl_cj_tech_video_root)
             rootView?.post {
                 mOnRefreshDataListener.onRefresh()
