@@ -146,9 +146,15 @@ public class CJTechVideoListVideoListView extends FrameLayout {
 
         //2、surface监听，控制播放区域
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface mVideoSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                if (mVideoSurface != null) {
+                    mVideoSurface.release();
+                }
                 Surface videoSurface = new Surface(surface);
+                mVideoSurface = videoSurface;
                 // Each new texture gets a new Surface, and redraw repaints the current frame onto
                 // it.
                 if (mListPlayer != null) {
@@ -169,8 +175,12 @@ public class CJTechVideoListVideoListView extends FrameLayout {
                 if (mListPlayer != null) {
                     mListPlayer.setSurface(null);
                 }
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                if (mVideoSurface != null) {
+                    mVideoSurface.release();
+                    mVideoSurface = null;
+                }
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -345,7 +355,7 @@ public class CJTechVideoListVideoListView extends FrameLayout {
                 }
                 // Loads more when fewer than DEFAULT_PRELOAD_NUMBER pages remain. With 20 items at
                 // position 16, 20 - 16 = 4 < 5 triggers loadMore. isLoadingData blocks repeat
-                // requests until addMoreData or refreshData clears it.
+                // requests until addMoreData, refreshData or loadFailure clears it.
                 if (((adapter.getItemCount() - position) < DEFAULT_PRELOAD_NUMBER) && !isLoadingData && !isEnd) {
                     isLoadingData = true;
                     loadMore();
@@ -507,10 +517,10 @@ public class CJTechVideoListVideoListView extends FrameLayout {
     public void setOnBackground(boolean isBackground) {
         this.isOnBackground = isBackground;
         if (isOnBackground) {
-            pausePlay();
-        } else {
-            // Returning to the foreground always calls resumePlay, which clears isPause and starts
-            // the player.
+            mListPlayer.pause();
+        } else if (!isPause) {
+            // Returning to the foreground calls resumePlay only when the user has not paused
+            // manually.
             resumePlay();
         }
     }
@@ -550,14 +560,21 @@ public class CJTechVideoListVideoListView extends FrameLayout {
         stopPlay();
         // When removing the last of two or more items, it scrolls back one page first. With 5
         // items at index 4, it scrolls to 3 and then removes 4.
+        String removedUid = list.get(mCurrentPosition).getUUID();
         if (mCurrentPosition == list.size() - 1 && list.size() >= 2) {
             recycler.scrollToPosition(mCurrentPosition - 1);
         }
         list.remove(mCurrentPosition);
+        mListPlayer.removeSource(removedUid);
+        if (mCurrentPosition >= list.size()) {
+            mCurrentPosition = list.size() - 1;
+        }
+        mLastStopPosition = mCurrentPosition;
         adapter.notifyDataSetChanged();
     }
 
     public void loadFailure() {
+        isLoadingData = false;
         if (refreshView.isRefreshing()) {
             refreshView.setRefreshing(false);
         }
