@@ -270,11 +270,14 @@ public class CJVideoListVideoListView extends FrameLayout {
         //使用这个视图对象，我们调用了SurfaceTextureListener，
         //将SurfaceTexture解码器与视图绑定。当视图可用时，为播放器设置一个新的SurfacePlayer。
         view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface mAvSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // A new Surface wraps the texture each time it becomes available. Before that the
                 // player has nothing to draw on.
                 Surface avSurface = new Surface(surface);
+                mAvSurface = avSurface;
                 if (mListPlayer != null) {
                     mListPlayer.setSurface(avSurface);
                     //立即刷新，当前帧将被刷新。
@@ -294,8 +297,12 @@ public class CJVideoListVideoListView extends FrameLayout {
                 if (mListPlayer != null) {
                     mListPlayer.setSurface((Surface) null);
                 }
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                if (mAvSurface != null) {
+                    mAvSurface.release();
+                    mAvSurface = null;
+                }
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -1163,9 +1170,13 @@ public class CJVideoListVideoListView extends FrameLayout {
      */
     public void removeCurrentPlayVideo() {
         stopPlay();
+        mLastStopPosition = mCurrentPosition;
         // 移除当前position，并滚动到上一个（position - 1）；
         if (mCurrentPosition == list.size() - 1 && list.size() >= 2) {
             recycler.scrollToPosition(mCurrentPosition - 1);
+        }
+        if (mListPlayer != null) {
+            mListPlayer.removeSource(list.get(mCurrentPosition).getUUID());
         }
         list.remove(mCurrentPosition);
         adapter.notifyDataSetChanged();
