@@ -263,9 +263,9 @@ class MyWalletUserActivity :
             val inputTopUpMoney = et_my_wallet_top_up.text.toString().trim()
             if (inputTopUpMoney.isNotEmpty()) {
                 // The value is rounded rather than truncated. For example, "0.29" times 100 is
-                // 28.999999999999996; round gives 29 cents, while toInt would give 28. Empty input
-                // stays 0.
-                money = Math.round(inputTopUpMoney.toDouble() * 100).toInt()
+                // 28.999999999999996; round gives 29 cents, while toInt would give 28. Empty or
+                // non-numeric input stays 0.
+                money = Math.round((inputTopUpMoney.toDoubleOrNull() ?: 0.0) * 100).toInt()
             }
         } else {
             /** 单位: 分 */
