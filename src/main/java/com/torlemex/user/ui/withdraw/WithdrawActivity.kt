@@ -121,7 +121,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
         val orderFeeYuan = findViewById<AbelEditText>(R.id.et_withdraw_money).text.toString().trim()
         // The field holds yuan and the result is in fen; empty or unparseable text gives 0. For
         // example, "12.5" becomes 1250.
-        return ((orderFeeYuan.toDoubleOrNull() ?: 0.0) * 100).toInt()
+        return Math.round((orderFeeYuan.toDoubleOrNull() ?: 0.0) * 100).toInt()
     }
 
     private var _brokerFee: Int = 0
@@ -298,18 +298,19 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
 
     //判断输入金额是否内错误,不能大于可提现金额
     private fun judgmentInputMoneyIsError(): Boolean {
-        // Empty or non-numeric text lands in the catch and returns early, so the withdraw button
-        // keeps its previous state.
+        // Empty or non-numeric text lands in the catch and returns early after disabling the
+        // withdraw button.
         val inputMoneyDouble = try {
             moneyEdit?.text.toString().toDouble()
         } catch (e: Exception) {
             setWithdrawHintTextView("金额输入错误,请重新输入", true)
+            updateBtnWithdrawEnabled(false)
             return true
         }
 
         // All limits are compared in fen. Only the first matching rule below is reported, so a
         // balance shortfall hides the 10-yuan minimum and the 2000-yuan cap.
-        val inputMoney = (inputMoneyDouble * 100).toInt()
+        val inputMoney = Math.round(inputMoneyDouble * 100).toInt()
         val enableMoney = _walletBean?.balanceAmount ?: 0
         LogUtils.e("输入金额：$inputMoney", "可提现余额：$enableMoney")
         val errorMessage = when {
