@@ -394,6 +394,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
             ?: findViewById<ViewStub>(R.id.vs_order_normal_details_status_business_order_receiving).inflate()
         vBusinessOrderReceiving?.visibility = View.VISIBLE
 
+        mBusinessOrderReceivingTDT?.cancel()
         if (timeMillis < endTime) {
             mBusinessOrderReceivingTDT = object : CountDownTimer(endTime - timeMillis, countDownInterval) {
                 override fun onTick(millisUntilFinished: Long) = setBusinessOrderReceivingTime(false, millisUntilFinished)
