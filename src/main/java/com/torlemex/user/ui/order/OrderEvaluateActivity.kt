@@ -185,6 +185,7 @@ class OrderEvaluateActivity : BaseMvpActivity<OrderEvaluateContract.View, OrderE
                 // With no images, the evaluation is submitted directly. Otherwise it is submitted
                 // from onUploadSuccess.
                 if (imageDataList.isEmpty()) {
+                    httpBusinessImageFiles = StringBuilder()
                     mPresenter?.httpOrderEvaluate()
                 } else {
                     // Reset so a resubmit does not append to URLs from an earlier attempt.
