@@ -226,10 +226,10 @@ class SettingUserActivity : BaseMvpActivity<LogoutContract.View, LogoutPresenter
 
     override fun onAppVersionSuccess(bean: DetectionAppVersionBean?) {
         if (bean != null) {
-            // The update page opens only when budlid converts to a number greater than 2001013. A
-            // null budlid counts as 0, so it shows the up-to-date message instead. A null bean
-            // shows nothing.
-            if (2001013 < (bean.budlid?.toInt() ?: 0)) {
+            // The update page opens only when budlid converts to a number greater than the
+            // installed version. A null budlid counts as 0, so it shows the up-to-date message
+            // instead. A null bean shows nothing.
+            if (AppUtils.getAppVersionCode() < (bean.budlid?.toInt() ?: 0)) {
                 ARouter.getInstance()
                     .build("/app/activity/updateApkVersion")
                     .withParcelable("DetectionAppVersionBean", bean)
