@@ -155,7 +155,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
         // the swipe spinner and the load-more state.
         if(_httpMyWallet){
             super.showLoading()
-        }else if(pn == -1 && !srl_my_balance.isRefreshing){
+        }else if(pn == 1 && !srl_my_balance.isRefreshing){
             srl_my_balance.isRefreshing = true
         }
     }
