@@ -116,7 +116,7 @@ class WalletDetailActivity : BaseMvpActivity<WalletDetailContract.View, WalletDe
     }
 
     override fun showLoading() {
-        if (pn == -1 && !srl_wallet_detail.isRefreshing) {
+        if (pn == 1 && !srl_wallet_detail.isRefreshing) {
             srl_wallet_detail.isRefreshing = true
         }
     }
