@@ -68,4 +68,23 @@ public class ApplyRefundsTest {
         assertTrue(applied.get("picture").getAsString().startsWith("file:"));
         assertEquals("photo", app.backend.calls("fileUpload").get(0).get("type"));
     }
+
+    @Test
+    public void aRefundInYuanAndFenAsksForEveryFen() throws Exception {
+        String orderNo = Orders.place();
+        Orders.payWithBalance(app, orderNo);
+        ARouter.getInstance().build("/user/activity/orderNormalDetails").withString("parameter_order_no", orderNo).navigation(app.host);
+        OrderNormalDetailsActivity details = app.follow(app.host, OrderNormalDetailsActivity.class);
+        AppHarness.await(() -> details.findViewById(R.id.btn_view_order_normal_details_bottom_operation_center) != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        details.findViewById(R.id.btn_view_order_normal_details_bottom_operation_center).performClick();
+        ApplyRefundsActivity refund = app.follow(details, ApplyRefundsActivity.class);
+
+        ((EditText) refund.findViewById(R.id.et_apply_refunds_money)).setText("19.99");
+        ((EditText) refund.findViewById(R.id.et_apply_refunds_reason)).setText("临时有事");
+        refund.findViewById(R.id.btn_apply_refunds_submit).performClick();
+
+        AppHarness.await(refund::isFinishing);
+        assertEquals("1999", app.backend.calls("order/refund").get(0).get("refundFee"));
+    }
 }

@@ -3,9 +3,11 @@ package com.torlemex.user.ui.main.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.torlemex.AppHarness;
 import com.torlemex.user.R;
 import com.torlemex.user.api.HomeCategoryBean;
@@ -121,5 +123,16 @@ public class DropInTest {
         AppHarness.awaitToast("未获取到服务项目类型，请稍后");
         DrawerLayout drawer = main.findViewById(R.id.drawer_main);
         assertFalse(drawer.isDrawerOpen(androidx.core.view.GravityCompat.END));
+    }
+
+    @Test
+    public void aCouponOfASecondCatalogAsksForThatCatalog() {
+        Intent coupon = new Intent(main, UserMainActivity.class).putExtra("isGoDropIn", true).putExtra("isCouponJump", true)
+                .putExtra("catalogFirstId", 1).putExtra("catalogSecondId", 102);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, coupon);
+
+        AppHarness.await(() -> app.backend.calls("v3/home/hot").stream().anyMatch(asked -> "102".equals(asked.get("catalogSecondId"))));
+        assertEquals("1", app.backend.calls("v3/home/hot").stream().filter(asked -> "102".equals(asked.get("catalogSecondId")))
+                .findFirst().get().get("catalogFirstId"));
     }
 }
