@@ -348,7 +348,7 @@ class ProjectSkuSubscribeDialogFragment :
             rate != -1 -> { //活动折扣(折扣)
                 "${rate / 10.0}折"
             }
-            cutAmount != -1 || fullAmount != -1 -> { //活动折扣(满减)
+            cutAmount != -1 && fullAmount != -1 -> { //活动折扣(满减)
                 "满${ValueUtil.money_points_transition(fullAmount)}减${
                     ValueUtil.money_points_transition(
                         cutAmount
