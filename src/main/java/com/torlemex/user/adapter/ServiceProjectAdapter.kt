@@ -99,7 +99,7 @@ class ServiceProjectAdapter : BaseQuickAdapter<TechServiceProjectBean, BaseViewH
         val activitySb = StringBuilder()
         // Only one promotion is shown, in this order: spend-and-cut first, then the discount rate,
         // then the new-arrival day count.
-        if (item.fullAmount > 0 || item.cutAmount > 0) {
+        if (item.fullAmount > 0 && item.cutAmount > 0) {
             activitySb.append("满")
                     .append(ValueUtil.money_points_transition(item.fullAmount))
                     .append("减")
