@@ -73,7 +73,7 @@ class TechServiceProjectAdapter : BaseQuickAdapter<TechServiceProjectBean, BaseV
         // Only one tag shows, in this order: spend-and-save, then discount rate, then days since
         // listing. A rate of 85 gives "8.5折".
         val discountStr = when {
-            item.fullAmount > 0 || item.cutAmount > 0 -> "满${ValueUtil.money_points_transition(item.fullAmount)}减${ValueUtil.money_points_transition(item.cutAmount)}"
+            item.fullAmount > 0 && item.cutAmount > 0 -> "满${ValueUtil.money_points_transition(item.fullAmount)}减${ValueUtil.money_points_transition(item.cutAmount)}"
             item.rate > 0 -> "${item.rate / 10.0}折"
             upDay != -1 -> when (upDay) {
                 0 -> "今日上新"
