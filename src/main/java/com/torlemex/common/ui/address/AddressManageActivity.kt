@@ -30,8 +30,10 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
     private var mSelectBean: AddressManageListBean? = null
     private val mAdapter by lazy { ReceivingAddressAdapter() }
     // Row index of the pending update or delete, or -1 when nothing is pending. The success
-    // callbacks use it to change only that row.
+    // callbacks find their row by mDefaultBean or mDeleteBean, which a later tap can't overwrite.
     private var mSelectPosition = -1
+    private var mDefaultBean: AddressManageListBean? = null
+    private var mDeleteBean: AddressManageListBean? = null
 
     override fun afterLayoutRes(): Int {
         return R.layout.activity_address_manage
@@ -154,7 +156,9 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
 
     override fun onUpdateAddressSuccess() {
         showMsg("设置成功")
-        mAdapter.setDefaultAddress(mSelectPosition)
+        val position = mDefaultBean?.let { mAdapter.data.indexOf(it) } ?: -1
+        if (position >= 0) mAdapter.setDefaultAddress(position)
+        mDefaultBean = null
         mSelectPosition = -1
         mSelectBean = null
     }
@@ -168,10 +172,14 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
 
     override fun onDeleteAddressSuccess() {
         showMsg("删除成功")
-        // Relies on the position saved in onDelete. The row is removed from the data before
-        // notifyItemRemoved so the count matches.
-        mAdapter.data.removeAt(mSelectPosition)
-        mAdapter.notifyItemRemoved(mSelectPosition)
+        // Relies on the bean saved when the delete was confirmed. The row is removed from the data
+        // before notifyItemRemoved so the count matches.
+        val position = mDeleteBean?.let { mAdapter.data.indexOf(it) } ?: -1
+        if (position >= 0) {
+            mAdapter.data.removeAt(position)
+            mAdapter.notifyItemRemoved(position)
+        }
+        mDeleteBean = null
         mSelectPosition = -1
         mSelectBean = null
     }
@@ -187,6 +195,7 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
 
                 this@AddressManageActivity.mSelectPosition = position
                 this@AddressManageActivity.mSelectBean = beanManage
+                mDefaultBean = beanManage
                 mAddAddressPresenter?.httpUpdateAddress()
             }
 
@@ -198,6 +207,9 @@ class AddressManageActivity : BaseMvpActivity<AddressManageContract.View, Addres
                     .setMessage("确定要删除该地址吗？")
                     .setPositiveButton("确定"
                     ) { dialog, _ ->
+                        this@AddressManageActivity.mSelectPosition = position
+                        this@AddressManageActivity.mSelectBean = beanManage
+                        mDeleteBean = beanManage
                         mPresenter?.httpDeleteAddress()
                         dialog.dismiss()
                     }.setNegativeButton("取消"
