@@ -70,6 +70,7 @@ class GoodTechActivity :
     private var mRvHeadRootView: View? = null
 
     private var _pn = 1
+    private var _loadedPn = 1
 
     //经纬度
     private val mUserSelectLaLongInstance: UserSelectLaLongInstance? by lazy {
@@ -166,6 +167,7 @@ class GoodTechActivity :
     override fun onGetGoodTechListSuccess(data: List<GoodTechBean>?, total: Int) {
         //总数
         _total = total
+        _loadedPn = _pn
         val list = mutableListOf<GoodTechBean>()
         data?.let {
             list.addAll(it)
@@ -256,7 +258,7 @@ class GoodTechActivity :
             // For example, with total 25 and 20 loaded, _pn becomes 2. _pn is raised before the
             // request because the presenter reads it through pn.
             if (_total > mAdapter.data.size) {
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetGoodTechList()
             } else {
                 mAdapter.loadMoreModule.loadMoreEnd()
