@@ -54,6 +54,7 @@ class OrderReverseListFragment : BaseMvpFragment<OrderReverseListContract.View, 
      */
     private var _total = -1
     private var _page = 1
+    private var _loadedPage = 1
 
     fun setClickEmptyListener(call: (() -> Unit)) {
         clickEmptyListener = call
@@ -109,6 +110,7 @@ class OrderReverseListFragment : BaseMvpFragment<OrderReverseListContract.View, 
 
     override fun onGetOrderReverseListSuccess(list: List<OrderReverseListBean>?, total: Int) {
         _total = total
+        _loadedPage = _page
         // Page 1 replaces the data. Later pages append, and a null list on a later page adds
         // nothing.
         if (getPn() == 1) {
@@ -194,7 +196,7 @@ class OrderReverseListFragment : BaseMvpFragment<OrderReverseListContract.View, 
                 mAdapter.loadMoreModule.loadMoreEnd()
             }else{
                 isHttpListData = true
-                 _page += 1
+                 _page = _loadedPage + 1
                 mPresenter?.httpGetOrderReverseList()
             }
         }
