@@ -30,6 +30,7 @@ class MyEvaluateChildFragment : BaseMvpFragment<MyEvaluateChildContract.View, My
     private var _type: Int = -1
     private var _total: Int = -1
     private var _page = 1
+    private var _loadedPage = 1
 
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
@@ -87,6 +88,7 @@ class MyEvaluateChildFragment : BaseMvpFragment<MyEvaluateChildContract.View, My
 
     override fun onGetMyEvaluateChildListSuccess(list: List<MyEvaluateChildBean>?, total: Int) {
         this._total = total
+        _loadedPage = _page
         val data = arrayListOf<MyEvaluateChildBean>()
         list?.also(data::addAll)
 
@@ -133,7 +135,7 @@ class MyEvaluateChildFragment : BaseMvpFragment<MyEvaluateChildContract.View, My
             if (dataNum >= _total) {
                 loadMoreModule.loadMoreEnd(true)
             } else {
-                _page++
+                _page = _loadedPage + 1
                 mPresenter?.httpGetMyEvaluateChild()
             }
         }
