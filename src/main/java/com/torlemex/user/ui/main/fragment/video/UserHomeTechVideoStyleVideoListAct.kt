@@ -81,6 +81,7 @@ class UserHomeTechVideoStyleVideoListAct :
     var isLoginState: Boolean = false//登录状态标记
     private var isFirstEnter = true//首次进入
     var _pn: Int = 1//默认第一页
+    private var _loadedPn = 1
     var _total: Int = -1//数据总数量
     var _shareVideoId: String = ""//分享后的视频ID
     var _followBusinessId: Int = -1//关注
@@ -346,6 +347,7 @@ class UserHomeTechVideoStyleVideoListAct :
         total: Int
     ) {
         _total = total
+        _loadedPn = _pn
         // Page 1 replaces the whole list, and later pages append. Pull-to-refresh resets _pn to 1,
         // so it always replaces.
         if (_pn == 1) {
@@ -461,7 +463,7 @@ class UserHomeTechVideoStyleVideoListAct :
                 }
                 // The page is bumped before the request. onGetUserHomeTechVideoStyleSuccess then
                 // sees _pn above 1 and appends instead of replacing.
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetUserHomeTechVideoStyle(_pn)
             }
 
