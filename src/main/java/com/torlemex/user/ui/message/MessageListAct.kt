@@ -31,6 +31,7 @@ class MessageListAct :
     private val _showType: Int by lazy { intent.extras?.getInt(parameter_show_type, -1) ?: -1 }
     private var _total = -1
     private var _page = 1
+    private var _loadedPage = 1
 
     private val mAdapter: MessageListAdapter by lazy { MessageListAdapter() }
 
@@ -99,6 +100,7 @@ class MessageListAct :
         total: Int
     ) {
         _total = total
+        _loadedPage = _page
         // Page 1 replaces the whole list, including with null. Later pages append, and a null list
         // appends nothing.
         if (getPn() == 1) mAdapter.setList(list)
@@ -144,7 +146,7 @@ class MessageListAct :
                 mAdapter.loadMoreModule.loadMoreEnd()
             else {
                 //加载更多数据
-                _page++
+                _page = _loadedPage + 1
                 mPresenter?.httpGetMessageList()
             }
         }
