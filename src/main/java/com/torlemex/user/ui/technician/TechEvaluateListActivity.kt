@@ -50,6 +50,7 @@ class TechEvaluateListActivity :
     private var _hasPic = -1
     private var _score = -1
     private var _pn = 1
+    private var _loadedPn = 1
     private var _total = -1
     /**技师Id*/
     override fun getTechId(): Int {
@@ -142,6 +143,7 @@ class TechEvaluateListActivity :
 
     override fun onGetTechEvaluateListSuccess(list: List<TechEvaluateListBean>?, total: Int) {
         _total = total
+        _loadedPn = _pn
         val data = mutableListOf<TechEvaluateListBean>()
         list?.let {
             data.addAll(it)
@@ -205,7 +207,7 @@ class TechEvaluateListActivity :
                 mAdapterTech.loadMoreModule.loadMoreEnd(true)
             } else {
                 // Raise the page before requesting, because the presenter reads it through pn.
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetTechEvaluateList()
             }
         }
