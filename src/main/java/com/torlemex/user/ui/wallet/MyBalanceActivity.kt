@@ -115,6 +115,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
     override val endTime: String get() = (getEndTimeLong() / 1000).toString()
 
     private var _page = 1
+    private var _loadedPage = 1
     override val pn: Int get() = _page
 
     private var _total = -1
@@ -127,6 +128,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
         }
 
         _total = total
+        _loadedPage = _page
 
         if(pn == 1){
             // The footer row (type 2) is added only on page 1 and only when there are rows, so
@@ -201,7 +203,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
                 mAdapter.loadMoreModule.loadMoreEnd()
                 return@setOnLoadMoreListener
             }
-            _page++
+            _page = _loadedPage + 1
             mPresenter?.httpGetBalanceInfoList()
         }
     }
