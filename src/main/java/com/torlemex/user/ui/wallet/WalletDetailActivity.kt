@@ -48,6 +48,7 @@ class WalletDetailActivity : BaseMvpActivity<WalletDetailContract.View, WalletDe
 
     /** 当前页数(下拉刷新/上拉加载) */
     private var _page = 1
+    private var _loadedPage = 1
 
     /** 总条数(上拉加载的时候需要) */
     private var _total = -1
@@ -106,6 +107,7 @@ class WalletDetailActivity : BaseMvpActivity<WalletDetailContract.View, WalletDe
         }
         // Kept for the load-more check, which compares it with the adapter's row count.
         _total = total
+        _loadedPage = _page
         // Page 1 replaces the whole list, so a refresh or a date change drops old rows. Later
         // pages are appended.
         if (pn == 1) {
@@ -176,7 +178,7 @@ class WalletDetailActivity : BaseMvpActivity<WalletDetailContract.View, WalletDe
             // Loads the next page only while fewer rows are shown than the server total. Before
             // any response, _total is -1, so the list is ended at once.
             if (mAdapter.data.size < _total) {
-                _page++
+                _page = _loadedPage + 1
                 mPresenter?.httpGetWalletInfoList()
             } else {
                 mAdapter.loadMoreModule.loadMoreEnd()
