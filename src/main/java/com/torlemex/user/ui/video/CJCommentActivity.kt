@@ -72,6 +72,7 @@ class CJCommentActivity : BaseMvpActivity<CJCommentContract.View, CJCommentPrese
      * 页码
      */
     var _commentPage: Int = 1
+    private var _loadedCommentPage = 1
     var _commentTotal: Int = 0
 
     override fun afterLayoutRes(): Int {
@@ -89,6 +90,7 @@ class CJCommentActivity : BaseMvpActivity<CJCommentContract.View, CJCommentPrese
         // Page 1 replaces the list; any other page is appended to the rows the adapter already
         // holds, so the presenter returns one page at a time.
         _commentTotal = total
+        _loadedCommentPage = _commentPage
         val data: ArrayList<CJCommentListBean> = ArrayList()
         if (getPn() != 1) data.addAll(mCommentAdapter.data)
         list?.let {
@@ -145,7 +147,7 @@ class CJCommentActivity : BaseMvpActivity<CJCommentContract.View, CJCommentPrese
             } else {
                 // The page is advanced before the request because the presenter reads it back
                 // through getPn().
-                _commentPage += 1
+                _commentPage = _loadedCommentPage + 1
                 mPresenter?.httpGetCJCommentList()
             }
         }
