@@ -111,6 +111,22 @@ public class BankCardTest {
         assertEquals("中国工商银行", name.getText().toString());
     }
 
+    @Test
+    public void aBankPickedAfterTheNumberAndBranchEnablesNext() {
+        BankCardManagerAct manager = openManager();
+        AppHarness.await(() -> manager.findViewById(R.id.btn_bank_card_manager_empty_add) != null);
+        manager.findViewById(R.id.btn_bank_card_manager_empty_add).performClick();
+        AddBankCardAct add = app.follow(manager, AddBankCardAct.class);
+        ((EditText) add.findViewById(R.id.et_add_bank_card_bank_card_number)).setText("6222021234567890");
+        ((EditText) add.findViewById(R.id.et_add_bank_card_bank_card_address)).setText("渝中支行");
+
+        add.findViewById(R.id.btn_add_bank_card_choose_bank_card).performClick();
+        BankListActivity banks = app.follow(add, BankListActivity.class);
+        ((android.view.View) firstRow(banks, R.id.rv_bank_list, R.id.tv_list_item_bank_list).getParent()).performClick();
+        returnResult(add, banks);
+        assertTrue(add.findViewById(R.id.btn_add_bank_card_next).isEnabled());
+    }
+
     /** A card of the seed's member, as the add screen leaves it. */
     public static void addCard(AppHarness app) {
         JsonObject card = new JsonObject();
