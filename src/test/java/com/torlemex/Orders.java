@@ -42,6 +42,11 @@ public final class Orders {
 
     /** Books technician 1's 中式全身推拿 in SKU [skuId] at [fee] as above; the order number. */
     public static String place(int skuId, int fee) {
+        return place(skuId, 1, fee);
+    }
+
+    /** Books [quantity] of SKU [skuId] at [fee] for them all as above; the order number. */
+    public static String place(int skuId, int quantity, int fee) {
         Map<String, Object> query = new LinkedHashMap<>();
         query.put("memberId", 1);
         query.put("techId", 1);
@@ -56,7 +61,7 @@ public final class Orders {
         order.put("orderFee", fee);
         order.put("payFee", fee);
         order.put("skuList[0].skuId", skuId);
-        order.put("skuList[0].quantity", 1);
+        order.put("skuList[0].quantity", quantity);
         order.put("serviceDate", LocalDate.now().plusDays(1).toString());
         order.put("serviceTime", "10:00");
         order.put("trafficFee", 0);

@@ -121,6 +121,21 @@ public class OrderNormalDetailsTest {
     }
 
     @Test
+    public void theActivityDiscountOfSeveralUnitsIsWhatTheOrderTookOff() {
+        // two of 90分钟 (¥268.00 each) at 满150减30: ¥536.00 less ¥30.00
+        orderNo = Orders.place(12, 2, 50600);
+        OrderNormalDetailsActivity details = open();
+        RecyclerView rows = details.findViewById(R.id.rv_order_normal_details);
+        AppHarness.await(() -> rows.getAdapter().getItemCount() > 0);
+        int discount = IntStream.range(0, rows.getAdapter().getItemCount())
+                .filter(i -> rows.getAdapter().getItemViewType(i) == OrderNormalDetailsUiHelp.item_type_activity_discount).findFirst().getAsInt();
+        rows.scrollToPosition(discount);
+        AppHarness.await(() -> rows.findViewHolderForAdapterPosition(discount) != null);
+        assertEquals("-¥30.00", ((TextView) rows.findViewHolderForAdapterPosition(discount).itemView
+                .findViewById(R.id.tv_list_item_order_normal_details_item_type_activity_discount_price)).getText().toString());
+    }
+
+    @Test
     public void aServedOrderIsConfirmedThenEvaluated() {
         Orders.payWithBalance(app, orderNo);
         backend.OrderEndpoints.techMoveOrder(app.backend, orderNo, 4);
