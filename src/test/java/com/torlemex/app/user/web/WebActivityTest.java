@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torlemex.AppHarness;
 import com.torlemex.user.R;
 import com.torlemex.user.ui.setting.SettingUserActivity;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,28 @@ public class WebActivityTest {
         WebActivity web = app.follow(setting, WebActivity.class);
         assertEquals("服务协议", ((TextView) web.findViewById(R.id.tv_common_toolbar_title)).getText().toString());
         assertEquals("http://app.example/user.html", shadowOf((WebView) web.findViewById(R.id.wpv_web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkThatIsNoWebAddressGoesToTheAppForItAndThePageStays() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("title", "服务协议").putExtra("url", "http://app.example/user.html")).setup().get();
+        WebView page = web.findViewById(R.id.wpv_web);
+        WebResourceRequest tap = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("tel:4000000000"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tap));
+
+        Intent call = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+        assertEquals("http://app.example/user.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
