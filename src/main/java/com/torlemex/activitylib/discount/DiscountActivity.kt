@@ -356,8 +356,8 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
                 _pn++
                 mPresenter?.httpGetMoneyOffProjectList()
             } else {
-                // The argument is true only once a fold footer has been created.
-                mAdapter.loadMoreModule.loadMoreEnd(mFootFoldView != null)
+                // The argument is true only while a fold footer is shown.
+                mAdapter.loadMoreModule.loadMoreEnd((mAdapter.footerLayout?.childCount ?: 0) > 0)
             }
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
