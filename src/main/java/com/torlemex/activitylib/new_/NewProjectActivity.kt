@@ -276,9 +276,9 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
                 _pn++
                 mPresenter?.httpGetNewProjectList()
             } else {
-                // Passes true once a fold footer view has been created, which hides the
-                // end-of-list view next to it.
-                mAdapter.loadMoreModule.loadMoreEnd(mFootFoldView != null)
+                // Passes true while a fold footer is shown, which hides the end-of-list view next
+                // to it.
+                mAdapter.loadMoreModule.loadMoreEnd((mAdapter.footerLayout?.childCount ?: 0) > 0)
             }
 
         }
