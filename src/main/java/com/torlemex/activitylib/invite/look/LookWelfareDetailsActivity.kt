@@ -392,6 +392,7 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
             } else {
                 hideSuspensionFilterDateView()
                 hideSuspensionChooseTime()
+                _tempSuspensionSelectPosition = -1
 
                 setSuspensionDateTitle(selectItem.label)
                 //更新日期范围 并执行接口请求
