@@ -64,6 +64,8 @@ class LookPrizeDetailsActivity :
     private var _startTime: Long = -1
     private var _endTime: Long = -1
     private var _pn = 1
+    // Last page whose list arrived; load-more asks for the page after it.
+    private var _loadedPn = 1
 
     override fun getStartTime(): Long = _startTime
 
@@ -146,6 +148,7 @@ class LookPrizeDetailsActivity :
     override fun onGetLookPrizeDetailsListSuccess(list: List<LookPrizeDetailsBean.InviteDetailsList>?) {
         val arrayList = arrayListOf<LookPrizeDetailsBean.InviteDetailsList>()
             .apply { list?.run { addAll(this) } }
+        _loadedPn = getPn()
 
         when (getPn()) {
             // Page 1 replaces the adapter data; later pages append. A null list is treated as
@@ -235,7 +238,7 @@ class LookPrizeDetailsActivity :
             // Once the counted rows reach _total, loadMoreEnd stops further page requests until
             // the next refresh.
             if (_total > size) {
-                _pn += 1
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetLookPrizeDetails()
             } else {
                 mAdapter.loadMoreModule.loadMoreEnd()
