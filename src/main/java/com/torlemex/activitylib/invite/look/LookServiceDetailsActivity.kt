@@ -59,6 +59,8 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
     private var _startTime = -1L
     private var _endTime = -1L
     private var _pn = 1
+    // Last page whose list arrived; load-more asks for the page after it.
+    private var _loadedPn = 1
     private var _tempSuspensionSelectPosition = -1
     private val mOnRefreshListener by lazy {
         SwipeRefreshLayout.OnRefreshListener {
@@ -140,6 +142,7 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
         val tempList = mutableListOf<LookServiceDetailsBean.InviteDetailsList>().apply {
             list?.let { addAll(it) }
         }
+        _loadedPn = getPn()
 
         // Page 1 replaces the list and later pages append. A null list becomes empty, so a page-1
         // reply with no items clears the list and leaves the empty view showing.
@@ -199,7 +202,7 @@ class LookServiceDetailsActivity : BaseMvpActivity<LookServiceDetailsContract.Vi
                 // Another page is requested only while the server total exceeds the loaded count.
                 // Otherwise the footer is ended so load-more stops firing.
                 if (_total > count) {
-                    _pn++
+                    _pn = _loadedPn + 1
                     mPresenter?.httpGetLookServiceDetails()
 
                 } else {
