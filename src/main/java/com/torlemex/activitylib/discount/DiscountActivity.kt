@@ -152,6 +152,8 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
      * Page number, 1-based. It is reset to 1 on every refresh and increased only by load-more.
      */
     private var _pn = 1
+    // Last page whose list arrived; load-more asks for the page after it.
+    private var _loadedPn = 1
 
     /**
      * Items withheld from the main list because isAllow is not 1. They are shown only after the
@@ -279,6 +281,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
         // shown.
         if (getPn() == 1) mFooterFoldDataList.clear()
         _total = total
+        _loadedPn = getPn()
         arrayListOf<MoneyOffInfoProjectBean.ProjectBean>().run {
             // Only items with isAllow == 1 go into the visible list. Everything else is held back
             // for the fold footer.
@@ -353,7 +356,7 @@ class DiscountActivity : BaseMvpActivity<MoneyOffProjectListContract.View, Money
             // far, both shown and folded. For example, with total 25, 18 shown and 5 folded, 23 <
             // 25, so page pn + 1 is fetched.
             if (_total > (mAdapter.data.size + mFooterFoldDataList.size)) {
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetMoneyOffProjectList()
             } else {
                 // The argument is true only while a fold footer is shown.
