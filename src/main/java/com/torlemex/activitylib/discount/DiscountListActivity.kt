@@ -26,6 +26,8 @@ class DiscountListActivity : BaseMvpActivity<DiscountListContact.View, DiscountL
 
     private val mAdapter: DiscountListAdapter by lazy { DiscountListAdapter() }
     private var _pn: Int = 1
+    // Last page whose list arrived; load-more asks for the page after it.
+    private var _loadedPn = 1
     // -1 until the first response stores the server's total.
     private var _total: Int = -1
 
@@ -65,6 +67,7 @@ class DiscountListActivity : BaseMvpActivity<DiscountListContact.View, DiscountL
 
     override fun onGetDiscountListSuccess(data: MutableList<DiscountListBean>?, total: Int) {
         _total = total
+        _loadedPn = pn
 
         // The adapter's reference time is taken when the list arrives; the hourly timer later
         // moves it forward.
@@ -121,7 +124,7 @@ class DiscountListActivity : BaseMvpActivity<DiscountListContact.View, DiscountL
                 if (_total >= 0 && mAdapter.data.size >= _total) {
                     mAdapter.loadMoreModule.loadMoreEnd()
                 } else {
-                    _pn++
+                    _pn = _loadedPn + 1
                     mPresenter?.httpGetDiscountList()
                 }
             }
