@@ -74,9 +74,12 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
     }
 
     /**
-     * Page index, starting at 1. Each refresh resets it to 1 and each load-more adds 1.
+     * Page index, starting at 1. Each refresh resets it to 1 and each load-more moves it past the
+     * last page loaded.
      */
     private var _pn: Int = 1
+    // Last page whose list arrived; load-more asks for the page after it.
+    private var _loadedPn = 1
 
     companion object {
         const val parameter_activity_id = "parameter_activity_id"
@@ -259,6 +262,7 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
         if (getPn() == 1) mFooterFoldDataList.clear()
 
         _total = total
+        _loadedPn = getPn()
 
         val selList = mutableListOf<MoneyOffInfoProjectBean.ProjectBean>()
         data?.let { list ->
@@ -336,7 +340,7 @@ class FullReductionActivity : BaseMvpActivity<MoneyOffProjectListContract.View, 
             // total. For example, a total of 25 with 15 shown and 5 folded gives 20 < 25, so the
             // next page is requested.
             if (_total > mAdapter.data.size + mFooterFoldDataList.size) {
-                _pn += 1
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetMoneyOffProjectList()
             } else {
                 // Passes true when a fold footer exists, so the load-more end view is hidden and
