@@ -32,6 +32,8 @@ class FullReductionListActivity : BaseMvpActivity<FullReductionListContact.View,
      * Current page; refresh resets it to 1. Page 1 replaces the list, other pages append.
      */
     private var _pn: Int = 1
+    // Last page whose list arrived; load-more asks for the page after it.
+    private var _loadedPn = 1
     override val pn: Int
         get() = _pn
     override fun createPresenter(): FullReductionListPresenter {
@@ -86,6 +88,7 @@ class FullReductionListActivity : BaseMvpActivity<FullReductionListContact.View,
         total: Int
     ) {
         _total = total
+        _loadedPn = pn
         // Reference time the adapter uses for its countdowns; the timer below refreshes it every
         // minute.
         mAdapter.curHttpTime = System.currentTimeMillis()
@@ -168,7 +171,7 @@ class FullReductionListActivity : BaseMvpActivity<FullReductionListContact.View,
             if (_total >= 0 && mAdapter.data.size >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetFullReductionList()
             }
         }
