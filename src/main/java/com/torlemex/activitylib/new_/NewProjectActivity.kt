@@ -53,6 +53,8 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
         NewProjectAdapter()
     }
     private var _pn: Int = 1
+    // Last page whose list arrived; load-more asks for the page after it.
+    private var _loadedPn = 1
     private var _total: Int = 0
 
     private var mFootFoldView: View? = null
@@ -199,6 +201,7 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
             mFooterFoldDataList.clear()
         }
         _total = total
+        _loadedPn = getPn()
         val list = mutableListOf<NewProjectBean>()
         // Only items whose isAllow is 1 are shown. All others are held back until the fold
         // footer is clicked.
@@ -273,7 +276,7 @@ class NewProjectActivity : BaseMvpActivity<NewProjectContract.View, NewProjectPr
             if (_total > pageDataSize) {
                 // The page is bumped before the request because the presenter reads it back
                 // through getPn().
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetNewProjectList()
             } else {
                 // Passes true while a fold footer is shown, which hides the end-of-list view next
