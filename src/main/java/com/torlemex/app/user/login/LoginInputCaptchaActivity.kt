@@ -233,8 +233,8 @@ class LoginInputCaptchaActivity : BaseMvpActivity<LoginCaptchaContract.View, Log
     private fun loginYsf(userInfo: UserInfoBean) {
         val userId: String = IMHelp.account
         val nickName: String? = userInfo.nickName
-        // Falls back to realName only when nickName is an empty string. A null nickName gives "".
-        val memberName: String = if (nickName?.isEmpty() == true) userInfo.realName ?: "" else userInfo.nickName ?: ""
+        // A null or empty nickName falls back to realName, and a null realName gives "".
+        val memberName: String = if (nickName.isNullOrEmpty()) userInfo.realName ?: "" else userInfo.nickName ?: ""
         val ysfUserInfo = YSFUserInfo()
         ysfUserInfo.userId = userId
         ysfUserInfo.data = YSFUserInfoHelp.getYsfUserInfoDataJsonArray(memberName, userInfo.phone
