@@ -315,9 +315,9 @@ class LoginInputPhoneActivity : BaseMvpActivity<WxInfoContract.View, WxInfoPrese
      * @param userInfoBean
      */
     private fun loginYsf(userInfoBean: UserInfoBean) {
-        // An empty nickName falls back to realName, but a null nickName gives "". For example,
-        // nickName "" and realName "Li" gives "Li", while nickName null gives "".
-        val name: String = if (userInfoBean.nickName != null && userInfoBean.nickName?.length == 0) {
+        // A null or empty nickName falls back to realName. For example, nickName "" or null and
+        // realName "Li" gives "Li".
+        val name: String = if (userInfoBean.nickName.isNullOrEmpty()) {
             userInfoBean.realName ?: ""
         } else {
             userInfoBean.nickName ?: ""
