@@ -275,8 +275,8 @@ class RegisteredInputCaptchaActivity : BaseMvpActivity<RegisteredContract.View, 
     }
 
     private fun loginYsf(bean: UserInfoBean) {
-        // A null nickname gives an empty name. An empty nickname falls back to realName.
-        val userName = bean.nickName?.run { if (isEmpty()) bean.realName else bean.nickName } ?: ""
+        // A null or empty nickname falls back to realName.
+        val userName = bean.nickName?.run { if (isEmpty()) bean.realName else bean.nickName } ?: bean.realName ?: ""
         val ysfUserInfo = YSFUserInfo()
         ysfUserInfo.userId = IMHelp.getAccount()
         ysfUserInfo.data = YSFUserInfoHelp.getYsfUserInfoDataJsonArray(userName, bean.phone ?: "")
