@@ -120,7 +120,7 @@ class WelcomeActivity : BaseActivity() {
                             LogUtils.d("initHuaweiPush---turnOnPush failed: ret=${task.exception.message}")
                         }
                     }
-                    HmsMessaging.getInstance(this).turnOffPush().addOnCompleteListener(onCompleteListener)
+                    HmsMessaging.getInstance(this).turnOnPush().addOnCompleteListener(onCompleteListener)
                     // JPush is stopped only after a token has been obtained and saved.
                     JPushInterface.stopPush(this)
                 } catch (e: ApiException) {
