@@ -78,6 +78,18 @@ public class InvitePoliteTest {
     }
 
     @Test
+    public void aRewardPushWithoutItsBannerFetchesItAndShowsTheInvitations() {
+        app.login();
+        CMPushUtil.Companion.get().toJumpActivity("reward", "");
+        Intent intent = AppHarness.nextStarted(RuntimeEnvironment.getApplication());
+        InvitePoliteActivity page = Robolectric.buildActivity(InvitePoliteActivity.class, intent).setup().get();
+
+        AppHarness.await(() -> page.findViewById(R.id.tv_list_item_invite_polite_type_prize_total_number_people) != null);
+        settle();
+        assertEquals("5", text(page, R.id.tv_list_item_invite_polite_type_prize_total_number_people));
+    }
+
+    @Test
     public void aLoggedOutMemberIsAskedToLogIn() {
         CMPushUtil.Companion.get().toJumpActivity("reward", BANNER);
 

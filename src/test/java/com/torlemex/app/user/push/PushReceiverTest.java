@@ -117,6 +117,13 @@ public class PushReceiverTest {
     }
 
     @Test
+    public void anOppoNotificationWithoutExtrasCloses() {
+        Intent intent = new Intent(context, OPPOPushMessageActivity.class);
+
+        assertTrue(Robolectric.buildActivity(OPPOPushMessageActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void anArrivingVoiceNotificationPlaysTheVoiceThatItsTextNames() throws Exception {
         List<DataSource> played = Collections.synchronizedList(new ArrayList<>());
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
