@@ -67,6 +67,7 @@ class ShoesBottomToolBarView constructor(
     fun updateItems(list:List<Bean>){
         dataList.clear()
         dataList.addAll(list)
+        mSelectPosition = dataList.indexOfFirst { it.isSelect }
         for (i in (0 until dataList.size)){
             updateItem(itemViews[i],dataList[i])
         }
@@ -76,7 +77,7 @@ class ShoesBottomToolBarView constructor(
      * Goes through the click listener, so the item is selected only if a listener is set and
      * returns true.
      */
-    fun setClickPosition(@IntRange(from = 0,to = 4)position:Int){
+    fun setClickPosition(@IntRange(from = 0,to = 3)position:Int){
         itemViews[position].performClick()
     }
 
