@@ -18,14 +18,16 @@ class SearchEditView(context: Context,attributeSet: AttributeSet?) : ConstraintL
      * Null until setOnEditListener is called; text and focus events before that are dropped.
      */
     private var mOnEditListener: OnEditListener?=null
+    private var mInnerFocusListener: View.OnFocusChangeListener?=null
     val editView: RightButtonEditText
     init {
         LayoutInflater.from(context).inflate(R.layout.view_search_edit,this,true)
         editView = findViewById(R.id.et_view_search_edit)
         editView.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         editView.addTextChangedListener(this)
-        // Replaces any earlier focus listener; outside code receives focus changes through
-        // OnEditListener instead.
+        // Wraps the field's own focus listener, which shows its clear icon; outside code receives
+        // focus changes through OnEditListener.
+        mInnerFocusListener = editView.onFocusChangeListener
         editView.onFocusChangeListener = this
     }
 
@@ -65,6 +67,7 @@ class SearchEditView(context: Context,attributeSet: AttributeSet?) : ConstraintL
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        mInnerFocusListener?.onFocusChange(v, hasFocus)
         mOnEditListener?.onFocusChange(hasFocus)
     }
 
