@@ -3,7 +3,9 @@ package com.torlemex.shoes.ui.service;
 import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
@@ -12,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.torlemex.AppHarness;
 import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.shoes.R;
+import com.torlemex.shoes.dialog.AddShoppingCartSuccessDialog;
 import com.torlemex.shoes.ui.order.ShoesConfirmOrderActivity;
 import com.torlemex.shoes.ui.order.bean.ShoesConfirmOrderBean;
 import com.torlemex.shoes.ui.service.dialog.ShoesChooseServiceDialog;
@@ -20,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** M3, M4: a service class lists its services, and a service's details choose a SKU for the cart or to buy, and favourite it. */
@@ -96,6 +101,24 @@ public class ShoesServiceTest {
         details.findViewById(R.id.btn_view_shoes_service_details_bottom_operation_collect).performClick();
         AppHarness.await(() -> details.findViewById(R.id.iv_view_shoes_service_details_bottom_operation_collect).isSelected());
         assertEquals("3102", app.backend.calls("memberFavorites/add").get(0).get("skuIdList"));
+    }
+
+    @Test
+    public void turningTheScreenWhileTheCartSuccessShowsKeepsIt() {
+        app.login();
+        ARouter.getInstance().build("/shoes/activity/shoesServiceDetails").withInt("parameter_project_id", 31).navigation(app.host);
+        ActivityController<ShoesServiceDetailsActivity> screen =
+                Robolectric.buildActivity(ShoesServiceDetailsActivity.class, shadowOf(app.host).getNextStartedActivity()).setup();
+        ShoesServiceDetailsActivity details = screen.get();
+        AppHarness.await(() -> text(details, R.id.tv_view_shoes_service_details_content_project_info_name).equals("运动鞋深度清洗"));
+        choose(details, R.id.btn_view_shoes_service_details_bottom_operation_add_shopping_cart, 0);
+        AppHarness.shown(details, AddShoppingCartSuccessDialog.class);
+
+        // a turn of the screen: its state saved, then the screen destroyed and made anew from that state
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        ShoesServiceDetailsActivity turned = Robolectric.buildActivity(ShoesServiceDetailsActivity.class, details.getIntent()).setup(state).get();
+        AppHarness.shown(turned, AddShoppingCartSuccessDialog.class);
     }
 
     @Test
