@@ -588,7 +588,7 @@ public class CJVideoListVideoListView extends FrameLayout {
 
                 // Loading more starts when fewer than 5 items remain. With 20 items at position
                 // 16, 20 - 16 = 4 triggers it. isLoadingData blocks repeat requests until
-                // refreshData or addMoreData clears it.
+                // refreshData, addMoreData or loadFailure clears it.
                 if (adapter.getItemCount() - position < 5 && !isLoadingData && !isEnd) {
                     isLoadingData = true;
                     loadMore();
@@ -1186,6 +1186,7 @@ public class CJVideoListVideoListView extends FrameLayout {
      * 结束加载数据。
      */
     public void loadFailure() {
+        isLoadingData = false;
         if (refreshView.isRefreshing()) {
             refreshView.setRefreshing(false);
         }
