@@ -46,6 +46,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
     private var mScreeningRight: ScreeningChildView? = null
 
     private var _page = 1
+    private var _loadedPage = 1
     // Stays -1 until the first result arrives.
     private var _total = -1
 
@@ -177,6 +178,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
 
     override fun onGetSearchResultListSuccess(list: List<SearchResultBean>?, total: Int) {
         _total = total
+        _loadedPage = _page
         // A first-page response replaces the list; any later page is appended to what is already
         // shown.
         if (getPn() == 1) {
@@ -193,7 +195,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
             if (mAdapter.data.size >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd(true)
             } else {
-                _page++
+                _page = _loadedPage + 1
                 mPresenter?.httpGetSearchResult()
             }
         }
