@@ -78,6 +78,7 @@ class CJTechDetailsActivity :
     private var mFollowPresenter: FollowPresenter? = null
     internal var _isHttpRefresh = true
     internal var _productionPage = 1
+    internal var _loadedProductionPage = 1
     internal var _productionTotal = -1
     private var isLoginState: Boolean = LoginResultHelp.isUserLogin()
     private var isUpdateLoginState: Boolean = false
@@ -187,6 +188,7 @@ class CJTechDetailsActivity :
             newList.addAll(this)
         }
         _productionTotal = total
+        _loadedProductionPage = _productionPage
         // A total of 12 gives "作品(12)"; 0 or the initial -1 shows the bare title.
         val text = if (_productionTotal > 0) {
             "作品(${_productionTotal})"
@@ -302,7 +304,7 @@ class CJTechDetailsActivity :
                     //完成
                     loadMoreModule.loadMoreEnd()
                 } else {
-                    _productionPage++
+                    _productionPage = _loadedProductionPage + 1
                     mPresenter?.httpGetTechVideoList()
                 }
             }
