@@ -62,6 +62,16 @@ public class MyWalletTest {
     }
 
     @Test
+    public void aLoneDecimalPointIsNoAmount() {
+        MyWalletUserActivity wallet = app.open(app.host, "/user/activity/myWallet", MyWalletUserActivity.class);
+        row(wallet, R.id.rv_my_wallet_choose_pay, 0).itemView.performClick();
+        ((TextView) wallet.findViewById(R.id.et_my_wallet_top_up)).setText(".");
+        wallet.findViewById(R.id.btn_my_wallet_top_up).performClick();
+        AppHarness.awaitToast("请输入充值金额");
+        assertEquals(0, app.backend.calls("wallet/recharge").size());
+    }
+
+    @Test
     public void theWalletDetailsListTheWalletsFlows() {
         JsonObject flow = new JsonObject();
         flow.addProperty("memberId", 1);
