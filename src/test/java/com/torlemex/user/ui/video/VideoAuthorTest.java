@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torlemex.AppHarness;
 import com.torlemex.user.R;
+import com.torlemex.user.ui.setting.SettingUserActivity;
 import com.torlemex.user.ui.video.tech.CJTechVideoActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -56,5 +57,25 @@ public class VideoAuthorTest {
         Intent next = AppHarness.nextStarted(author);
         assertEquals(CJTechVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("v1006", next.getStringExtra("parameter_video_id"));
+    }
+
+    @Test
+    public void aLogoutElsewhereShowsTheAuthorAsNotFollowed() {
+        app.login();
+        ARouter.getInstance().build("/user/activity/cjTechDetails").withInt(CJTechDetailsActivity.parameter_tech_id, 1).navigation(app.host);
+        CJTechDetailsActivity author = app.follow(app.host, CJTechDetailsActivity.class);
+        RecyclerView works = author.findViewById(R.id.rv_cj_tech_details);
+        AppHarness.await(() -> works.findViewHolderForAdapterPosition(2) != null);
+        tap(works.findViewById(R.id.btn_view_cj_tech_details_head_follow));
+        AppHarness.await(() -> text(works, R.id.tv_btn_view_cj_tech_details_head_follow_content).equals("已关注"));
+
+        SettingUserActivity setting = app.open(app.host, "/user/activity/setting", SettingUserActivity.class);
+        RecyclerView list = setting.findViewById(R.id.rv_setting);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        AppHarness.await(() -> list.findViewHolderForAdapterPosition(last) != null);
+        list.findViewHolderForAdapterPosition(last).itemView.performClick();
+
+        AppHarness.await(() -> text(works, R.id.tv_btn_view_cj_tech_details_head_follow_content).equals("关注"));
     }
 }
