@@ -1104,10 +1104,10 @@ class ShoesAfterSaleDetailsActivity : BaseMvpActivity<ShoesAfterSaleDetailsContr
         val minutes = hourRemainder / mMinuteTimeUnit
         val second = (hourRemainder - mMinuteTimeUnit * minutes) / 1000
         val time = when{
-            // Example: days 2, hours 3 gives "剩2天3小时". At days ≤ 1 and hours > 1 the text switches
+            // Example: days 2, hours 3 gives "剩2天3小时". At days ≤ 1 and hours ≥ 1 the text switches
             // to hours and minutes, and otherwise to minutes and seconds.
             days>1->"剩$days${"天"+hours}小时"
-            hours>1->"剩$hours${"小时"+minutes}分钟"
+            hours>=1->"剩$hours${"小时"+minutes}分钟"
             else->"剩$minutes${"分钟"+second}秒"
         }
         val five = "已送达，"
