@@ -207,7 +207,7 @@ class NotLoginNewcomerSpreeDialogFragment : BaseDialogFragment() {
                     )
                     3 -> string.setSpan(
                         AbsoluteSizeSpan(context.resources.getDimension(R.dimen.sp_16).toInt()),
-                        moneyUnit.length,
+                        0,
                         couponMoney.length - 1,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
                     )
