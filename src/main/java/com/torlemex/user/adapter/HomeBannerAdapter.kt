@@ -27,9 +27,8 @@ class HomeBannerAdapter(val context: Context?, private val dataList: List<Banner
         // The banner loops, so the adapter position is mapped back to an index into dataList.
         val realPosition = getRealPosition(position)
         val data = dataList[realPosition]
-        // Only a lowercase ".mp4" suffix makes a video item; every other path, including ".MP4",
-        // gets the image type.
-        return if (data.filePath.endsWith(".mp4")) Config.item_type_video else Config.item_type_image
+        // A ".mp4" suffix in any case makes a video item; every other path gets the image type.
+        return if (data.filePath.endsWith(".mp4", true)) Config.item_type_video else Config.item_type_image
     }
 
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
