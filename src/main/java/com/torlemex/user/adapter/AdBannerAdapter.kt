@@ -82,9 +82,9 @@ class AdBannerAdapter(val context: Context?, private val dataList: MutableList<B
                     ivContent.glideRoundLoader(null, null, null, itemView, R.mipmap.iv_user_home_banner_empty, radius)
                 }
             }
-            // Suffixes match ignoring case, so ".PNG" also loads; other extensions leave the view
-            // unchanged.
-            if (path.endsWith(".png", true) || path.endsWith(".jpg", true)) {
+            // Every path but the sentinel loads, whatever its suffix (".PNG", ".jpeg", ".webp");
+            // only ".gif", in any case, takes the GIF branch.
+            if (path != "banner is empty" && !path.endsWith(".gif", true)) {
                 if (radius == -1){
                     ivContent.glideLoader(null, null, null, itemView, path)
                 }else{
