@@ -29,9 +29,9 @@ class HomeBannerAdapter(
 
     /**
      * The banner loops, so positions are mapped back to data indexes; an empty list returns the
-     * image type instead of indexing. Only a lowercase ".mp4" ending selects the video type.
+     * image type instead of indexing. A ".mp4" ending in any case selects the video type.
      */
-    override fun getItemViewType(position: Int): Int = if (dataList.isEmpty()) item_type_image else when (dataList[getRealPosition(position)].filePath?.endsWith(".mp4")) {
+    override fun getItemViewType(position: Int): Int = if (dataList.isEmpty()) item_type_image else when (dataList[getRealPosition(position)].filePath?.endsWith(".mp4", true)) {
         true -> item_type_video
         else -> item_type_image
     }
@@ -69,8 +69,9 @@ class HomeBannerAdapter(
                 }
             }
             when (true) {
-                // Extension checks ignore case; any other extension leaves the view unchanged.
-                path.endsWith(".png", true) or path.endsWith(".jpg", true) -> when (radius) {
+                // Extension checks ignore case; every path but the placeholder and a GIF loads as
+                // an image, whatever its suffix (".jpeg", ".webp").
+                path != "banner is empty" && !path.endsWith(".gif", true) -> when (radius) {
                     -1 -> imageView.glideLoader(it = itemView, path = path)
                     else -> imageView.glideRoundLoader(it = itemView, path = path, radius = radius)
                 }
