@@ -19,6 +19,7 @@ import com.torlemex.baselib.api.ApiPublicService;
 import com.torlemex.baselib.http.RetrofitHelper;
 import com.torlemex.common.dialogs.CallPhoneDialogFragment;
 import com.torlemex.common.dialogs.CommonDialog;
+import com.torlemex.common.event.OrderUpdateStateEventSuccess;
 import com.torlemex.common.ui.pay.ConfirmOrderPayActivity;
 import com.torlemex.shoes.R;
 import com.torlemex.shoes.WashOrders;
@@ -26,15 +27,18 @@ import com.torlemex.shoes.ui.evaluate.ShoesOrderEvaluateActivity;
 import com.torlemex.shoes.ui.main.ShoesMainActivity;
 import com.torlemex.shoes.ui.order.bean.ShoesConfirmOrderBean;
 import com.torlemex.shoes.ui.order.dialog.ChangeOrderAddressDialog;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * M7, M8, M14: the wash orders tab lists an order; its details change the address once, pay, cancel, call the courier,
@@ -214,6 +218,21 @@ public class OrderWashDetailsTest {
         AppHarness.await(() -> checked.findViewById(R.id.shadow_order_wash_details_bottom_operation).getVisibility() == View.GONE);
         assertEquals("质检中", head(checked));
         assertEquals(102, backend.OrderEndpoints.order(app.backend, orderNo).getAsJsonObject("orderFactoryExceptionBean").get("exceptionState").getAsInt());
+    }
+
+    @Test
+    public void anOpenFactoryExceptionReloadsOnceAnUpdate() throws Exception {
+        String orderNo = paidOrderAt(5);
+        backend.WashOrderEndpoints.washRaiseException(app.backend, orderNo, true, 1, "鞋面已有裂口");
+        details(orderNo);
+        int loads = app.backend.calls("orderWash/detail").size();
+        EventBus.getDefault().post(new OrderUpdateStateEventSuccess());
+        AppHarness.await(() -> app.backend.calls("orderWash/detail").size() >= loads + 2);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(loads + 2, app.backend.calls("orderWash/detail").size());
     }
 
     @Test
