@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +68,14 @@ public class ShoppingCartTest {
     private void tap(int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         cart.findViewById(id).performClick();
+    }
+
+    @Test
+    public void aRecreatedCartShowsOneList() {
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(ShoppingCartActivity.class).setup().saveInstanceState(state).pause().stop().destroy();
+        ShoppingCartActivity again = Robolectric.buildActivity(ShoppingCartActivity.class).setup(state).get();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(ShoppingCartFragment.class::isInstance).count());
     }
 
     @Test
