@@ -75,7 +75,6 @@ object TimeUtils {
                 (60 * 60 * 1000)
         val min =
             (timeDifferent - day * (24 * 60 * 60 * 1000) - hour * (60 * 60 * 1000)) / (60 * 1000)
-        val s = (timeDifferent - day * (24 * 60 * 60 * 1000) - hour * (60 * 60 * 1000) - min * (60 * 1000)) / 1000
         return ("剩" + hour + "小时" + min + "分")
     }
 

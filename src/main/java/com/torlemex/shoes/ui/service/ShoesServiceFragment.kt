@@ -320,11 +320,6 @@ class ShoesServiceFragment : BaseMvpFragment<ShoesServiceContract.View, ShoesSer
     }
 
     private fun initHeadSecondRecyclerView(headView: View) {
-        val heightSpacing = resources.getDimension(R.dimen.dp_15)
-        val itemDecoration = CMMainGridItemDecoration(5, resources.getDimension(R.dimen.dp_12).toInt()).apply {
-            setLeftEdgeSpacing(heightSpacing.toInt())
-            setRightEdgeSpacing(heightSpacing.toInt())
-        }
         mRvHeaderSecond = headView?.findViewById(R.id.rv_view_fragment_shoes_service_header_second)
         mRvHeaderSecond?.adapter = mHeadSecondAdapter
         // This stops the inner list from taking nested scrolls, so vertical drags scroll the outer

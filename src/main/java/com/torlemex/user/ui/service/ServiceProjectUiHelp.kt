@@ -85,7 +85,7 @@ class ServiceProjectUiHelp(private val activity: ServiceProjectDetailsAct) {
         // -1 means no value. 0 and 1 get their own wording, and any other value shows a day count.
         val upDay = bean?.upDay ?: -1
         if (upDay != -1) {
-            val upDayText = when (upDay) {
+            when (upDay) {
                 0 -> "今日上新"
                 1 -> "昨日上新"
                 else -> "上新${upDay}天"
