@@ -6,11 +6,11 @@ import android.os.CountDownTimer
  * Passes the remaining milliseconds to the activity; for example, 60000 ms at 1000 ms steps ticks
  * about once a second.
  */
-class OrderDetailsActivityShowStatusAccomplish1(private val activity: OrderDetailsActivity,
-                                                private val finallyPayTime: Long,
-                                                private val currentTime: Long,
-                                                millisInFuture: Long,
-                                                countDownInterval: Long) :
+class OrderDetailsActivityAccomplishTimer(private val activity: OrderDetailsActivity,
+                                          private val finallyPayTime: Long,
+                                          private val currentTime: Long,
+                                          millisInFuture: Long,
+                                          countDownInterval: Long) :
     CountDownTimer(millisInFuture, countDownInterval) {
     override fun onFinish() {
         // At zero the activity gets the finished flag instead of a remainder.

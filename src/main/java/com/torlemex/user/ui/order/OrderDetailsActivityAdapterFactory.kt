@@ -5,6 +5,6 @@ import com.torlemex.user.adapter.OrderDetailsAdapter
 /**
  * Each invoke builds a fresh adapter over a new, empty list.
  */
-private object OrderDetailsActivityMAdapter2 : () -> OrderDetailsAdapter {
+private object OrderDetailsActivityAdapterFactory : () -> OrderDetailsAdapter {
     override fun invoke() = OrderDetailsAdapter(ArrayList())
 }

@@ -3,7 +3,7 @@ package com.torlemex.user.ui.order
 import android.view.View
 import com.torlemex.common.utils.UMUtils
 
-private class OrderDetailsActivityOnAffirmAccomplishClickListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnAffirmAccomplishClickListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     //确定完成
     override fun invoke() = View.OnClickListener {

@@ -2,7 +2,7 @@ package com.torlemex.user.ui.order
 
 import android.view.View
 
-private class OrderDetailsActivityOnAgreeOrderPlusClickListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnAgreeOrderPlusClickListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     //同意加钟
     override fun invoke() = View.OnClickListener {

@@ -2,7 +2,7 @@ package com.torlemex.user.ui.order
 
 import android.view.View
 
-private class OrderDetailsActivityOnApplyRefundsClickListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnApplyRefundsClickListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     //申请退款
     override fun invoke() = View.OnClickListener {

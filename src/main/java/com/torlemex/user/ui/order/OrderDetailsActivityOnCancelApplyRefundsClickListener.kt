@@ -2,7 +2,7 @@ package com.torlemex.user.ui.order
 
 import android.view.View
 
-private class OrderDetailsActivityOnCancelApplyRefundsClickListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnCancelApplyRefundsClickListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     //取消申请退款
     override fun invoke() = View.OnClickListener {

@@ -4,7 +4,7 @@ import android.view.View
 import com.torlemex.common.dialogs.CommonDialog
 import com.torlemex.common.utils.UMUtils
 
-private class OrderDetailsActivityOnCancelOrderClickListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnCancelOrderClickListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     // 取消订单
     override fun invoke() = View.OnClickListener {

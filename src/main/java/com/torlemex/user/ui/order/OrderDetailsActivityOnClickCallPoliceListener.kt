@@ -7,7 +7,7 @@ import com.torlemex.common.dialogs.CommonDialog
 import com.torlemex.common.utils.UMUtils
 import com.torlemex.user.R
 
-private class OrderDetailsActivityOnClickCallPoliceListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnClickCallPoliceListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     //点击报警电话
     override fun invoke() = View.OnClickListener {

@@ -2,7 +2,7 @@ package com.torlemex.user.ui.order
 
 import android.view.View
 
-private class OrderDetailsActivityOnEvaluateClickListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnEvaluateClickListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     //评价
     override fun invoke() = View.OnClickListener {

@@ -2,7 +2,7 @@ package com.torlemex.user.ui.order
 
 import android.view.View
 
-private class OrderDetailsActivityOnPayClickListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnPayClickListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     //支付
     override fun invoke() = View.OnClickListener {

@@ -3,7 +3,7 @@ package com.torlemex.user.ui.order
 import android.view.View
 import com.torlemex.common.utils.UMUtils
 
-private class OrderDetailsActivityOnRecurOrderClickListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnRecurOrderClickListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     //再来一单
     override fun invoke() = View.OnClickListener {

@@ -3,7 +3,7 @@ package com.torlemex.user.ui.order
 import android.view.View
 import com.torlemex.user.ui.order.dialog.RefusePlusOrderDialogFragment
 
-private class OrderDetailsActivityOnRefuseOrderPlusClickListener2(private val activity: OrderDetailsActivity) :
+private class OrderDetailsActivityOnRefuseOrderPlusClickListener(private val activity: OrderDetailsActivity) :
     () -> View.OnClickListener {
     //拒绝加钟
     override fun invoke() = View.OnClickListener {
