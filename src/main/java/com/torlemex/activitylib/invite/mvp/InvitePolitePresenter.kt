@@ -7,6 +7,7 @@ import com.torlemex.activitylib.api.InvitePoliteRulesBean
 import com.torlemex.activitylib.api.InvitePoliteServiceBean
 import com.torlemex.activitylib.api.InvitePoliteWelfareBean
 import com.torlemex.activitylib.api.InvitePoliteWelfareRebateRatioBean
+import com.torlemex.activitylib.invite.adapter.InvitePoliteAdapter
 import com.torlemex.activitylib.invite.adapter.InvitePoliteBean
 import com.torlemex.baselib.api.LoginResultHelp
 import com.torlemex.baselib.ext.httpResult
@@ -146,7 +147,7 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
         val list = mutableListOf<InvitePoliteBean>()
         list.add(
                 InvitePoliteBean(
-                        itemType = 161,
+                        itemType = InvitePoliteAdapter.item_type_prize,
                         prizeBean = data
                 )
         )
@@ -168,13 +169,13 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
             // States 0 and 4 add a row with no service data attached.
             0 -> list.add(
                     InvitePoliteBean(
-                            itemType = 180
+                            itemType = InvitePoliteAdapter.item_type_service_activity_over
                     )
             )
             1 -> {
                 list.add(
                         InvitePoliteBean(
-                                itemType = 177,
+                                itemType = InvitePoliteAdapter.item_type_service,
                                 serviceBean = data
                         )
                 )
@@ -185,14 +186,14 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
                 if (freeResponseResult.isNotEmpty()) {
                     list.add(
                             InvitePoliteBean(
-                                    itemType = 209,
+                                    itemType = InvitePoliteAdapter.item_type_split,
                                     splitBean = getSplitBean(R.dimen.dp_10)
                             )
                     )
 
                     list.add(
                             InvitePoliteBean(
-                                    itemType = 178,
+                                    itemType = InvitePoliteAdapter.item_type_service_reward_description,
                                     serviceFreeBean = freeResponseResult.toMutableList()
                             )
                     )
@@ -201,7 +202,7 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
             2 -> {
                 list.add(
                         InvitePoliteBean(
-                                itemType = 179,
+                                itemType = InvitePoliteAdapter.item_type_service_finish_reward,
                                 serviceBean = data
                         )
                 )
@@ -209,14 +210,14 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
                 if (freeResponseResult.isNotEmpty()) {
                     list.add(
                             InvitePoliteBean(
-                                    itemType = 209,
+                                    itemType = InvitePoliteAdapter.item_type_split,
                                     splitBean = getSplitBean(R.dimen.dp_10)
                             )
                     )
 
                     list.add(
                             InvitePoliteBean(
-                                    itemType = 178,
+                                    itemType = InvitePoliteAdapter.item_type_service_reward_description,
                                     serviceFreeBean = freeResponseResult.toMutableList()
                             )
                     )
@@ -224,19 +225,19 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
             }
             3 -> list.add(
                     InvitePoliteBean(
-                            itemType = 181,
+                            itemType = InvitePoliteAdapter.item_type_service_activity_to_start,
                             serviceBean = data
                     )
             )
             4 -> list.add(
                     InvitePoliteBean(
-                            itemType = 212
+                            itemType = InvitePoliteAdapter.item_type_activity_to_close
                     )
             )
             // State 5 reuses the same row type as state 2 but never adds the free-response rows.
             5 -> list.add(
                     InvitePoliteBean(
-                            itemType = 179,
+                            itemType = InvitePoliteAdapter.item_type_service_finish_reward,
                             serviceBean = data
                     )
             )
@@ -249,7 +250,7 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
         val list = mutableListOf<InvitePoliteBean>()
         list.add(
                 InvitePoliteBean(
-                        itemType = 193,
+                        itemType = InvitePoliteAdapter.item_type_welfare,
                         welfareBean = data
                 )
         )
@@ -265,13 +266,13 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
         val list1 = mutableListOf<InvitePoliteBean>()
         list1.add(
                 InvitePoliteBean(
-                        itemType = 209,
+                        itemType = InvitePoliteAdapter.item_type_split,
                         splitBean = getSplitBean(R.dimen.dp_10)
                 )
         )
         list1.add(
                 InvitePoliteBean(
-                        itemType = 194,
+                        itemType = InvitePoliteAdapter.item_type_welfare_rebate_ratio,
                         welfareRebateRatio = list?.toMutableList()
                 )
         )
@@ -288,35 +289,35 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
         if (state == 1) {
             list.add(
                     InvitePoliteBean(
-                            itemType = 209,
+                            itemType = InvitePoliteAdapter.item_type_split,
                             splitBean = getSplitBean(R.dimen.dp_10)
                     )
             )
 
             list.add(
                     InvitePoliteBean(
-                            itemType = 210,
+                            itemType = InvitePoliteAdapter.item_type_activity_description,
                             rulesBean = data
                     )
             )
 
             list.add(
                     InvitePoliteBean(
-                            itemType = 209,
+                            itemType = InvitePoliteAdapter.item_type_split,
                             splitBean = getSplitBean(R.dimen.dp_10)
                     )
             )
 
             list.add(
                     InvitePoliteBean(
-                            itemType = 211,
+                            itemType = InvitePoliteAdapter.item_type_activity_rule,
                             rulesBean = data
                     )
             )
 
             list.add(
                     InvitePoliteBean(
-                            itemType = 209,
+                            itemType = InvitePoliteAdapter.item_type_split,
                             splitBean = getSplitBean(R.dimen.dp_77)
                     )
             )
@@ -325,7 +326,7 @@ class InvitePolitePresenter : BasePresenter<InvitePoliteContract.View, InvitePol
             // service fee state 4.
             list.add(
                     InvitePoliteBean(
-                            itemType = 212
+                            itemType = InvitePoliteAdapter.item_type_activity_to_close
                     )
             )
         }
