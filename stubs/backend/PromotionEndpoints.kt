@@ -109,7 +109,7 @@ internal fun BackendServer.installPromotionEndpoints() {
         }
     })
 
-    // L1, L3: a discount or full-reduction zone, its featured projects and its catalogs, then its projects page by page.
+    // A discount or full-reduction zone, its featured projects and its catalogs, then its projects page by page.
     on("zoneProject/baseInfo") { call ->
         val zone = zone(call.fields["activityId"]?.toIntOrNull())
         val rows = shop.zoneRows(zone, call.where(), recentlyTime())
@@ -141,7 +141,7 @@ internal fun BackendServer.installPromotionEndpoints() {
         call.page(rows, summary = rows.count { it.int("isAllow") != 1 })
     }
 
-    // L2, L4: the zones of one kind, each with its time window and projects.
+    // The zones of one kind, each with its time window and projects.
     fun zonePage(type: String) = { call: BackendServer.Call ->
         val rows = shop.zones.filter { it.text("type") == type }.map { zone ->
             val schedule = schedules.first { it.int("activityId") == zone.int("activityId") }
@@ -165,7 +165,7 @@ internal fun BackendServer.installPromotionEndpoints() {
     on("zoneDiscount/discountPage", zonePage("discount"))
     on("zoneCut/cutPage", zonePage("cut"))
 
-    // L6: the good technicians of one catalog, each from its lowest price there.
+    // The good technicians of one catalog, each from its lowest price there.
     val goodTechs = seed("goodTechIds").asJsonArray.mapNotNull { shop.tech(it.asInt) }
     fun offered(tech: JsonObject) = shop.projectsOf(tech).filter { shop.firstCatalog(it).text("bizCode") == "NORMAL" }
     on("zoneGoodTech/goodTechCatalog") {
@@ -207,7 +207,7 @@ internal fun BackendServer.installPromotionEndpoints() {
         call.page(rows)
     }
 
-    // L7 and L10: a zone's rules by code (none for an unknown code), and whether an activity is open.
+    // A zone's rules by code (none for an unknown code), and whether an activity is open.
     on("zone/get") { call -> seed("zoneRules").asJsonArray.map { it.asJsonObject }.firstOrNull { it.text("code") == call.text("code") } }
     on("activity/get") { call ->
         seed("activities").asJsonArray.map { it.asJsonObject }.firstOrNull { it.text("code") == call.text("code") }?.apply {
@@ -216,7 +216,7 @@ internal fun BackendServer.installPromotionEndpoints() {
         }
     }
 
-    // L8: the invite-for-rewards page.
+    // The invite-for-rewards page.
     on("cashConfig/getTopBanner") { invite["topBanner"] }
     on("cashConfig/getActivityRules") { call ->
         invite.objects("rules").firstOrNull { it.int("type") == call.number("type") }?.deepCopy()?.apply { remove("type") }
@@ -343,7 +343,7 @@ internal fun BackendServer.installPromotionEndpoints() {
         BackendServer.Page(items.size(), items)
     }
 
-    // L9: the detail pages, filtered by the range (and the catalog) that the member chose.
+    // The detail pages, filtered by the range (and the catalog) that the member chose.
     on("cashConfig/getInviteDetails") { call ->
         val invites = Invites(this, memberOf(call))
         val direct = call.inRange(invites.direct)

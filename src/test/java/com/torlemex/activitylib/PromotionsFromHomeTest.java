@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L1–L6: each promotion block of the home tab opens its screen, which lists the backend's projects or technicians and leads on to them. */
+/** Each promotion block of the home tab opens its screen, which lists the backend's projects or technicians and leads on to them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PromotionsFromHomeTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** L8: the invite-for-rewards page, opened by the reward push, shows the member's invitations, draws and awards. */
+/** The invite-for-rewards page, opened by the reward push, shows the member's invitations, draws and awards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InvitePoliteTest {

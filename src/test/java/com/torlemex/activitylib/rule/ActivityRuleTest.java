@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L7: a zone's rules are shown as the backend's HTML, and rules that can't be had are said to be missing. */
+/** A zone's rules are shown as the backend's HTML, and rules that can't be had are said to be missing. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRuleTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** N7 and N8: a technician is shared to WeChat and QQ; a phone number is called; a map app is chosen for the way there. */
+/** A technician is shared to WeChat and QQ; a phone number is called; a map app is chosen for the way there. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCallMapTest {
 

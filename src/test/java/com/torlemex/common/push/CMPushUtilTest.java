@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A7: the push-link dispatcher asks ARouter for the screen that each link names, with the link's parameters. */
+/** The push-link dispatcher asks ARouter for the screen that each link names, with the link's parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class CMPushUtilTest {
 

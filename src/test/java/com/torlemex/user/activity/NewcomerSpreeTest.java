@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A4: a logged-out member gets the newcomer gifts once per logout, and the gifts lead to login. */
+/** A logged-out member gets the newcomer gifts once per logout, and the gifts lead to login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewcomerSpreeTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H6-H8: the member's bank cards, added with a bank from the list, a scanned number and an SMS code, and deleted. */
+/** The member's bank cards, added with a bank from the list, a scanned number and an SMS code, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BankCardTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** L9: the invite detail pages list what the member's invitations brought, and filter it by date (and catalog). */
+/** The invite detail pages list what the member's invitations brought, and filter it by date (and catalog). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InviteDetailsTest {

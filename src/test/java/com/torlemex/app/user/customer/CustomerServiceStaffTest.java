@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** N6: customer service opens from a technician's details, with the photo and video actions beside its chat. */
+/** Customer service opens from a technician's details, with the photo and video actions beside its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceStaffTest {
 

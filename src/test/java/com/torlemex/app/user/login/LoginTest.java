@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1–B3 and B5: the seed's member logs in by phone and SMS code, by password, and by WeChat. */
+/** The seed's member logs in by phone and SMS code, by password, and by WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B4, and B1 for a phone that is not registered: from the main screen's order tab a new user is
+ * For a phone that is not registered: from the main screen's order tab a new user is
  * offered registration, registers with the code that the backend sent, finds their data on the
  * mine tab, and books and pays as any member does.
  */

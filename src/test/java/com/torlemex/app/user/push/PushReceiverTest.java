@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** N1–N3: notifications from the push services open their links, play their voice or ask for a new login; the push id goes with login and logout. */
+/** Notifications from the push services open their links, play their voice or ask for a new login; the push id goes with login and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

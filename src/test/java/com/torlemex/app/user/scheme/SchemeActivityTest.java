@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A6: a link of the app's scheme opens the scheme entry, which notes the link, opens the welcome screen and closes. */
+/** A link of the app's scheme opens the scheme entry, which notes the link, opens the welcome screen and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeActivityTest {
 

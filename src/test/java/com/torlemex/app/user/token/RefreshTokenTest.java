@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B6 and B7: a token that is no longer valid asks the member to log in again; an expired one is renewed unseen. */
+/** A token that is no longer valid asks the member to log in again; an expired one is renewed unseen. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTokenTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** N5: the main screen offers the backend's newer version, which downloads and asks to be installed. */
+/** The main screen offers the backend's newer version, which downloads and asks to be installed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApkVersionTest {
 

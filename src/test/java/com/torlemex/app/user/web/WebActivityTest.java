@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** N4: the in-app web page shows the page that it is opened with under its title. */
+/** The in-app web page shows the page that it is opened with under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G2: adding an address through the form, with its place picked on the map. */
+/** Adding an address through the form, with its place picked on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAddressTest {
 

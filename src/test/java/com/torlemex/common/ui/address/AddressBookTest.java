@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1: the address book lists the member's addresses, sets the default and deletes. */
+/** The address book lists the member's addresses, sets the default and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 

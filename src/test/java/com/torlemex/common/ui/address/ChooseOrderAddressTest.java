@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G3: choosing an order address that the technician serves. */
+/** Choosing an order address that the technician serves. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseOrderAddressTest {
 

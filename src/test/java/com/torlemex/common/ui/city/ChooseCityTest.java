@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** G5: choosing a city from the hot cities or the A–Z list. */
+/** Choosing a city from the hot cities or the A–Z list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G4: switching the location on the map to a nearby place. */
+/** Switching the location on the map to a nearby place. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAddressTest {
 

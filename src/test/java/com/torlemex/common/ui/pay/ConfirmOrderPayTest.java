@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** E2: an order is paid from the pay screen; wallet and balance need an identity and a pay password, Alipay and WeChat leave it unpaid. */
+/** An order is paid from the pay screen; wallet and balance need an identity and a pay password, Alipay and WeChat leave it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConfirmOrderPayTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M18: a place on the map becomes the washing address only where washing is offered; the city list shows the open cities. */
+/** A place on the map becomes the washing address only where washing is offered; the city list shows the open cities. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesAddressTest {
 

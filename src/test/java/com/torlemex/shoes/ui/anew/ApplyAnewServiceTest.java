@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** M11, M12: a delivered wash order asks for re-service with a photo; its after-sale details follow the re-service as the factory and the courier move it, answer the courier's address exception with a new address, appeal the factory's refusal, revoke it and delete it once closed. */
+/** A delivered wash order asks for re-service with a photo; its after-sale details follow the re-service as the factory and the courier move it, answer the courier's address exception with a new address, appeal the factory's refusal, revoke it and delete it once closed. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyAnewServiceTest {
 

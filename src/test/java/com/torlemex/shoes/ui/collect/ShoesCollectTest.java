@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** M16: the member's favourite services, each opening its details. */
+/** The member's favourite services, each opening its details. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesCollectTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** M15: a service's details open its factory's reviews, which show a member's evaluation and filter by type. */
+/** A service's details open its factory's reviews, which show a member's evaluation and filter by type. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesMoveEvaluateTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M1, M2: the shoes main screen checks the street it is in and lists the wash services there. */
+/** The shoes main screen checks the street it is in and lists the wash services there. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesMainTest {
 

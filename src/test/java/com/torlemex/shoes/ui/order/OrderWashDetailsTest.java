@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * M7, M8, M14: the wash orders tab lists an order; its details change the address once, pay, cancel, call the courier,
+ * The wash orders tab lists an order; its details change the address once, pay, cancel, call the courier,
  * extend receipt once, confirm exceptions, show storage photos, confirm receipt, evaluate and buy again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M6: a wash order needs an address, its SKUs with as many quantities, a fee and the factory, and no service time. */
+/** A wash order needs an address, its SKUs with as many quantities, a fee and the factory, and no service time. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesConfirmOrderTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M10 and the order tab's after-sale list: a delivered order's after-sale goes on to a refund; a wash after-sale is listed and opens. */
+/** The order tab's after-sale list: a delivered order's after-sale goes on to a refund; a wash after-sale is listed and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesApplyAfterSalesTest {
 

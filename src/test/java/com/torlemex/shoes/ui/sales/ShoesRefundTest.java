@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** M9, M12, M13: a wash order's refund is applied for from its details, refused by the factory, appealed and supplemented; revoked, deleted and agreed to; the rules that refuse. */
+/** A wash order's refund is applied for from its details, refused by the factory, appealed and supplemented; revoked, deleted and agreed to; the rules that refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesRefundTest {
 

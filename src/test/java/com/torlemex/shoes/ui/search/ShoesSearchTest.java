@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M17: the shoes search suggests, finds and remembers its words. */
+/** The shoes search suggests, finds and remembers its words. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesSearchTest {
 

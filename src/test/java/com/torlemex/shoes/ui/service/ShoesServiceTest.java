@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** M3, M4: a service class lists its services, and a service's details choose a SKU for the cart or to buy, and favourite it. */
+/** A service class lists its services, and a service's details choose a SKU for the cart or to buy, and favourite it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesServiceTest {
 

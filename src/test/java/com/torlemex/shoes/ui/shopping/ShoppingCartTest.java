@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** M5, M6: the shopping cart's checks and quantities, then its checked SKUs confirmed as a wash order to pay. */
+/** The shopping cart's checks and quantities, then its checked SKUs confirmed as a wash order to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** I1: the member's coupons; using one opens the drop-in tab on the coupon's catalog. */
+/** The member's coupons; using one opens the drop-in tab on the coupon's catalog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CouponTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F8: my reviews list the member's comments, all of them or those with pictures. */
+/** My reviews list the member's comments, all of them or those with pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEvaluateTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A5: the text input screen hands the typed text back to the screen that opened it. */
+/** The text input screen hands the typed text back to the screen that opened it. */
 @RunWith(RobolectricTestRunner.class)
 public class InputActivityTest {
 

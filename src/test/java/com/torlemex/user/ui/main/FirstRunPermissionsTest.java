@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A3: the first open explains and asks for the permissions, once; every open then locates the member. */
+/** The first open explains and asks for the permissions, once; every open then locates the member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FirstRunPermissionsTest {

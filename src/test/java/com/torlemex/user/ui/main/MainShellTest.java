@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A2: the main shell opens on the home tab, and its order tab asks a logged-out member to log in. */
+/** The main shell opens on the home tab, and its order tab asks a logged-out member to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

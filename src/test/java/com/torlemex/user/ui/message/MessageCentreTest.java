@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** I2, I3: the message centre counts the unread messages of each type; a message read in its list is marked read, and all can be read at once. */
+/** The message centre counts the unread messages of each type; a message read in its list is marked read, and all can be read at once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageCentreTest {

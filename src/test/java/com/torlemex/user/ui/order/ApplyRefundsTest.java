@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** F5: a refund of a paid order is applied for from its details, with a photo as proof. */
+/** A refund of a paid order is applied for from its details, with a photo as proof. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyRefundsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C6: the service time screen lists the technician's slots for the chosen day and returns the one picked. */
+/** The service time screen lists the technician's slots for the chosen day and returns the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseServiceTimeTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F6: a complaint about an order needs its type and content, and carries a photo. */
+/** A complaint about an order needs its type and content, and carries a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplainOrderTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** E1: a logged-in member books a project of a technician (address, time, SKU) and lands on the pay screen. */
+/** A logged-in member books a project of a technician (address, time, SKU) and lands on the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F7: a finished order is evaluated with a score and a review. */
+/** A finished order is evaluated with a score and a review. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEvaluateTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** F2 and E4: an order's details offer the operations of its state, and each reaches the backend. */
+/** An order's details offer the operations of its state, and each reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderNormalDetailsTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F4: the refund list shows the member's refunds, and a row opens the refunded order. */
+/** The refund list shows the member's refunds, and a row opens the refunded order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReverseListTest {
 

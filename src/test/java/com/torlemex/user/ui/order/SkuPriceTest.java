@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: the price of a SKU is asked for a logged-in member only. */
+/** The price of a SKU is asked for a logged-in member only. */
 @RunWith(RobolectricTestRunner.class)
 public class SkuPriceTest {
 

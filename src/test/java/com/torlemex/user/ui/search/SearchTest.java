@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4: searching keeps the word in the history, which can be cleared, and shows the results. */
+/** Searching keeps the word in the history, which can be cleared, and shows the results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5: a service project's details come from the backend, and booking it needs a logged-in member and loaded details. */
+/** A service project's details come from the backend, and booking it needs a logged-in member and loaded details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ServiceProjectDetailsTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the account is deleted once the notice is ticked and the deletion confirmed. */
+/** The account is deleted once the notice is ticked and the deletion confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutTest {
 

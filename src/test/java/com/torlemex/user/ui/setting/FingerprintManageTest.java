@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: fingerprint login and pay stay off on a device without fingerprint hardware. */
+/** Fingerprint login and pay stay off on a device without fingerprint hardware. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintManageTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: a verified member sets a pay password with their ID card and an SMS code, and changes it with the old one. */
+/** A verified member sets a pay password with their ID card and an SMS code, and changes it with the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySettingTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: logging out from the settings, opened from the mine tab, forgets the member and their token. */
+/** Logging out from the settings, opened from the mine tab, forgets the member and their token. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLogoutTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the login password is set, reset with the old one, or, forgotten, set again after an SMS login. */
+/** The login password is set, reset with the old one, or, forgotten, set again after an SMS login. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPasswordTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the settings hub checks the version and asks an unverified member to verify before the pay settings. */
+/** The settings hub checks the version and asks an unverified member to verify before the pay settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingUserTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J2: the member's profile: nickname and head image, WeChat binding, and real-person verification, which never passes here. */
+/** The member's profile: nickname and head image, WeChat binding, and real-person verification, which never passes here. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: feedback goes with its type, its description and its photos. */
+/** Feedback goes with its type, its description and its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedbackTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D3: a technician's certificates open from the details screen in the preview pager. */
+/** A technician's certificates open from the details screen in the preview pager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QualificationCertificatePreviewTest {

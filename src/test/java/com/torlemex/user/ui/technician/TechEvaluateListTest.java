@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D2: a technician's reviews, counted by type from the backend's totals and listed by the type picked. */
+/** A technician's reviews, counted by type from the backend's totals and listed by the type picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TechEvaluateListTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: following a technician from the details screen needs a logged-in member. */
+/** Following a technician from the details screen needs a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianFollowTest {
 

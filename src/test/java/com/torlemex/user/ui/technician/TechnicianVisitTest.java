@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** N9: leaving a technician's details reports the visit and how long it lasted. */
+/** Leaving a technician's details reports the visit and how long it lasted. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianVisitTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K2: the home's technician video list asks the backend for its videos and stores a member's like. */
+/** The home's technician video list asks the backend for its videos and stores a member's like. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTechVideoStyleTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K4: a video author's page shows the counts that the backend stored, is followed, and opens its videos. */
+/** A video author's page shows the counts that the backend stored, is followed, and opens its videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoAuthorTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** K5: a video's comments are listed, posted, replied to and liked; the member's received replies lead to their videos. */
+/** A video's comments are listed, posted, replied to and liked; the member's received replies lead to their videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoCommentsTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K1: the video feed shows the backend's videos; a logged-in member likes, shares and follows from it. */
+/** The video feed shows the backend's videos; a logged-in member likes, shares and follows from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoFeedTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K6: the feed's search finds technicians and catalogs; a found catalog's videos fill the feed. */
+/** The feed's search finds technicians and catalogs; a found catalog's videos fill the feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoSearchTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H1, H3: my wallet's balance and top-up (a pay method and an amount asked for; Alipay leaves it unpaid) and the wallet details. */
+/** My wallet's balance and top-up (a pay method and an amount asked for; Alipay leaves it unpaid) and the wallet details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyWalletTest {

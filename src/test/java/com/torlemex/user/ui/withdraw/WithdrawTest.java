@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H2, H4, H5: the balance a test gave is withdrawn to a bank card with the pay password and shows in the balance details. */
+/** The balance a test gave is withdrawn to a bank card with the pay password and shows in the balance details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WithdrawTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C3: the drop-in tab lists the backend's technicians and projects of the chosen catalog, sorted as asked. */
+/** The drop-in tab lists the backend's technicians and projects of the chosen catalog, sorted as asked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DropInTest {

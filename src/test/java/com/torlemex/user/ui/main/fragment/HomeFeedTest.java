@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1 and C2: the home tab shows the backend's banners, catalogs and cards, and leads on from them. */
+/** The home tab shows the backend's banners, catalogs and cards, and leads on from them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFeedTest {

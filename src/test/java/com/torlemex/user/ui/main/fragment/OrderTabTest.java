@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F1: the order tab lists the member's orders by state, and a row opens its details. */
+/** The order tab lists the member's orders by state, and a row opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabTest {
 
