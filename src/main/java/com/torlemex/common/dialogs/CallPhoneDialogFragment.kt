@@ -82,7 +82,6 @@ class CallPhoneDialogFragment : BaseDialogFragment() {
     }
 
     private fun initEvent(){
-        val view = view
         view?.findViewById<AppCompatTextView>(R.id.btn_dialog_call_phone_cancel)?.setOnClickListener {
             dismiss()
         }
@@ -93,7 +92,6 @@ class CallPhoneDialogFragment : BaseDialogFragment() {
     }
 
     private fun setupDefault(){
-        val view = view
         view?.findViewById<AppCompatTextView>(R.id.tv_dialog_call_phone_number)?.text=_phone
         val hintStr = if (_hint.isNotEmpty()) {
             _hint

@@ -61,7 +61,6 @@ class PayResultActivity : BaseActivity() {
                 View.GONE
             }
 
-        val intent = intent
         val extras = intent.extras
         // A missing bundle or missing flag counts as failure, so only an explicit true shows the
         // success state.
