@@ -57,7 +57,7 @@ class OrderNormalDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Or
     private val mHotTimeUnit = mMinuteTimeUnit * 60
     private val mDayTimeUnit = mHotTimeUnit * 24
 
-    private val mAdapter by lazy { OrderNormalDetailsActivityMAdapter2() }
+    private val mAdapter by lazy { OrderNormalDetailsActivityAdapterFactory() }
     internal var mOrderNormalOperationPresenter: OrderNormalOperationPresenter? = null
     private val onPayClickListener by lazy { View.OnClickListener { jumpPay() } }
     private val onCancelOrderClickListener by lazy {

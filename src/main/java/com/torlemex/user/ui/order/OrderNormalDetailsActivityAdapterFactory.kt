@@ -6,7 +6,7 @@ import com.torlemex.user.adapter.OrderNormalDetailsAdapter
 /**
  * Factory for the details adapter; each call returns a new adapter with its own empty list.
  */
-internal object OrderNormalDetailsActivityMAdapter2 : (() -> OrderNormalDetailsAdapter) {
+internal object OrderNormalDetailsActivityAdapterFactory : (() -> OrderNormalDetailsAdapter) {
     override fun invoke(): OrderNormalDetailsAdapter {
         return OrderNormalDetailsAdapter(ArrayList<OrderNormalDetailsBean>())
     }
