@@ -48,8 +48,7 @@ class PayPasswordEditText @JvmOverloads constructor(context: Context, attributeS
     private var isShowText = false
 
     private val bordPaint: Paint by lazy {
-        val paint = Paint()
-        paint
+        Paint()
     }
     private val dotPaint: Paint by lazy {
         Paint()

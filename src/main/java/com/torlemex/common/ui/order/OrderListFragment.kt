@@ -312,7 +312,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
      */
     private val mSwipeMenuCreator = SwipeMenuCreator { _, rightMenu, position ->
         try {
-            val bean = mAdapter.getItem(position) as OrderListBean
+            val bean = mAdapter.getItem(position)
             val isJump = when (bean.bizCode) {
                 "NORMAL" -> {
                     (bean.state == 7) || (bean.state == 8) || (bean.state == 10)
@@ -476,7 +476,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
         // instead of reloading. -1 means no pending delete.
         _deleteOrderPosition = position
         view?.findViewById<SwipeRefreshLayout>(R.id.srl_fragment_order_list)?.post {
-            mPresenter?.httpOrderDelete((mAdapter.getItem(position) as OrderListBean).orderNo?: "")
+            mPresenter?.httpOrderDelete(mAdapter.getItem(position).orderNo?: "")
         }
     }
 

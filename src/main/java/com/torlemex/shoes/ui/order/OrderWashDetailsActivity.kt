@@ -822,7 +822,7 @@ class OrderWashDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, Orde
         // Looks for an existing item_type 9 row, so repeated taps do not add a second upload row.
         if (mAdapter.data.size - 1 >= 0) {
             (0..(mAdapter.data.size - 1)).forEach {
-                if ((mAdapter.getItem(it) as OrderWashDetailsBean).item_type == 9) {
+                if (mAdapter.getItem(it).item_type == 9) {
                     itemIndex = it
                     isExits = true
                     return@forEach

@@ -57,8 +57,7 @@ class BankListAdapter(list: MutableList<BankListBean>) : BaseQuickAdapter<BankLi
     fun getPositionForSection(section: Char): Int {
         // '#' and '@' both jump to the top.
         if (section == '#' || section == '@') {
-            val header = 0
-            return header
+            return 0
         }
         // Scans data indices only, then adds the header count back to give an adapter position. A
         // null firstLetter counts as '#', and only its uppercased first character is compared. The
