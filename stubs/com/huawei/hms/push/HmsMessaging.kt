@@ -1,4 +1,4 @@
-// Stand-in for Huawei push's HmsMessaging (not served): turning push on or off completes without HMS.
+// Stand-in for Huawei push's HmsMessaging (not served): turning push on completes without HMS.
 package com.huawei.hms.push
 
 import android.content.Context
@@ -6,8 +6,6 @@ import com.huawei.hmf.tasks.Task
 
 class HmsMessaging private constructor() {
     fun turnOnPush(): Task<Void> = Task(false, Exception("HMS is not available"))
-
-    fun turnOffPush(): Task<Void> = Task(false, Exception("HMS is not available"))
 
     companion object {
         @JvmStatic
