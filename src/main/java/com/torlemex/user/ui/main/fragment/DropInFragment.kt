@@ -102,6 +102,7 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
 
     /** 分页 */
     private var _page: Int = 1
+    private var _loadedPage: Int = 1
 
     /** 选中的ID */
     private var switchCatalogFirstId = -1
@@ -330,6 +331,7 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
         list: List<HomeCategoryBean>?,
         total: Int
     ) {
+        _loadedPage = _page
         val projectList = ArrayList<HomeCategoryBean>()
         //根据显示样式设置item类型
         val itemType = if (mAdapterLayoutManagerSpanCount == 1) 3 else 2
@@ -419,7 +421,7 @@ class DropInFragment : BaseMvpFragment<DropInContract.View, DropInPresenter>(), 
             } else {
                 // _page is raised before the request because the presenter reads it through
                 // getPn().
-                _page++
+                _page = _loadedPage + 1
                 mPresenter?.httpGetDropInList()
             }
         }
