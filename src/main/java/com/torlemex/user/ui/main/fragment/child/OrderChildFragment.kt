@@ -61,6 +61,7 @@ class OrderChildFragment : BaseMvpFragment<OrderChildContract.View, OrderChildPr
     private var _total = -1
 
     internal var _page = 1
+    private var _loadedPage = 1
 
     internal val mAdapter by lazy { OrderChildAdapter() }
 
@@ -158,6 +159,7 @@ class OrderChildFragment : BaseMvpFragment<OrderChildContract.View, OrderChildPr
     override val pn: Int get() = _page
 
     override fun onGetOrderChildListSuccess(list: List<OrderChildListBean>?, total: Int) {
+        _loadedPage = _page
         val datas = ArrayList<OrderChildListBean>()
         list?.apply {
             datas.addAll(this)
@@ -286,7 +288,7 @@ class OrderChildFragment : BaseMvpFragment<OrderChildContract.View, OrderChildPr
                     mAdapter.loadMoreModule.loadMoreEnd(false)
                 } else {
                     _isHttpListData = true
-                    _page ++
+                    _page = _loadedPage + 1
                     mPresenter?.httpGetOrderChildList()
                 }
             }
