@@ -39,6 +39,7 @@ class HomeChildFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), H
     }
 
     private var _pn = 1
+    private var _loadedPn = 1
     override val pn: Int get() {
         return _pn
     }
@@ -137,7 +138,7 @@ class HomeChildFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), H
             if (mAdapter.data.count { it.itemType != 0 } >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd(false)
             } else {
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetHotList()
             }
         })
@@ -177,6 +178,7 @@ class HomeChildFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), H
     }
 
     override fun onGetHotListSuccess(list: List<HomeCategoryBean>?, total: Int) {
+        _loadedPn = _pn
         _total = total
 
         val hotList: MutableList<HomeCategoryBean> = mutableListOf()
