@@ -52,6 +52,7 @@ class ShoesSearchResultActivity :
 
     // Page numbers start at 1. Every refresh resets to 1, and each load-more adds 1.
     private var _page = 1
+    private var _loadedPage = 1
 
     /**
      * 总数据量
@@ -159,6 +160,7 @@ class ShoesSearchResultActivity :
         list: List<ShoesSearchResultBean>?,
         total: Int
     ) {
+        _loadedPage = _page
         this._total = total
         // Page 1 replaces the list; later pages are appended, and a null page appends nothing.
         if (pn == 1) {
@@ -305,7 +307,7 @@ class ShoesSearchResultActivity :
             if (mAdapter.data.size >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                _page++
+                _page = _loadedPage + 1
                 mPresenter?.httpGetShoesSearchResult()
             }
         }
