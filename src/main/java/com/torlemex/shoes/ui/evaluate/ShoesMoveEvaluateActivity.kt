@@ -43,6 +43,7 @@ class ShoesMoveEvaluateActivity :
     private var _hasPic = -1   //-1：全部     1：有图
     private var _score = -1    //-1：全部     1：差评       2：中评       3：好评
     private var _pn = 1        //从1开始
+    private var _loadedPn = 1
     private var _total: Int = -1   //总条数
 
     override fun createPresenter(): ShoesMoveEvaluatePresenter {
@@ -130,6 +131,7 @@ class ShoesMoveEvaluateActivity :
     }
 
     override fun onGetShoesMoveEvaluateSuccess(list: List<ShoesMoveEvaluateBean>?, total: Int) {
+        _loadedPn = _pn
         _total = total
 
         // Page 1 replaces the list and later pages append to it. A null list on a later page
@@ -203,7 +205,7 @@ class ShoesMoveEvaluateActivity :
             } else {
                 // The page number is advanced before the request, because the presenter reads it
                 // through pn.
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetShoesMoveEvaluate()
             }
         }
