@@ -236,10 +236,12 @@ class ShoesChooseCityActivity : BaseMvpActivity<ShoesChooseCityContract.View, Sh
         } catch (e: SecurityException) {
             LogUtils.eTag("UserMainActivity", e.printStackTrace().toString())
         } finally {
-            // This runs even when the constructor threw, and then the null client skips both
+            // This runs even when the constructor threw, and then the null client skips these
             // calls.
             mLocationClient?.setLocationOption(mLocationOption)
             mLocationClient?.setLocationListener(mAMapLocationListener);
+            //开启定位
+            mLocationClient?.startLocation()
         }
     }
 }
