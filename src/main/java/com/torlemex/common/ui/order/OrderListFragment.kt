@@ -77,6 +77,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
      * 当前页码
      */
     private var _page = 1
+    private var _loadedPage = 1
 
     /**
      * 当前操作的订单号
@@ -241,7 +242,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                     // The page is advanced before the request because the presenter reads it
                     // through getPn(). showLoading only spins the refresh indicator when getPn()
                     // is 1.
-                    ++_page
+                    _page = _loadedPage + 1
                     mPresenter?.httpGetOrderList()
                 }
             }
@@ -448,6 +449,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
 
     override fun onGetOrderListSuccess(list: List<OrderListBean>?, total: Int) {
         _total = total
+        _loadedPage = _page
         // Page 1 replaces the whole list. Later pages append, and a null list appends nothing.
         if (getPn() == 1) {
             mAdapter.setList(list)
