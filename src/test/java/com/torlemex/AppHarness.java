@@ -148,6 +148,15 @@ public final class AppHarness implements AutoCloseable {
         RetrofitHelper.INSTANCE.getApiService(ApiPublicService.class).addAddress(map).blockingFirst();
     }
 
+    /** Scrolls the settings screen to its last row, the logout, and waits until that row is shown. */
+    public static RecyclerView.ViewHolder logoutRow(Activity setting) {
+        RecyclerView list = setting.findViewById(R.id.rv_setting);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        await(() -> list.findViewHolderForAdapterPosition(last) != null);
+        return list.findViewHolderForAdapterPosition(last);
+    }
+
     /** Opens [path] through ARouter from [from] and starts the screen that it asks for. */
     public <T extends Activity> T open(Activity from, String path, Class<T> type) {
         ARouter.getInstance().build(path).navigation(from);

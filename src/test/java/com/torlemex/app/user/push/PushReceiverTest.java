@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.service.JPushStandIn;
 import com.blankj.utilcode.util.SPUtils;
@@ -189,11 +188,7 @@ public class PushReceiverTest {
         assertEquals(pushId, app.backend.calls("passwordLogin").get(0).get("registrationId"));
 
         SettingUserActivity setting = app.open(app.host, "/user/activity/setting", SettingUserActivity.class);
-        RecyclerView list = setting.findViewById(R.id.rv_setting);
-        int last = list.getAdapter().getItemCount() - 1;
-        list.scrollToPosition(last);
-        AppHarness.await(() -> list.findViewHolderForAdapterPosition(last) != null);
-        list.findViewHolderForAdapterPosition(last).itemView.performClick();
+        AppHarness.logoutRow(setting).itemView.performClick();
         AppHarness.await(setting::isFinishing);
         assertEquals(pushId, app.backend.calls("logout").get(0).get("registrationId"));
 

@@ -35,16 +35,21 @@ public class ApplyRefundsTest {
         app.close();
     }
 
-    @Test
-    public void aRefundWithAPhotoIsAppliedForWithinThePaidAmount() throws Exception {
-        String orderNo = Orders.place();
+    /** Pays an order with the balance and opens its refund from the order's details, as a member does. */
+    private ApplyRefundsActivity openRefundOfAPaidOrder(String orderNo) {
         Orders.payWithBalance(app, orderNo);
         ARouter.getInstance().build("/user/activity/orderNormalDetails").withString("parameter_order_no", orderNo).navigation(app.host);
         OrderNormalDetailsActivity details = app.follow(app.host, OrderNormalDetailsActivity.class);
         AppHarness.await(() -> details.findViewById(R.id.btn_view_order_normal_details_bottom_operation_center) != null);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         details.findViewById(R.id.btn_view_order_normal_details_bottom_operation_center).performClick();
-        ApplyRefundsActivity refund = app.follow(details, ApplyRefundsActivity.class);
+        return app.follow(details, ApplyRefundsActivity.class);
+    }
+
+    @Test
+    public void aRefundWithAPhotoIsAppliedForWithinThePaidAmount() throws Exception {
+        String orderNo = Orders.place();
+        ApplyRefundsActivity refund = openRefundOfAPaidOrder(orderNo);
 
         EditText money = refund.findViewById(R.id.et_apply_refunds_money);
         assertEquals("198.00", money.getText().toString());
@@ -71,14 +76,7 @@ public class ApplyRefundsTest {
 
     @Test
     public void aRefundInYuanAndFenAsksForEveryFen() throws Exception {
-        String orderNo = Orders.place();
-        Orders.payWithBalance(app, orderNo);
-        ARouter.getInstance().build("/user/activity/orderNormalDetails").withString("parameter_order_no", orderNo).navigation(app.host);
-        OrderNormalDetailsActivity details = app.follow(app.host, OrderNormalDetailsActivity.class);
-        AppHarness.await(() -> details.findViewById(R.id.btn_view_order_normal_details_bottom_operation_center) != null);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        details.findViewById(R.id.btn_view_order_normal_details_bottom_operation_center).performClick();
-        ApplyRefundsActivity refund = app.follow(details, ApplyRefundsActivity.class);
+        ApplyRefundsActivity refund = openRefundOfAPaidOrder(Orders.place());
 
         ((EditText) refund.findViewById(R.id.et_apply_refunds_money)).setText("19.99");
         ((EditText) refund.findViewById(R.id.et_apply_refunds_reason)).setText("临时有事");

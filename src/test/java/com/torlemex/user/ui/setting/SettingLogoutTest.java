@@ -45,11 +45,7 @@ public class SettingLogoutTest {
         AppHarness.await(() -> nickname.getText().toString().equals("悦动用户"));
         main.findViewById(R.id.tv_user_mine_setting).performClick();
         SettingUserActivity setting = app.follow(main, SettingUserActivity.class);
-        RecyclerView list = setting.findViewById(R.id.rv_setting);
-        int last = list.getAdapter().getItemCount() - 1;
-        list.scrollToPosition(last);
-        AppHarness.await(() -> list.findViewHolderForAdapterPosition(last) != null);
-        RecyclerView.ViewHolder logout = list.findViewHolderForAdapterPosition(last);
+        RecyclerView.ViewHolder logout = AppHarness.logoutRow(setting);
         assertEquals("退出登录", ((TextView) logout.itemView.findViewById(R.id.tv_list_item_setting_user_label)).getText().toString());
 
         logout.itemView.performClick();

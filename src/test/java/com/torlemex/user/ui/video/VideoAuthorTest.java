@@ -70,11 +70,7 @@ public class VideoAuthorTest {
         AppHarness.await(() -> text(works, R.id.tv_btn_view_cj_tech_details_head_follow_content).equals("已关注"));
 
         SettingUserActivity setting = app.open(app.host, "/user/activity/setting", SettingUserActivity.class);
-        RecyclerView list = setting.findViewById(R.id.rv_setting);
-        int last = list.getAdapter().getItemCount() - 1;
-        list.scrollToPosition(last);
-        AppHarness.await(() -> list.findViewHolderForAdapterPosition(last) != null);
-        list.findViewHolderForAdapterPosition(last).itemView.performClick();
+        AppHarness.logoutRow(setting).itemView.performClick();
 
         AppHarness.await(() -> text(works, R.id.tv_btn_view_cj_tech_details_head_follow_content).equals("关注"));
     }
