@@ -117,7 +117,7 @@ class CMPushUtil {
             // without navigating.
             val linkTechDetailsBean = GsonUtils.stringToJson(linkParam, LinkTechDetailsBean::class.java)
             val params: Int = linkTechDetailsBean.techId
-            ARouter.getInstance().build("/user/activity/orderDetails")
+            ARouter.getInstance().build("/user/activity/technicianDetails")
                 .withInt("parameter_tech_id", params)
                 .navigation()
         } catch (e: Exception) {

@@ -225,7 +225,7 @@ class MessageListAct :
         try {
             val linkBean = GsonUtils.stringToJson(item.linkParam, LinkTechDetailsBean::class.java)
             ARouter.getInstance()
-                .build("/user/activity/orderNormalDetails")
+                .build("/user/activity/technicianDetails")
                 .withInt("parameter_tech_id", linkBean.techId)
                 .navigation(this)
         } catch (e : Exception){

@@ -2,10 +2,12 @@ package com.torlemex.user.ui.message;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torlemex.AppHarness;
 import com.torlemex.user.R;
+import com.torlemex.user.ui.technician.TechnicianDetailsActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,22 @@ public class MessageCentreTest {
         AppHarness.await(() -> "1".equals(count(centre, R.id.tv_message_manager_notify_num)));
         assertEquals(1, app.backend.table("messages").get(1).get("readState").getAsInt());
         assertEquals(0, app.backend.table("messages").get(0).get("readState").getAsInt());
+    }
+
+    @Test
+    public void aTechnicianMessageOpensThatTechniciansDetails() {
+        backend.WalletEndpoints.sendMessage(app.backend, 1, 3, "新技师", "新技师入驻", "techDetail");
+        app.backend.table("messages").get(3).addProperty("linkParam", "{\"techId\":1}");
+        MessageManagerActivity centre = app.open(app.host, "/user/activity/messageManager", MessageManagerActivity.class);
+        centre.findViewById(R.id.btn_message_manager_ad).performClick();
+        MessageListAct list = app.follow(centre, MessageListAct.class);
+        RecyclerView rows = list.findViewById(R.id.rv_message_list_user);
+        AppHarness.await(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent next = AppHarness.nextStarted(list);
+        assertEquals(TechnicianDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra(TechnicianDetailsActivity.parameter_tech_id, -1));
     }
 
     @Test
