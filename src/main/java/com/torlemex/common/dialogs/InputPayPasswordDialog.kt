@@ -52,6 +52,12 @@ class InputPayPasswordDialog : BaseDialogFragment() {
     }
 
     override fun afterLayout(view: View) {
+        // A dialog that the system recreated has lost its listener: it closes, and the recreated
+        // screen asks for the password again.
+        if (_listener == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         // 初始化事件
         initEvent()
         // 显示默认信息
@@ -77,8 +83,7 @@ class InputPayPasswordDialog : BaseDialogFragment() {
         }
         // 输入密码完成
         val edit = view?.findViewById<PayPasswordEditText>(R.id.et_input_pay_password)
-        // The listener runs before dismiss(). With no listener set, the password is dropped but
-        // the dialog still closes.
+        // The listener runs before dismiss().
         edit?.setOnPayPasswordEditListener {
             _listener?.onInputComplete(it)
             dismiss()
@@ -122,7 +127,8 @@ class InputPayPasswordDialog : BaseDialogFragment() {
             args.putString(parameter_right_hint, rightHint)
             val dialog = InputPayPasswordDialog()
             dialog.arguments = args
-            // The callback lives only in this field, not in the arguments Bundle.
+            // The callback lives only in this field, not in the arguments Bundle, so a recreated
+            // dialog has none.
             dialog._listener = object: OnInputPayPasswordListener{
                 override fun onInputComplete(password: String) {
                     listener.invoke(password)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -26,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -37,6 +40,7 @@ public class ConfirmOrderPayTest {
 
     private AppHarness app;
     private String orderNo;
+    private ActivityController<ConfirmOrderPayActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -60,9 +64,11 @@ public class ConfirmOrderPayTest {
                 .withInt("parameter_order_pay_money", 19800)
                 .withString("parameter_order_type", "NORMAL")
                 .navigation(app.host);
-        ConfirmOrderPayActivity pay = app.follow(app.host, ConfirmOrderPayActivity.class);
+        screen = Robolectric.buildActivity(ConfirmOrderPayActivity.class, shadowOf(app.host).getNextStartedActivity()).setup();
+        ConfirmOrderPayActivity pay = screen.get();
         AppHarness.await(() -> !app.backend.calls("wallet/get").isEmpty());
         RecyclerView rows = pay.findViewById(R.id.rv_confirm_order_pay);
+        AppHarness.await(() -> rows.findViewHolderForAdapterPosition(row) != null);
         rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         pay.findViewById(R.id.btn_confirm_order_pay_confirm_pay).performClick();
@@ -94,6 +100,27 @@ public class ConfirmOrderPayTest {
         assertEquals(true, result.getBooleanExtra("parameter_pay_type", false));
         assertEquals(1, state());
         assertEquals(50000 - 19800, app.backend.member(1).get("balanceAmount").getAsInt());
+    }
+
+    @Test
+    public void aTurnedScreenAsksForThePasswordAgainAndPays() {
+        backend.OrderEndpoints.giveMoney(app.backend, 1, 50000, 0, "123456");
+        Orders.loadProfile();
+        ConfirmOrderPayActivity before = payWith(1);
+
+        // a turn of the screen: its state saved, then the screen destroyed and made anew from that state
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        ConfirmOrderPayActivity pay = Robolectric.buildActivity(ConfirmOrderPayActivity.class, before.getIntent()).setup(state).get();
+        RecyclerView rows = pay.findViewById(R.id.rv_confirm_order_pay);
+        AppHarness.await(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        pay.findViewById(R.id.btn_confirm_order_pay_confirm_pay).performClick();
+        AppHarness.await(() -> shown(pay) != null && shown(pay).getView() != null);
+        ((EditText) shown(pay).requireView().findViewById(R.id.et_input_pay_password)).setText("123456");
+
+        AppHarness.await(() -> state() == 1);
     }
 
     @Test
