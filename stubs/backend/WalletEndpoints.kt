@@ -69,7 +69,7 @@ internal fun BackendServer.installWalletEndpoints() {
         ?: throw BackendServer.Fail(500, "银行卡不存在")
     on("bankCard/update") { call ->
         val card = cardOf(call)
-        listOf("realName", "bankName", "bankCode", "bankIcon", "cardNo").forEach { card.addProperty(it, call.text(it)) }
+        listOf("realName", "bankName", "bankCode", "bankIcon", "cardNo", "bankAddr").forEach { card.addProperty(it, call.text(it)) }
         null
     }
     on("bankCard/delete") { call ->

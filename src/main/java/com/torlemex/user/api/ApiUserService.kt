@@ -241,6 +241,7 @@ interface ApiUserService {
    * @param bankCode 卡号简码
    * @param bankIcon 银行图标
    * @param cardNo 卡号
+   * @param bankAddr 开户行地址
    */
   @FormUrlEncoded
   @POST("/bankCard/update")
@@ -251,7 +252,8 @@ interface ApiUserService {
     @Field("bankName") bankName: String,
     @Field("bankCode") bankCode: String,
     @Field("bankIcon") bankIcon: String,
-    @Field("cardNo") cardNo: String
+    @Field("cardNo") cardNo: String,
+    @Field("bankAddr") bankAddr: String
   ): Observable<HttpResult<Any?>>
 
   /**

@@ -163,7 +163,7 @@ public class BankCardTest {
     }
 
     @Test
-    public void aCardNeedsItsBankHolderNumberAndBranch() {
+    public void anEditedCardNeedsItsBankHolderNumberAndBranchAndKeepsANewBranch() {
         List<String> errors = new ArrayList<>();
         String[] fields = {"", "", "", ""};
         AddBankCardPresenter presenter = new AddBankCardPresenter();
@@ -192,5 +192,11 @@ public class BankCardTest {
         }
         assertEquals(List.of("请选择收款银行", "请输入持卡人", "请输入银行卡号", "请输入开户行地址"), errors);
         assertTrue(app.backend.calls("bankCard/update").isEmpty());
+
+        addCard(app);
+        fields[3] = "江北支行";
+        presenter.httpUpdateBankCard();
+        AppHarness.await(() -> !app.backend.calls("bankCard/update").isEmpty());
+        assertEquals("江北支行", app.backend.table("bankCards").get(0).get("bankAddr").getAsString());
     }
 }

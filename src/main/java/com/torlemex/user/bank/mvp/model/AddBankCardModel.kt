@@ -56,7 +56,8 @@ class AddBankCardModel : BaseModel(), AddBankCardContract.Model {
                 bankName,
                 bankCode,
                 bankIcon,
-                bankCardNumber
+                bankCardNumber,
+                bankCardAddress
             )
     }
 
