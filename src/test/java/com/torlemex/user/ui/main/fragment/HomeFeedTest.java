@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.torlemex.AppHarness;
 import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.shoes.ui.main.ShoesMainActivity;
@@ -65,6 +66,40 @@ public class HomeFeedTest {
 
         AppHarness.homeMenu(main).getChildAt(1).performClick();
         AppHarness.await(() -> AppHarness.shownTab(main) instanceof DropInFragment);
+    }
+
+    @Test
+    public void theContentRowBoundAgainKeepsOnePagePerCatalogAndReportsASwitchOnce() throws InterruptedException {
+        RecyclerView home = main.findViewById(R.id.rv_home);
+        int last = home.getAdapter().getItemCount() - 1;
+        home.scrollToPosition(last);
+        AppHarness.await(() -> main.findViewById(R.id.vp_list_item_home_content) != null);
+        ViewPager pages = main.findViewById(R.id.vp_list_item_home_content);
+        AppHarness.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 1);
+        int catalogs = pages.getAdapter().getCount();
+
+        // scrolled away and back, the row is bound again: with no cache a row that leaves the
+        // screen goes to the pool at once, as after a longer scroll
+        home.setItemViewCacheSize(0);
+        for (int i = 0; i < 2; i++) {
+            home.scrollToPosition(0);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            home.scrollToPosition(last);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        ViewPager shown = main.findViewById(R.id.vp_list_item_home_content);
+        assertEquals(catalogs, shown.getAdapter().getCount());
+
+        shown.setCurrentItem(1);
+        AppHarness.await(() -> !visits(3).isEmpty());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, visits(3).size());
+    }
+
+    private java.util.List<java.util.Map<String, String>> visits(int visitType) {
+        return app.backend.calls("memberVisit/add").stream()
+                .filter(visit -> String.valueOf(visitType).equals(visit.get("visitType"))).collect(java.util.stream.Collectors.toList());
     }
 
     @Test

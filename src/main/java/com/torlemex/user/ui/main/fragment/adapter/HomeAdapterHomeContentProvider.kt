@@ -44,7 +44,7 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
     }
 
     override fun convert(helper: BaseViewHolder, item: HomeAdapterBean) {
-        // Fragments are appended in catalog order, so page i always shows catalog entry i.
+        // Fragments are made anew in catalog order, so page i always shows catalog entry i.
         getChildFragmentList(item.catalogFirstList ?: arrayListOf())
         helper.getViewOrNull<RecyclerView>(R.id.rv_list_item_home_content_catalog_first)?.apply {
             mCatalogFirstLayoutManager = LinearLayoutManager(this@HomeAdapterHomeContentProvider.context, LinearLayoutManager.HORIZONTAL, false)
@@ -59,6 +59,7 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
             // Keeps every child page attached, so switching catalogs does not recreate them; with
             // 5 entries all 5 stay alive.
             offscreenPageLimit = fragmentList.size
+            removeOnPageChangeListener(mOnPageChangeListener)
             addOnPageChangeListener(mOnPageChangeListener)
         }
         mCatalogFirstAdapter.setList(item.catalogFirstList)
@@ -72,6 +73,7 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
 
     /*** 设置子fragment列表*/
     private fun getChildFragmentList(list: List<HomeHeadCatalogFirstAdapter.Bean>) {
+        fragmentList.clear()
         list.forEach { bean ->
             fragmentList.add(
                 ARouter.getInstance().build("/user/fragment/fragmentHomeChild")
