@@ -211,6 +211,7 @@ class ServiceProjectDetailsAct :
             mTechnicianDetailsPresenter?.httpGetTechnicianDetails()
             mTopUpGiveListPresenter?.httpGetTopUpGiveList()
         }
+        _enterTimes = System.currentTimeMillis()
     }
 
     override fun afterLayoutRes(): Int {
@@ -451,11 +452,10 @@ class ServiceProjectDetailsAct :
             adapter = mServiceListAdapter
             setNestedScrollingEnabled(false)
         }
-        // This page's _projectId is overwritten before start, because start reads the id through
-        // getProjectId. The new page opens with isJumpTechDetails false.
+        // The new page opens with the tapped project and isJumpTechDetails false; this page keeps
+        // its own project.
         mServiceListAdapter.setOnItemClickListener { _, _, position ->
-            _projectId = mServiceListAdapter.getItem(position).projectId
-            start(this, getTechId(), getProjectId())
+            start(this, getTechId(), mServiceListAdapter.getItem(position).projectId)
         }
     }
 

@@ -3,11 +3,13 @@ package com.torlemex.user.ui.service;
 import static com.torlemex.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.torlemex.AppHarness;
 import com.torlemex.app.user.login.LoginInputPhoneActivity;
 import com.torlemex.user.R;
@@ -19,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +94,36 @@ public class ServiceProjectDetailsTest {
         assertEquals(19800, order.getProjectBean().getPrice());
         assertEquals("李静", order.getTechBean().getName());
         assertEquals("中式全身推拿", text(confirm, R.id.tv_confirm_order_project_name));
+    }
+
+    @Test
+    public void bookingAfterOpeningAnotherServiceBooksThisOne() {
+        app.login();
+        ServiceProjectDetailsAct details = open(1, "tech/commentPage");
+        RecyclerView others = details.findViewById(R.id.rv_view_service_project_details_content_service_list);
+        AppHarness.await(() -> others.findViewHolderForAdapterPosition(0) != null);
+        others.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent other = AppHarness.nextStarted(details);
+        assertNotEquals(1, other.getIntExtra("parameter_project_id", 1));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        book(details);
+
+        ConfirmOrderActivity confirm = app.follow(details, ConfirmOrderActivity.class);
+        ConfirmOrderBean order = confirm.getIntent().getParcelableExtra(ConfirmOrderActivity.parameter_bean);
+        assertEquals(1, order.getProjectBean().getProjectId());
+    }
+
+    @Test
+    public void leavingTheScreenReportsTheStay() {
+        ServiceProjectDetailsAct.Companion.start(app.host, 1, 1, false);
+        ActivityController<ServiceProjectDetailsAct> details =
+                Robolectric.buildActivity(ServiceProjectDetailsAct.class, shadowOf(app.host).getNextStartedActivity()).setup();
+        AppHarness.await(() -> !app.backend.calls("tech/commentPage").isEmpty());
+        details.pause().stop().destroy();
+
+        AppHarness.await(() -> app.backend.calls("memberVisit/add").stream()
+                .anyMatch(visit -> "2".equals(visit.get("mode")) && "1".equals(visit.get("visitType")) && "1".equals(visit.get("visitId"))));
     }
 
     @Test
