@@ -158,8 +158,11 @@ class TechnicianDetailsActivity : BaseMvpActivity<TechnicianDetailsContract.View
         val mIntentParameterTechId = if (intent != null) intent.extras?.getInt(parameter_tech_id, -1)
                 ?: -1 else -1
 
-        // Reloads only when a valid id (not -1) differs from the id stored in createLater.
+        // Reloads only when a valid id (not -1) differs from the id shown; getTechId then reads
+        // the new intent.
         if (_techId != mIntentParameterTechId && mIntentParameterTechId != -1) {
+            setIntent(intent)
+            _techId = mIntentParameterTechId
             findViewById<ConstraintLayout>(R.id.root_tech_details).post {
                 mTechDetailsScrollUtils?.smoothScrollTop()//滑动到recyclerview顶部
                 mPresenter?.httpGetTechnicianDetails()//获取技师详情信息

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Leaving a technician's details reports the visit and how long it lasted. */
+/** Leaving a technician's details reports the visit and how long it lasted; a new intent for another technician loads that one. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianVisitTest {
 
@@ -47,5 +47,19 @@ public class TechnicianVisitTest {
         assertTrue(Long.parseLong(visit.get("times")) >= 1);
         assertEquals("1", visit.get("visitId"));
         assertEquals("2", visit.get("visitType"));
+    }
+
+    @Test
+    public void aNewIntentForAnotherTechnicianLoadsThatTechnician() {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), TechnicianDetailsActivity.class)
+                .putExtra(TechnicianDetailsActivity.parameter_tech_id, 1);
+        ActivityController<TechnicianDetailsActivity> details = Robolectric.buildActivity(TechnicianDetailsActivity.class, first).setup();
+        AppHarness.await(() -> app.backend.calls("tech/info").size() == 1);
+
+        details.newIntent(new Intent(first).putExtra(TechnicianDetailsActivity.parameter_tech_id, 2));
+
+        AppHarness.await(() -> app.backend.calls("tech/info").size() == 2);
+        assertEquals("2", app.backend.calls("tech/info").get(1).get("techId"));
+        assertEquals(2, details.get().getTechId());
     }
 }
