@@ -38,9 +38,10 @@ public class CmRealmMigration implements RealmMigration {
                 // it twice.
                 if (schema.get("ShoesSearchHistoryBean") == null) {
                     // keyHashCode is the primary key, so each hash value can be stored only once.
+                    // Both fields are non-null in the model, so neither may hold null here.
                     schema.create("ShoesSearchHistoryBean")
-                            .addField("keyHashCode", Integer.class, FieldAttribute.PRIMARY_KEY)
-                            .addField("keyword", String.class);
+                            .addField("keyHashCode", int.class, FieldAttribute.PRIMARY_KEY)
+                            .addField("keyword", String.class, FieldAttribute.REQUIRED);
                 }
             } catch (RuntimeException e) {
                 LogUtils.e("Realm 数据库 升级失败", e);
