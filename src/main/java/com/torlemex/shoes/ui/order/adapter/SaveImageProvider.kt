@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.torlemex.baselib.api.OrderDetailsBean
 import com.torlemex.baselib.ext.glideRoundLoader
 import com.torlemex.common.decoration.CMMainGridItemDecoration
 import com.torlemex.common.ui.order.OrderWashDetailsBean
@@ -28,6 +29,11 @@ internal class SaveImageProvider :
      * Replaced on every convert; null before the first bind.
      */
     private var childAdapter: ImageAdapter? = null
+
+    /**
+     * The order that childAdapter's photos were last bound from.
+     */
+    private var boundDetailsBean: OrderDetailsBean? = null
 
     /**
      * Below two items the path goes first, keeping the add cell last: [""] becomes [p, ""].
@@ -74,6 +80,9 @@ internal class SaveImageProvider :
         }
 
     override fun convert(helper: BaseViewHolder, item: OrderWashDetailsBean) {
+        // A rebind of the same order keeps the photos that the user added or deleted.
+        val keptList = if (item.detailsBean === boundDetailsBean) childAdapter?.data?.toList() else null
+        boundDetailsBean = item.detailsBean
         val imageJsonStr = item.detailsBean
             ?.getSaveImageOrderStateBean()
             ?.getImageExtJson()
@@ -116,7 +125,7 @@ internal class SaveImageProvider :
             adapter = childAdapter
             isNestedScrollingEnabled = false
         }
-        childAdapter?.setList(imageList)
+        childAdapter?.setList(keptList ?: imageList)
     }
 
     private class ImageAdapter(
