@@ -35,13 +35,20 @@ public class VideoAuthorTest {
         app.close();
     }
 
-    @Test
-    public void theAuthorsCountsAreShownAndAMemberFollowsAndOpensAVideo() {
+    /** Logs in and opens technician 1's author page as the video screens do, once its works are shown. */
+    private CJTechDetailsActivity openAuthor() {
         app.login();
         ARouter.getInstance().build("/user/activity/cjTechDetails").withInt(CJTechDetailsActivity.parameter_tech_id, 1).navigation(app.host);
         CJTechDetailsActivity author = app.follow(app.host, CJTechDetailsActivity.class);
         RecyclerView works = author.findViewById(R.id.rv_cj_tech_details);
         AppHarness.await(() -> works.findViewHolderForAdapterPosition(2) != null);
+        return author;
+    }
+
+    @Test
+    public void theAuthorsCountsAreShownAndAMemberFollowsAndOpensAVideo() {
+        CJTechDetailsActivity author = openAuthor();
+        RecyclerView works = author.findViewById(R.id.rv_cj_tech_details);
 
         assertEquals("小静", text(works, R.id.tv_view_cj_tech_details_head_name));
         assertEquals("获赞78", text(works, R.id.tv_view_cj_tech_details_head_icon_praised_number));
@@ -61,11 +68,8 @@ public class VideoAuthorTest {
 
     @Test
     public void aLogoutElsewhereShowsTheAuthorAsNotFollowed() {
-        app.login();
-        ARouter.getInstance().build("/user/activity/cjTechDetails").withInt(CJTechDetailsActivity.parameter_tech_id, 1).navigation(app.host);
-        CJTechDetailsActivity author = app.follow(app.host, CJTechDetailsActivity.class);
+        CJTechDetailsActivity author = openAuthor();
         RecyclerView works = author.findViewById(R.id.rv_cj_tech_details);
-        AppHarness.await(() -> works.findViewHolderForAdapterPosition(2) != null);
         tap(works.findViewById(R.id.btn_view_cj_tech_details_head_follow));
         AppHarness.await(() -> text(works, R.id.tv_btn_view_cj_tech_details_head_follow_content).equals("已关注"));
 
